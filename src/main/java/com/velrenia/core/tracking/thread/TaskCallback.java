@@ -1,0 +1,10 @@
+package com.velrenia.core.tracking.thread;
+
+/**
+ * Start and finish hooks a Task2 can hold in its callback field.
+ */
+public interface TaskCallback {
+    void onStart();
+
+    void onFinish();
+}

@@ -1,0 +1,7 @@
+package com.velrenia.sdk;
+
+public final class R {
+
+    private R() {
+    }
+}

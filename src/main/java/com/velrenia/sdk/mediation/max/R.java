@@ -1,0 +1,7 @@
+package com.velrenia.sdk.mediation.max;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.velrenia.sdk.mediation.topon;
+
+public final class R {
+
+    private R() {
+    }
+}
