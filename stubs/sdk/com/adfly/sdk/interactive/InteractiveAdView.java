@@ -1,0 +1,25 @@
+// Stand-in for AdFly's InteractiveAdView (com.adfly.sdk.interactive): only the members this project calls.
+package com.adfly.sdk.interactive;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+public class InteractiveAdView extends FrameLayout {
+    private String placementId;
+    private boolean flag;
+
+    public InteractiveAdView(Context context) {
+        super(context);
+    }
+
+    /** Marks the view shown for a non-empty placement id; an empty one leaves it unshown. */
+    public void showAd(boolean flag, String placementId) {
+        if (TextUtils.isEmpty(placementId)) {
+            return;
+        }
+        this.flag = flag;
+        this.placementId = placementId;
+        setContentDescription(placementId);
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for AppLovin MAX's MaxAd (com.applovin.mediation): only the members this project calls, plus the
+// format and the constructor the stand-in ad classes fill it with.
+package com.applovin.mediation;
+
+public final class MaxAd {
+
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private final String networkName;
+    private final double revenue;
+    private final String networkPlacement;
+
+    public MaxAd(String adUnitId, MaxAdFormat format, String networkName, double revenue, String networkPlacement) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+        this.networkName = networkName;
+        this.revenue = revenue;
+        this.networkPlacement = networkPlacement;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public MaxAdFormat getFormat() {
+        return format;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+
+    /** Revenue of one impression, in USD. */
+    public double getRevenue() {
+        return revenue;
+    }
+
+    public String getNetworkPlacement() {
+        return networkPlacement;
+    }
+}

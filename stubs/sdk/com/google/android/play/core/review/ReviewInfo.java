@@ -1,0 +1,10 @@
+// Stand-in for Play Core review (com.google.android.play.core.review): the token of one review flow; callers only pass it on.
+package com.google.android.play.core.review;
+
+public final class ReviewInfo {
+    final String packageName;
+
+    ReviewInfo(String packageName) {
+        this.packageName = packageName;
+    }
+}

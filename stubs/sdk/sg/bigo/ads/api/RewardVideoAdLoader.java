@@ -1,0 +1,41 @@
+// Stand-in for Bigo Ads' RewardVideoAdLoader (sg.bigo.ads.api): only the members this project calls.
+package sg.bigo.ads.api;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public final class RewardVideoAdLoader {
+    private final AdLoadListener<RewardVideoAd> listener;
+
+    private RewardVideoAdLoader(Builder builder) {
+        listener = builder.listener;
+    }
+
+    /** Always fills a request with a slot id, on the main looper; an empty slot fails with 1001. */
+    public void loadAd(RewardVideoAdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (request == null || TextUtils.isEmpty(request.slotId)) {
+                listener.onError(new AdError(1001, "invalid request: empty slot id"));
+                return;
+            }
+            listener.onAdLoaded(new RewardVideoAd(request.slotId));
+        });
+    }
+
+    public static final class Builder {
+        private AdLoadListener<RewardVideoAd> listener;
+
+        public Builder withAdLoadListener(AdLoadListener<RewardVideoAd> listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public RewardVideoAdLoader build() {
+            return new RewardVideoAdLoader(this);
+        }
+    }
+}
