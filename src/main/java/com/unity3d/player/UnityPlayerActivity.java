@@ -423,7 +423,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
             // 加载信息流广告回调
             feedAdLoader.loadFeedAd(feedContainer, new QfqFeedAdLoader.FeedAdListener() {
-                @Override
                 public void onAdModelLoad(int loadCount) {
                     // 广告加载成功（如果是网络广告, 可在此处获取加载成功广告的数量）
                     Common.showToastLong(UnityPlayerActivity.this, "加载成功: " + loadCount);
@@ -440,7 +439,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     Util.LogI("零星\"广告加载成功\"展示回调");
                 }
 
-                @Override public void onAdClick() {
+                @Override public void onAdClicked() {
                     // 广告被点击
                     Util.LogI("qfq feed onAdClick:");
                     if (feedContainer == null) {
@@ -464,7 +463,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     }
                 }
 
-                @Override public void onAdDismiss() {
+                public void onAdDismiss() {
                     // 广告关闭
                     Util.LogI("零星\"广告加载成功\"关闭回调");
                 }
@@ -515,7 +514,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             bannerAdLoader.loadBannerAd(containerLayout, new QfqBannerAdLoader.BannerAdListener() {
-                @Override public void onAdModelLoad(int loadCount) {
+                public void onAdModelLoad(int loadCount) {
                     // 广告加载成功（如果是网络广告, 可在此处获取加载成功广告的数量）
                     Common.showToastLong(UnityPlayerActivity.this, "加载成功: " + loadCount);
                 }
@@ -539,7 +538,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 }
 
                 @Override
-                public void onAdClick() {
+                public void onAdClicked() {
                     // 广告被点击
                     Util.LogI("qfq feed onAdClick:");
                     if (containerLayout == null) {
@@ -565,7 +564,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     }
                 }
 
-                @Override public void onAdDismiss() {
+                @Override public void onDislikeClose() {
                     // 广告关闭
                     if(bannerAdLoader == null) {
                         return;

@@ -7,9 +7,10 @@ import com.velrenia.core.api.OfmAdError;
 import com.velrenia.core.api.adinfo.IAdInfo;
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
 import com.velrenia.core.config.AdConfig2;
-import com.velrenia.core.tracking.model.AdReportItem;
+import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.report.AdReporter;
 import com.velrenia.core.report.ReportDispatcher;
+import com.velrenia.core.storage.FrequencyRecorder;
 import com.velrenia.core.tracking.util.TrackingUtils;
 import com.velrenia.core.util.EventLogger;
 import com.velrenia.mediation.OfmAdapterEventListener;
@@ -53,7 +54,8 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
             case "0":
             case "4":
                 trackAdInfo(ATAdInfo);
-                TrackingUtils.trackImpression(ConfigManager.getInstance().getContext(), adapter.getOfmAdTrackingInfo());
+                TrackingUtils.fillTrackingCounts(ConfigManager.getInstance().getContext(), adapter.getOfmAdTrackingInfo());
+                FrequencyRecorder.getInstance(ConfigManager.getInstance().getContext()).recordImpression(trackingInfo.getAdFormat(), trackingInfo.getPlacementId());
                 ReportDispatcher.getInstance(ConfigManager.getInstance().getContext()).report(13, adapter.getOfmAdTrackingInfo());
                 break;
         }
@@ -153,6 +155,6 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
     }
 
     private void trackAdInfo(IBaseAdInfo ATAdInfo) {
-        TrackingUtils.updateAdInfo(trackingInfo, reporter, ATAdInfo);
+        TrackingUtils.fillFromAdInfo(trackingInfo, reporter, ATAdInfo);
     }
 }

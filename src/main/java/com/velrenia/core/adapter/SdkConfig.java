@@ -41,6 +41,7 @@ public final class SdkConfig {
 
     private ConcurrentHashMap<String, Object> switches;
 
+    private String appKey = "";
     private String upId;
     private String sysLog;
     private String backupLog;
@@ -143,6 +144,17 @@ public final class SdkConfig {
         switches = new ConcurrentHashMap<>(5);
         initTime = 0;
         daysSinceInit = 0;
+    }
+
+    /**
+     * The app key given to initSDK.
+     */
+    public final String getAppKey() {
+        return appKey;
+    }
+
+    public final void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
     public final String getUpId() {

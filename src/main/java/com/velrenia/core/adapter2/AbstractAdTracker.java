@@ -1,6 +1,6 @@
 package com.velrenia.core.adapter2;
 
-import com.velrenia.core.tracking.model.AdReportItem;
+import com.velrenia.core.manager.item.AdReportItem;
 
 /**
  * Base for trackers that carry an AdReportItem. The item is null until setOfmTrackingInfo is

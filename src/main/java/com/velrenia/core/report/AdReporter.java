@@ -252,6 +252,57 @@ public final class AdReporter {
     }
 
     /**
+     * Both arguments must be non-null. value2 and value3 carry the show and total durations in
+     * milliseconds, set on the item just before the close is reported.
+     */
+    public static void reportClose(AdConfig2 manager, AdReportItem subManager) {
+        ReportEvent event = new ReportEvent();
+        String eventId = "1004665";
+        event.eventId = (eventId);
+        event.adSourceId = (subManager.getAdSourceId());
+        event.unitId = (subManager.getUnitId());
+        event.transactionId = String.valueOf(subManager.getTransactionId());
+        event.asid = (manager.getAsid());
+        event.sessionId = String.valueOf(manager.getSessionId());
+        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
+        event.stage = String.valueOf(subManager.getStage());
+        event.value1 = String.valueOf(subManager.getValue1());
+        event.value2 = String.valueOf(subManager.getShowDuration());
+        event.value3 = String.valueOf(subManager.getTotalDuration());
+        String extra = subManager.getExtra();
+        event.extra = (extra);
+
+        
+        submit(event);
+    }
+
+    /**
+     * All arguments must be non-null. Laid out like reportLoadFailure: the mediation error code in
+     * value3, the platform's code and message in extraA and extraB.
+     */
+    public static void reportPlayFail(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+        ReportEvent event = new ReportEvent();
+        String eventId = "1004666";
+        event.eventId = (eventId);
+        event.adSourceId = (subManager.getAdSourceId());
+        event.unitId = (subManager.getUnitId());
+        event.transactionId = String.valueOf(subManager.getTransactionId());
+        event.sessionId = String.valueOf(manager.getSessionId());
+        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
+        event.asid = (manager.getAsid());
+        event.stage = String.valueOf(subManager.getStage());
+        event.value1 = String.valueOf(subManager.getValue1());
+        event.value3 = (error.getErrorCode());
+        event.extraA = (error.getPlatformErrorCode());
+        event.extraB = (error.getPlatformErrorMsg());
+        String extra = subManager.getExtra();
+        event.extra = (extra);
+
+        
+        submit(event);
+    }
+
+    /**
      * The event is built on the pool, and submit then queues a second task. manager may be null,
      * which leaves its fields unset.
      */

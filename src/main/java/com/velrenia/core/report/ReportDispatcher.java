@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton buffer of TrackItems. report drops items listed as no-track for their slot. Items in
- * slot 6 that pass are finished.
+ * Singleton buffer of TrackItems. report drops items listed as no-track for their slot, and queues
+ * the others as TrackItems for the batch send. Items in slot 6 that pass are finished.
  */
 public final class ReportDispatcher extends AdBuffer<TrackItem> {
     private static ReportDispatcher instance;
@@ -38,8 +38,8 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
     }
 
     /**
-     * The lock covers only queuing. Filtering and finishing run later on a pool thread, so they
-     * can happen after this returns.
+     * The lock covers only handing the item to the pool. Filtering, finishing and queuing run later
+     * on a pool thread, so they can happen after this returns.
      */
     public synchronized void report(int slotId, ReportItem reportItem) {
         dispatch(slotId, reportItem);
@@ -56,6 +56,7 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
                 }
                 
                 finishItem(slotId, item);
+                addItem(new TrackItem(slotId, item));
             }
         });
     }

@@ -116,6 +116,8 @@ public final class FrequencyRecorder {
             record.hourCount++;
         }
 
+        record.impressionCount++;
+
         // Uses the same clock read as today and thisHour.
         record.lastTime = now;
 

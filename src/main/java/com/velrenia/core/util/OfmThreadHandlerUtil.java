@@ -3,7 +3,7 @@ package com.velrenia.core.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.velrenia.core.tracking.util.ThreadPoolUtil.ThreadPool;
+import com.velrenia.core.tracking.thread.ThreadPool;
 
 /**
  * Runs tasks on the main thread or on a background pool; does nothing until init() was called.

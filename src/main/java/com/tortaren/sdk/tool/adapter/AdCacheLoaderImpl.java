@@ -12,7 +12,7 @@ import com.tortaren.sdk.tool.QfqInteractionAdLoader;
 import com.tortaren.sdk.tool.QfqSplashAdLoader;
 import com.tortaren.sdk.tool.QfqVideoAdLoader;
 import com.tortaren.sdk.tool.ads.AdSelector;
-import com.tortaren.sdk.tool.core.AdLoaderFactory;
+import com.tortaren.sdk.tool.factory.AdLoaderFactory;
 import com.tortaren.sdk.tool.listener.QfqResultListener;
 import com.tortaren.sdk.tool.model.QfqAdInfo;
 import com.tortaren.sdk.tool.model.QfqAdSlot;

@@ -243,7 +243,7 @@ public class AdCacheTrigger2<TAd, TListener> {
         return System.currentTimeMillis() - timestamp > (3000 * 1000 - advance);
     }
 
-    static class PendingRequest {
+    static class PendingRequest<TAd, TListener> {
         public final AdDelegate delegate;
         public final Object listener;
 

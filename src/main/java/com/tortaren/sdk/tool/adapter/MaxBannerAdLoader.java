@@ -31,9 +31,9 @@ public class MaxBannerAdLoader extends AdLoaderBase implements QfqBannerAdLoader
 
   @Override
   public void loadBannerAd(ViewGroup groupView,BannerAdListener listener) {
-    eventReporter = QfqEventReporter.create(slot, 2, enableReload());
+    eventReporter = QfqEventReporter.create(slot, 2, getAdInfo());
     this.bannerAdListener=listener;
-    maxAdView = new MaxAdView(enableReload().getAdId(), getActivity());
+    maxAdView = new MaxAdView(getAdInfo().getAdId(), getActivity());
     maxAdView.setListener(this);
     // Tablets get a 90dp tall banner and other devices 50dp. The width fills the parent.
     final boolean isTablet = AppLovinSdkUtils.isTablet(getActivity());

@@ -33,8 +33,8 @@ public class MaxFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader {
 
   @Override
   public void loadFeedAd(ViewGroup groupView, FeedAdListener listener) {
-    eventReporter = QfqEventReporter.create(this.slot, 0, enableReload());
-    feedAdView = new MaxAdView(enableReload().getAdId(), MaxAdFormat.MREC, getActivity());
+    eventReporter = QfqEventReporter.create(this.slot, 0, getAdInfo());
+    feedAdView = new MaxAdView(getAdInfo().getAdId(), MaxAdFormat.MREC, getActivity());
 
     final int widthPx = AppLovinSdkUtils
         .dpToPx(getActivity(), 320);
@@ -43,7 +43,7 @@ public class MaxFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader {
 
     // The view width is the screen width less 70dp. For example, a 1080px screen at density 3
     // gives 1080 - 210 = 870px. The height follows the content.
-    final int width = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(getActivity(), 70f);
+    final int width = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getActivity(), 70f);
     float rate = Float.valueOf(width) / Float.valueOf(widthPx);
     float height = Float.valueOf(heightPx) * rate;
     feedAdView.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));

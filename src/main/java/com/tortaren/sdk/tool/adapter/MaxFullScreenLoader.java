@@ -55,15 +55,15 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
         LogUtil.logInfo("QfqAdLoader_fullscreen", "preloadAd");
         // The listener is dereferenced on this path, so it must not be null. The MAX SDK key is
         // appended to the reported message, or "" when no config model exists.
-        if (DeviceUtils.getAppLovinSdk(getActivity()) == null) {
-            reportError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
+        if (QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
+            onDisplayError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
                     , null);
             listener.onError(-1, "AppLovinInstanceIsNull");
             return;
         }
         // If the SDK is not initialized yet, the cache load waits for the init callback instead of
         // running now.
-        if (!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        if (!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
@@ -128,13 +128,13 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
         if (!isRetry) {
             trackEvent("QFQFullScreenVideoAd", "adRequest", "");
         }
-        if (DeviceUtils.getAppLovinSdk(getActivity()) == null) {
-            reportError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
+        if (QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
+            onDisplayError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
                     , adListener);
 
             return;
         }
-        if (!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        if (!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
@@ -160,7 +160,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
     }
 
     @Override
-    public boolean isAdReady(MaxInterstitialAd ad) {
+    public boolean canShow(MaxInterstitialAd ad) {
         return ad.isReady();
     }
 
@@ -251,7 +251,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
      * @param errorMessage 错误信息
      */
     @Override
-    public void reportError(int errorCode, String errorMessage, FullScreenAdListener adListener) {
+    public void onDisplayError(int errorCode, String errorMessage, FullScreenAdListener adListener) {
         //对部分错误码进行特殊处理，不进行上报
         if (errorCode == -23) {
             // Code -23 is dropped entirely: nothing is tracked and the listener gets no onError.
@@ -368,18 +368,18 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
                         loadVideoAd(adListener, true);
                     } else {
                         String maxErrorMsg = buildErrorMessage(maxAd, maxError);
-                        reportError(maxError.getCode(), maxErrorMsg, adListener);
+                        onDisplayError(maxError.getCode(), maxErrorMsg, adListener);
                     }
                 } else {
                     String maxErrorMsg = buildErrorMessage(maxAd, maxError);
-                    reportError(maxError.getCode(), maxErrorMsg, adListener);
+                    onDisplayError(maxError.getCode(), maxErrorMsg, adListener);
                 }
             }
 
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
                 String maxErrorMsg = buildErrorMessage(null, maxError);
-                reportError(maxError.getCode(), maxErrorMsg, adListener);
+                onDisplayError(maxError.getCode(), maxErrorMsg, adListener);
             }
 
             @Override

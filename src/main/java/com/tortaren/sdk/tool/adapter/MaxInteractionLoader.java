@@ -52,14 +52,14 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
         // Stored before the SDK checks; showAd later decides between container and overlay from
         // this value.
         this.container = viewGroup;
-        if (DeviceUtils.getAppLovinSdk(getActivity()) == null) {
-            reportError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
+        if (QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
+            onDisplayError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
                     , null);
             // The listener is dereferenced here, so it must not be null.
             adListener.onError(-1, "AppLovinInstanceIsNull");
             return;
         }
-        if (!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        if (!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
@@ -82,13 +82,13 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
 
     @Override
     public void preloadAd(QfqResultListener listener) {
-        if (DeviceUtils.getAppLovinSdk(getActivity()) == null) {
-            reportError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
+        if (QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
+            onDisplayError(-1, "AppLovinInstanceIsNull:" + (QfqSdkCore.getInstance().getAdConfigModel() != null ? QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey() : "")
                     , null);
             listener.onError(-1, "AppLovinInstanceIsNull");
             return;
         }
-        if (!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        if (!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
@@ -123,11 +123,11 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
             ImageView cancel = new ImageView(getActivity());
             cancel.setImageDrawable(getActivity().getDrawable(R.drawable.qfq_web_one_close));
             // The close button is 30 dp square and sits 8 dp above the ad's top edge.
-            int size = ScreenUtil.dp2px(getActivity(), 30);
+            int size = ScreenUtil.dpToPx(getActivity(), 30);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.addRule(RelativeLayout.ABOVE, adView.getId());
             params.addRule(RelativeLayout.ALIGN_END, adView.getId());
-            params.setMargins(0, 0, 0, ScreenUtil.dp2px(getActivity(), 8));
+            params.setMargins(0, 0, 0, ScreenUtil.dpToPx(getActivity(), 8));
             cancel.setLayoutParams(params);
 
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
 
         int width = AppLovinSdkUtils.dpToPx(getActivity(), 320);
         int height = AppLovinSdkUtils.dpToPx(getActivity(), 270);
-        int widthR = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(getActivity(), 70);
+        int widthR = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getActivity(), 70);
         // The 320:270 dp ratio is kept at the screen width minus 70 dp. For example, at 1080 px
         // wide and density 3: widthR = 870, width = 960, height = 810, so heightR = 870/960*810 ≈
         // 734.
@@ -222,7 +222,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
     }
 
     @Override
-    public void reportError(int errorCode, String errorMessage, InteractionAdListener adListener) {
+    public void onDisplayError(int errorCode, String errorMessage, InteractionAdListener adListener) {
         // Unlike the full-screen loader, no error code is skipped. The listener always receives
         // 7300.
         String msg = String.format("code:%d,message:%s", errorCode, errorMessage);
@@ -298,7 +298,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
     }
 
     @Override
-    public boolean isAdReady(MaxAdView ad) {
+    public boolean canShow(MaxAdView ad) {
         return ad != null;
     }
 }

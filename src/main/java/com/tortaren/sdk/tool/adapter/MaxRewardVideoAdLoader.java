@@ -43,9 +43,9 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
 
     public MaxRewardVideoAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String description, Activity activity) {
         super(adSlot, adInfo, description, activity, true);
-        eventReporter = QfqEventReporter.create(adSlot, 4, enableReload());
-        String channel = enableReload().getChannel();
-        String adId = enableReload().getAdId();
+        eventReporter = QfqEventReporter.create(adSlot, 4, getAdInfo());
+        String channel = getAdInfo().getChannel();
+        String adId = getAdInfo().getAdId();
         // A null ad id becomes an empty key, so AdCacheTrigger always gets a non-null string.
         String key = (null != adId) ? adId : "";
         requestQueue = new AdCacheTrigger(channel, 4, key);
@@ -57,15 +57,15 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         // There are three outcomes. With no SDK instance the call fails at once through listener.
         // With an uninitialized SDK the load waits for the init callback. Otherwise the load is
         // queued immediately.
-        if(DeviceUtils.getAppLovinSdk(getActivity()) == null) {
+        if(QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
             String message = "AppLovinInstanceIsNull:";
             if(QfqSdkCore.getInstance().getAdConfigModel() != null) {
                 message += QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey();
             }
-            reportError(-1, message, null);
+            onDisplayError(-1, message, null);
             listener.onError(-1, "AppLovinInstanceIsNull");
             return;
-        } else if(!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        } else if(!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
@@ -95,10 +95,10 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         if (enableLoadingWithTimeout) {
             showLoadingWithTimeout();
         }
-        // With reload off, the pending listeners on requestQueue are drained before the new
-        // request is queued.
+        // With reload off, the caller re-caches after close, so no ad is preloaded after this
+        // show.
         if (!reload) {
-            requestQueue.drainListeners();
+            requestQueue.enableReload();
         }
         requestAd(videoAdListener, false);
     }
@@ -126,7 +126,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
     }
 
     @Override
-    public void reportError(int errorCode, String message, VideoAdListener listener) {
+    public void onDisplayError(int errorCode, String message, VideoAdListener listener) {
         // Errors with code -23 are dropped: no event is tracked and the listener is not called.
         if (errorCode == -23) return;
         // Example: code -1 and message "x" become "code:-1,message:x". The listener receives 7400
@@ -134,7 +134,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         message = String.format("code:%d,message:%s", errorCode, message);
         trackEvent("QFQRewardVideoAd", "onError", message);
         if (listener != null) {
-            listener.onError(7400, message, enableReload().getChannel(), drainListeners());
+            listener.onError(7400, message, getAdInfo().getChannel(), getExtra());
         }
     }
 
@@ -145,14 +145,14 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         if(!retry) {
             trackEvent("QFQRewardVideoAd", "adRequest", "");
         }
-        if (DeviceUtils.getAppLovinSdk(getActivity()) == null) {
+        if (QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
             String message = "AppLovinInstanceIsNull:";
             if(QfqSdkCore.getInstance().getAdConfigModel() != null) {
                 message += QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey();
             }
-            reportError(-1, message, videoAdListener);
+            onDisplayError(-1, message, videoAdListener);
             return;
-        } else if(!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        } else if(!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
@@ -174,17 +174,17 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync");
         // getInstance returns the shared rewarded ad for an ad unit id. An ad loaded earlier can
         // therefore already be ready and is handed over without a new load.
-        MaxRewardedAd mRewardedAd = MaxRewardedAd.getInstance(enableReload().getAdId(), getActivity());
+        MaxRewardedAd mRewardedAd = MaxRewardedAd.getInstance(getAdInfo().getAdId(), getActivity());
         if(mRewardedAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync: isReady");
-            callback.onSuccess2(enableReload().getAdId(), mRewardedAd);
+            callback.onSuccess2(getAdInfo().getAdId(), mRewardedAd);
         } else {
             loadAd(mRewardedAd, callback);
         }
     }
 
     @Override
-    public boolean checkAdReady(MaxRewardedAd mRewardedAd) {
+    public boolean canShow(MaxRewardedAd mRewardedAd) {
         return mRewardedAd.isReady();
     }
 
@@ -198,7 +198,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
                 // callback is null when the load was started by a display failure, which only
                 // refills the ad.
                 if(callback != null) {
-                    callback.onSuccess2(enableReload().getAdId(), mRewardedAd);
+                    callback.onSuccess2(getAdInfo().getAdId(), mRewardedAd);
                 }
             }
 
@@ -290,7 +290,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
                 String message = buildErrorMessage(null, maxError);
-                reportError(maxError.getCode(), message, videoAdListener);
+                onDisplayError(maxError.getCode(), message, videoAdListener);
             }
 
             @Override
@@ -330,11 +330,11 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
                         requestAd(videoAdListener, true);
                     } else {
                         String message = buildErrorMessage(maxAd, maxError);
-                        reportError(maxError.getCode(), message, videoAdListener);
+                        onDisplayError(maxError.getCode(), message, videoAdListener);
                     }
                 } else {
                     String message = buildErrorMessage(maxAd, maxError);
-                    reportError(maxError.getCode(), message, videoAdListener);
+                    onDisplayError(maxError.getCode(), message, videoAdListener);
                 }
             }
 

@@ -48,9 +48,9 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
 
     public MaxSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String description, Activity activity) {
         super(adSlot, adInfo, description, activity, false);
-        eventReporter = QfqEventReporter.create(adSlot, 1, enableReload());
-        String channel = enableReload().getChannel();
-        String adId = enableReload().getAdId();
+        eventReporter = QfqEventReporter.create(adSlot, 1, getAdInfo());
+        String channel = getAdInfo().getChannel();
+        String adId = getAdInfo().getAdId();
         // A null ad id becomes an empty key, so AdCacheTrigger always gets a non-null string.
         String key = (null != adId) ? adId : "";
         requestQueue = new AdCacheTrigger(channel, 1, key);
@@ -61,17 +61,17 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
         // There are three outcomes. With no SDK instance the call fails at once. With an
         // uninitialized SDK the load waits for the init callback. Otherwise the load is queued
         // immediately.
-        if(DeviceUtils.getAppLovinSdk(getActivity()) == null) {
+        if(QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
             String message = "AppLovinInstanceIsNull:";
             if(QfqSdkCore.getInstance().getAdConfigModel() != null) {
                 message += QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey();
             }
             // The null splash listener means this call only records the error event. The caller
             // learns of the failure through listener.onError.
-            reportError(-1, message, null);
+            onDisplayError(-1, message, null);
             listener.onError(-1, "AppLovinInstanceIsNull");
             return;
-        } else if(!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        } else if(!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
@@ -101,10 +101,10 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
 
     @Override
     public void loadSplashAd(ViewGroup container, SplashAdListener splashAdListener, boolean reload, int skipDelaySeconds) {
-        // With reload off, the pending listeners on requestQueue are drained before the new
-        // request is queued.
+        // With reload off, the caller re-caches after close, so no ad is preloaded after this
+        // show.
         if(!reload) {
-            requestQueue.drainListeners();
+            requestQueue.enableReload();
         }
         // This is stored before the request because scheduleSplashSkip reads it later, when the ad
         // is displayed.
@@ -136,7 +136,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
     }
 
     @Override
-    public void reportError(int errorCode, String message, SplashAdListener splashAdListener) {
+    public void onDisplayError(int errorCode, String message, SplashAdListener splashAdListener) {
         // Errors with code -23 are dropped: no event is tracked and the listener is not called.
         if(errorCode == -23) return;
         // Example: code -1 and message "x" become "code:-1,message:x". The listener always
@@ -154,14 +154,14 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
         if(!retry) {
             trackEvent("QFQSplashAd", "adRequest", "");
         }
-        if (DeviceUtils.getAppLovinSdk(getActivity()) == null) {
+        if (QfqSdkCore.getInstance().getAppLovinSdk(getActivity()) == null) {
             String message = "AppLovinInstanceIsNull:";
             if(QfqSdkCore.getInstance().getAdConfigModel() != null) {
                 message += QfqSdkCore.getInstance().getAdConfigModel().getMaxSdkKey();
             }
-            reportError(-1, message, splashAdListener);
+            onDisplayError(-1, message, splashAdListener);
             return;
-        } else if(!DeviceUtils.getAppLovinSdk(getActivity()).isInitialized()) {
+        } else if(!QfqSdkCore.getInstance().getAppLovinSdk(getActivity()).isInitialized()) {
             QfqSdkCore.getInstance().initAppLovin(new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
@@ -174,7 +174,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
     }
 
     @Override
-    public boolean checkAdReady(MaxInterstitialAd mInterstitialAd) {
+    public boolean canShow(MaxInterstitialAd mInterstitialAd) {
         return mInterstitialAd.isReady();
     }
 
@@ -188,10 +188,10 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
         LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync");
         // A new interstitial is built on every call. If it is already ready, it is handed over
         // without loading.
-        MaxInterstitialAd mInterstitialAd = new MaxInterstitialAd(enableReload().getAdId(), getActivity());
+        MaxInterstitialAd mInterstitialAd = new MaxInterstitialAd(getAdInfo().getAdId(), getActivity());
         if(mInterstitialAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync: isReady");
-            callback.onSuccess2(enableReload().getAdId(), mInterstitialAd);
+            callback.onSuccess2(getAdInfo().getAdId(), mInterstitialAd);
         } else {
             loadAd(mInterstitialAd, callback);
         }
@@ -209,7 +209,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
                 // callback is null when the load was started by a display failure, which only
                 // refills the ad.
                 if(callback != null) {
-                    callback.onSuccess2(enableReload().getAdId(), mInterstitialAd);
+                    callback.onSuccess2(getAdInfo().getAdId(), mInterstitialAd);
                 }
             }
 
@@ -297,11 +297,11 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
                         requestAd(splashAdListener, true);
                     } else {
                         String message = String.format("maxErrorMsg:%s,placementId:%s,placementName:%s", maxError.getMessage(), maxAd.getNetworkPlacement(), maxAd.getNetworkName());
-                        reportError(maxError.getCode(), message, splashAdListener);
+                        onDisplayError(maxError.getCode(), message, splashAdListener);
                     }
                 } else {
                     String message = String.format("maxErrorMsg:%s,placementId:%s,placementName:%s", maxError.getMessage(), maxAd.getNetworkPlacement(), maxAd.getNetworkName());
-                    reportError(maxError.getCode(), message, splashAdListener);
+                    onDisplayError(maxError.getCode(), message, splashAdListener);
                 }
             }
 
@@ -339,7 +339,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
 
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
-                reportError(maxError.getCode(), maxError.getMessage(), splashAdListener);
+                onDisplayError(maxError.getCode(), maxError.getMessage(), splashAdListener);
             }
         };
     }

@@ -41,15 +41,15 @@ public class OfmBannerLoader extends AdLoaderBase implements QfqBannerAdLoader, 
 
     @Override
     public void loadBannerAd(ViewGroup container, QfqBannerAdLoader.BannerAdListener listener) {
-        super.eventReporter = QfqEventReporter.create(slot, 2, enableReload());
+        super.eventReporter = QfqEventReporter.create(slot, 2, getAdInfo());
         this.bannerListener = listener;
         this.container = container;
-        banner = new OfmBanner(getActivity(), enableReload().getAdId());
+        banner = new OfmBanner(getActivity(), getAdInfo().getAdId());
         banner.setAdListener(this);
         // Width is screen width minus 70dp and height a fixed 50dp. The same pair goes to the SDK
         // config and to the layout params of the added view.
-        bannerWidth = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(getActivity(), 70.0F);
-        bannerHeight = ScreenUtil.dp2px(getActivity(), 50.0F);
+        bannerWidth = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getActivity(), 70.0F);
+        bannerHeight = ScreenUtil.dpToPx(getActivity(), 50.0F);
         Map<String, Object> configMap = new HashMap<>();
         configMap.put("key_width", bannerWidth);
         configMap.put("key_height", bannerHeight);
@@ -127,9 +127,9 @@ public class OfmBannerLoader extends AdLoaderBase implements QfqBannerAdLoader, 
         // and ecpm.
         eventReporter.platform(platform).codeId(eopCodeId).extValue(eop).eeop(eop).eeopCodeId(iAdInfo.getOfmPlacementId());
 
-        eventReporter.biddingEcpm(AdSelector.toEcpm(iAdInfo.getRevenue()));
+        eventReporter.biddingEcpm(AdSelector.toCentsString(iAdInfo.getRevenue()));
         trackEvent("QFQFeedAd", "onAdShow", "");
-        AdSelector.onAdShown(iAdInfo.getOfmPlacementId(), platform, iAdInfo.getNetworkPlacementId());
+        AdSelector.recordRuleShow(iAdInfo.getOfmPlacementId(), platform, iAdInfo.getNetworkPlacementId());
         bannerListener.onAdShow();
     }
 }

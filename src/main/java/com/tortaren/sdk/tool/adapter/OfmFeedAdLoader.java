@@ -53,18 +53,18 @@ public class OfmFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader, Of
 
     @Override
     public void loadFeedAd(ViewGroup container, FeedAdListener listener) {
-        super.eventReporter = QfqEventReporter.create(slot, 0, enableReload());
+        super.eventReporter = QfqEventReporter.create(slot, 0, getAdInfo());
         this.feedListener = listener;
         this.container = container;
-        nativeLoader = new OfmNative(getActivity(), enableReload().getAdId());
-        OfmNative.entryAdScenario(enableReload().getAdId());
+        nativeLoader = new OfmNative(getActivity(), getAdInfo().getAdId());
+        OfmNative.entryAdScenario(getAdInfo().getAdId());
         nativeLoader.setAdListener(this);
 
-        int defaultWidth = ScreenUtil.dp2px(getActivity(), 320);
-        int defaultHeight = ScreenUtil.dp2px(getActivity(), 270);
+        int defaultWidth = ScreenUtil.dpToPx(getActivity(), 320);
+        int defaultHeight = ScreenUtil.dpToPx(getActivity(), 270);
         // Width is screen width minus 70dp. Example: a width of 870px, with 320dp giving 960px and
         // 270dp giving 810px, yields 870/960*810 = 734.06, truncated to 734px.
-        feedWidth = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(getActivity(), 70.0F);
+        feedWidth = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getActivity(), 70.0F);
         // keep the 320x270 aspect ratio at the available width
         feedHeight = (int) (Float.valueOf(feedWidth) / Float.valueOf(defaultWidth) * Float.valueOf(defaultHeight));
 
@@ -134,9 +134,9 @@ public class OfmFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader, Of
         // and ecpm.
         eventReporter.platform(platform).codeId(eopCodeId).extValue(eop).eeop(eop).eeopCodeId(iAdInfo.getOfmPlacementId());
 
-        eventReporter.biddingEcpm(AdSelector.toEcpm(iAdInfo.getRevenue()));
+        eventReporter.biddingEcpm(AdSelector.toCentsString(iAdInfo.getRevenue()));
         trackEvent("QFQBannerAd", "onAdShow", "");
-        AdSelector.onAdShown(iAdInfo.getOfmPlacementId(), platform, iAdInfo.getNetworkPlacementId());
+        AdSelector.recordRuleShow(iAdInfo.getOfmPlacementId(), platform, iAdInfo.getNetworkPlacementId());
         feedListener.onAdShow();
     }
 

@@ -35,9 +35,9 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
 
     public OfmFullScreenAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String adSource, Activity activity) {
         super(adSlot, adInfo, adSource, activity, true);
-        super.eventReporter = QfqEventReporter.create(adSlot, 5, enableReload());
-        String channel = enableReload().getChannel();
-        String adId = enableReload().getAdId();
+        super.eventReporter = QfqEventReporter.create(adSlot, 5, getAdInfo());
+        String channel = getAdInfo().getChannel();
+        String adId = getAdInfo().getAdId();
         // A null ad id becomes "", so the cache always gets a non-null id.
         this.adCache = new AdCacheTrigger<>(channel, 5, adId == null ? "" : adId);
     }
@@ -49,7 +49,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
 
     @Override
     public void preloadAd(QfqResultListener resultListener) {
-        LogUtil.log("QfqAdLoader_TOPON_fullscreen", "preloadAd");
+        LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen", "preloadAd");
         adCache.loadAd(this, resultListener);
     }
 
@@ -81,7 +81,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
     }
 
     private void requestVideoAd(FullScreenAdListener fullScreenListener, boolean fromCache) {
-        LogUtil.log("QfqAdLoader_TOPON_fullscreen", "loadVideoAd");
+        LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen", "loadVideoAd");
         if (!fromCache) {
             trackEvent("QFQFullScreenVideoAd", "adRequest", "");
         }
@@ -95,11 +95,11 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
             // ready, the same listener goes back to the cache for another load.
             showLoadSuccess();
             if (ds != null && ds.isAdReady()) {
-                LogUtil.log("QfqAdLoader_TOPON_fullscreen","showAd: isReady");
+                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","showAd: isReady");
                 ds.setAdListener(createAdListener(fullScreenListener));
                 ds.show(getActivity());
             } else {
-                LogUtil.log("QfqAdLoader_TOPON_fullscreen","showAd: isNotReady");
+                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","showAd: isNotReady");
                 adCache.loadAd(this, fullScreenListener);
             }
 
@@ -113,28 +113,28 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
 
     @Override
     public void loadAsync(AdCacheTrigger2.LoadCallback<OfmInterstitial> callback) {
-        LogUtil.log("QfqAdLoader_TOPON_fullscreen","loadAdAsync");
+        LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync");
         // A fresh OfmInterstitial is made on each call. If the SDK already reports it ready,
         // success is returned without a load.
-        OfmInterstitial openingAd = new OfmInterstitial(getActivity(), enableReload().getAdId());
+        OfmInterstitial openingAd = new OfmInterstitial(getActivity(), getAdInfo().getAdId());
         if (openingAd.isAdReady()) {
-            LogUtil.log("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isReady");
-            callback.onSuccess2(enableReload().getAdId(), openingAd);
+            LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isReady");
+            callback.onSuccess2(getAdInfo().getAdId(), openingAd);
         } else {
             loadInterstitial(openingAd, callback);
         }
     }
 
     private void loadInterstitial(final OfmInterstitial interstitial, final AdCacheTrigger2.LoadCallback<OfmInterstitial> callback) {
-        LogUtil.log("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isLoad");
+        LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isLoad");
         // The count is a field, reset at the start of each load chain and shared by every chain.
         loadFailCount = 0;
         interstitial.setAdListener(new OfmInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded(IFilledAdInfo iFilledAdInfo) {
-                LogUtil.log("QfqAdLoader_TOPON_fullscreen","onAdLoaded");
+                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","onAdLoaded");
                 if (callback != null) {
-                    callback.onSuccess2(enableReload().getAdId(), interstitial);
+                    callback.onSuccess2(getAdInfo().getAdId(), interstitial);
                 }
             }
 
@@ -170,7 +170,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
 
             @Override
             public void onInterstitialAdLoadFail(OfmAdError ofmAdError) {
-                LogUtil.log("QfqAdLoader_TOPON_fullscreen","onAdLoadFailed:" + ofmAdError.getErrorMsg());
+                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","onAdLoadFailed:" + ofmAdError.getErrorMsg());
                 // The initial load is followed by up to four retries. loadFailCount runs 1 to 4,
                 // giving delays of 2, 4, 8 and 16 s. The fifth failure reports 12500 to the cache
                 // callback.
@@ -227,12 +227,12 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
             @Override
             public void onInterstitialAdClicked(IAdInfo iAdInfo) {
                 trackEvent("QFQFullScreenVideoAd", "onAdClicked", "");
-                LogUtil.log("QfqAdLoader_TOPON_fullscreen","onAdClicked");
+                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","onAdClicked");
 
                 QfqAdEventInfo eventInfo = buildEventInfo(iAdInfo);
             // The click goes to AdSelector and its result to handleSkip before the listener hears
             // of it.
-            boolean skipAd = AdSelector.onAdClicked(eventInfo.getEeopCodeId(), eventInfo.getPlatform(), eventInfo.getPlatformId());
+            boolean skipAd = AdSelector.recordRuleClick(eventInfo.getEeopCodeId(), eventInfo.getPlatform(), eventInfo.getPlatformId());
                 handleSkip(skipAd, eventInfo.getEeopCodeId(), eventInfo.getPlatform());
 
                 if (fullScreenListener != null) {
@@ -243,10 +243,10 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
             @Override
             public void onInterstitialAdClose(IAdInfo iAdInfo) {
                 showLoadSuccess();
-                    LogUtil.log("QfqAdLoader_TOPON_fullscreen","onAdClose");
+                    LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","onAdClose");
                     trackEvent("QFQFullScreenVideoAd", "onAdClose", "");
                     if (fullScreenListener != null) {
-                        fullScreenListener.onAdClose(enableReload().getAdId());
+                        fullScreenListener.onAdClose(getAdInfo().getAdId());
                     }
                     // Preloads the next ad only while the cache's reloadEnabled flag is off.
                     // Preload results are only logged.
@@ -254,12 +254,12 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
                         preloadAd(new QfqResultListener() {
                             @Override
                             public void onError(int errCode, String errMsg) {
-                                LogUtil.log("QfqAdLoader_TOPON_fullscreen","preloadAd onError: " + errCode);
+                                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","preloadAd onError: " + errCode);
                             }
 
                             @Override
                             public void onSuccess() {
-                                LogUtil.log("QfqAdLoader_TOPON_fullscreen","preloadAd onSuccess: ");
+                                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","preloadAd onSuccess: ");
                             }
                         });
                     }
@@ -270,14 +270,14 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
                 QfqAdEventInfo eventInfo = buildEventInfo(iAdInfo);
                 // Reporter fields are filled before trackEvent and before the listener's onAdShow.
                 eventReporter.platform(eventInfo.getPlatform()).codeId(eventInfo.getPlatformId()).extValue(eventInfo.getExtValue()).eeop(eventInfo.getExtValue()).eeopCodeId(eventInfo.getEeopCodeId());
-                eventReporter.biddingEcpm(AdSelector.toEcpm(iAdInfo.getRevenue()));
-                LogUtil.log("QfqAdLoader_TOPON_fullscreen","platform: " + eventInfo.getPlatform() + "-------codeId:" + eventInfo.getPlatformId() + "-------eeopCodeId:" + eventInfo.getEeopCodeId());
+                eventReporter.biddingEcpm(AdSelector.toCentsString(iAdInfo.getRevenue()));
+                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","platform: " + eventInfo.getPlatform() + "-------codeId:" + eventInfo.getPlatformId() + "-------eeopCodeId:" + eventInfo.getEeopCodeId());
                 trackEvent("QFQFullScreenVideoAd", "onAdShow", "");
                 // The threshold takes the raw revenue, while the reporter gets it converted by
                 // AdSelector.toEcpm.
                 InteractiveAdManager.setEcpmThreshold(iAdInfo.getRevenue());
-                AdSelector.onAdShown(eventInfo.getEeopCodeId(), eventInfo.getPlatform(), eventInfo.getPlatformId());
-                AdSelector.onAdTypeShown(5);
+                AdSelector.recordRuleShow(eventInfo.getEeopCodeId(), eventInfo.getPlatform(), eventInfo.getPlatformId());
+                AdSelector.increaseVideoCount(5);
                 if (fullScreenListener != null) {
                     fullScreenListener.onAdShow();
                 }
@@ -298,7 +298,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
             public void onInterstitialAdVideoError(OfmAdError ofmAdError) {
                 String formatError = String.format("errCode:%s,errMsg:%s,errPlatformCode:%s,errPlatformMsg:%s", ofmAdError.getErrorCode(),
                         ofmAdError.getErrorMsg(), ofmAdError.getPlatformErrorCode(), ofmAdError.getPlatformErrorMsg());
-                LogUtil.log("QfqAdLoader_TOPON_fullscreen","msg:" + formatError);
+                LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","msg:" + formatError);
                 // Video errors go through onDisplayError, which tracks onError and reports 12500.
                 onDisplayError(12500, formatError, fullScreenListener);
             }

@@ -33,7 +33,7 @@ public class RIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
   @Override
   public void loadIconAd(QfqIconAdLoader.IconAdLoadListener listener) {
     // 1. 创建广告对象
-    interactiveAd = new RIconInteractiveAd(enableReload().getAdId());
+    interactiveAd = new RIconInteractiveAd(getAdInfo().getAdId());
     // 2. 创建广告回调监听器
     interactiveAdListener = new RIconInteractiveAd.RIconInteractiveAdListener() {
 

@@ -38,8 +38,8 @@ public class SpinIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
   public void showIconAd(ViewGroup group, IconAdListener listener) {
     // The listener is registered for this ad id before the icon is requested, so callbacks from
     // the show can reach it.
-    QfqSpinProxy.addAdListener( enableReload().getAdId(), listener);
-    View iconView = OkSpin.showIcon(enableReload().getAdId());
+    QfqSpinProxy.addAdListener( getAdInfo().getAdId(), listener);
+    View iconView = OkSpin.showIcon(getAdInfo().getAdId());
     if (iconView != null) {
       // A view that is already a child of this group is left alone, since adding a view that
       // already has a parent throws.
@@ -54,10 +54,10 @@ public class SpinIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
 
   @Override
   public void showIconAd(IconAdListener listener) {
-    QfqSpinProxy.addAdListener( enableReload().getAdId(), listener);
-    boolean interactiveReady = OkSpin.isInteractiveReady( enableReload().getAdId());
+    QfqSpinProxy.addAdListener( getAdInfo().getAdId(), listener);
+    boolean interactiveReady = OkSpin.isInteractiveReady( getAdInfo().getAdId());
     if (interactiveReady) {
-      OkSpin.openInteractive( enableReload().getAdId());
+      OkSpin.openInteractive( getAdInfo().getAdId());
     } else {
       listener.onError(-1, "Icon is not ready");
     }
@@ -65,7 +65,7 @@ public class SpinIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
 
   @Override
   public void loadIconAd(QfqIconAdLoader.IconAdLoadListener listener) {
-    String adId = enableReload().getAdId();
+    String adId = getAdInfo().getAdId();
     // A non-null entry in readyIconMap means the icon is already loaded, so success is reported
     // without starting a new load.
     if (QfqSpinProxy.readyIconMap.get(adId) == null) {
@@ -151,10 +151,10 @@ public class SpinIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
 
   @Override
   public void showSpace(IconAdListener listener) {
-    QfqSpinProxy.addAdListener( enableReload().getAdId(), listener);
-    boolean gSpaceReady = OkSpin.isGSpaceReady(enableReload().getAdId());
+    QfqSpinProxy.addAdListener( getAdInfo().getAdId(), listener);
+    boolean gSpaceReady = OkSpin.isGSpaceReady(getAdInfo().getAdId());
     if (gSpaceReady) {
-      OkSpin.openGSpace(enableReload().getAdId());
+      OkSpin.openGSpace(getAdInfo().getAdId());
     } else {
       listener.onError(-1, "GSpace is not ready");
     }

@@ -39,9 +39,9 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
 
     public ToponRewardVideoLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String requestId, Activity activity) {
         super(adSlot, adInfo, requestId, activity, true);
-        eventReporter = QfqEventReporter.create(adSlot, 4, enableReload());
-        String channel = enableReload().getChannel();
-        String adId = enableReload().getAdId();
+        eventReporter = QfqEventReporter.create(adSlot, 4, getAdInfo());
+        String channel = getAdInfo().getChannel();
+        String adId = getAdInfo().getAdId();
         // A null ad id is passed to AdCacheTrigger as an empty string.
         if (adId == null) {
             adId = "";
@@ -111,11 +111,11 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
     @Override
     public void loadAsync(final AdCacheTrigger2.LoadCallback<OfmRewardVideo> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync");
-        final OfmRewardVideo rewardVideo = new OfmRewardVideo(getActivity(), enableReload().getAdId());
+        final OfmRewardVideo rewardVideo = new OfmRewardVideo(getActivity(), getAdInfo().getAdId());
         // An instance that is already ready for this ad id is returned at once, with no load.
         if (rewardVideo.isAdReady()) {
             LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync: isReady");
-            callback.onSuccess2(enableReload().getAdId(), rewardVideo);
+            callback.onSuccess2(getAdInfo().getAdId(), rewardVideo);
         } else {
             fetchAd(rewardVideo, callback);
         }
@@ -174,7 +174,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
                 if (callback != null) {
                     // On success, the callback gets the slot's ad id together with the loaded
                     // instance.
-                    callback.onSuccess2(enableReload().getAdId(), rewardVideo);
+                    callback.onSuccess2(getAdInfo().getAdId(), rewardVideo);
                 }
             }
 
@@ -220,7 +220,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
         String msg = String.format("code:%d,message:%s", errCode, errorInfo);
         trackEvent("QFQRewardVideoAd", "onError", msg);
         if (callback != null) {
-            callback.onError(12400, msg, enableReload().getChannel(), drainListeners());
+            callback.onError(12400, msg, getAdInfo().getChannel(), getExtra());
         }
     }
 
@@ -341,7 +341,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
                     placementId = topOnOriginInfo.getExt_info().getNetworkPlacement();
                 }
             } else {
-                platformName = DeviceUtils.getAdPlatformName(iAdInfo.getNetworkFirmId());
+                platformName = DeviceUtils.getNetworkName(iAdInfo.getNetworkFirmId());
                 extValue = "topon_un";
             }
         } else if (iAdInfo.getMediationId() == 4) {

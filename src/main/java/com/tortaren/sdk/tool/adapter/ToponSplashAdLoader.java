@@ -34,7 +34,7 @@ public class ToponSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoad
 
     public ToponSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String requestId, Activity activity) {
         super(adSlot, adInfo, requestId, activity, true);
-        eventReporter = QfqEventReporter.create(adSlot, 1, enableReload());
+        eventReporter = QfqEventReporter.create(adSlot, 1, getAdInfo());
         trackEvent("QFQSplashAd", "adRequest", "");
     }
 
@@ -62,7 +62,7 @@ public class ToponSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoad
             splashAdListener.onError(-1, "container is Null", "");
             return;
         }
-        splashAd = new OfmSplash(getActivity(), enableReload().getAdId(), new OfmSplashListener() {
+        splashAd = new OfmSplash(getActivity(), getAdInfo().getAdId(), new OfmSplashListener() {
             @Override
             public void onAdLoaded(boolean b, IFilledAdInfo iFilledAdInfo) {
                 if (!timedOut) {
@@ -93,7 +93,7 @@ public class ToponSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoad
                             placementId = topOnOriginInfo.getExt_info().getNetworkPlacement();
                         }
                     } else {
-                        platformName = DeviceUtils.getAdPlatformName(iAdInfo.getNetworkFirmId());
+                        platformName = DeviceUtils.getNetworkName(iAdInfo.getNetworkFirmId());
                         extValue = "topon_un";
                     }
                 } else if (iAdInfo.getMediationId() == 4) {

@@ -379,11 +379,11 @@ public class AdSelector {
     }
 
     /**
-     * The record key is prefixed with DateUtil.getToday(), so each new value of it starts a fresh
+     * The record key is prefixed with DailyAdCounter.getTodayDate(), so each new value of it starts a fresh
      * record.
      */
     private static String getRuleKey(String ad_id) {
-        String today = DateUtil.getToday();
+        String today = DailyAdCounter.getTodayDate();
         return today + "_" + ad_id;
     }
 
@@ -620,11 +620,11 @@ public class AdSelector {
         switch (channel) {
             case "max_un":
                 if (adType == 1) {
-                    isLoaded = MaxSplashAdLoader.isAdReady(ad);
+                    isLoaded = MaxSplashAdLoader.isAdLoaded(ad);
                 } else if (adType == 3) {
                     isLoaded = MaxInteractionLoader.isReady(ad);
                 } else if (adType == 4) {
-                    isLoaded = MaxRewardVideoAdLoader.isAdReady(ad);
+                    isLoaded = MaxRewardVideoAdLoader.isAdLoaded(ad);
                 } else if (adType == 5) {
                     isLoaded = MaxFullScreenLoader.isReady2(ad);
                 }
@@ -633,7 +633,7 @@ public class AdSelector {
                 if (adType == 4) {
                     isLoaded = ToponRewardVideoLoader.isVideoReady(ad);
                 } else if (adType == 5) {
-                    isLoaded = OfmFullScreenAdLoader.isInterstitialReady(ad);
+                    isLoaded = OfmFullScreenAdLoader.isAdReady(ad);
                 }
                 break;
             default:

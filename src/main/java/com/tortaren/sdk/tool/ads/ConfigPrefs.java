@@ -32,7 +32,7 @@ public class ConfigPrefs {
         return prefs.getInt(key, defaultVal);
     }
 
-    public static void putInt2(Context context, final String key, final int value) {
+    public static void putInt(Context context, final String key, final int value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences("qfq_config", 0);
         }

@@ -18,7 +18,7 @@ public class DailyAdCounter {
         return MMKV.defaultMMKV().decodeInt(key);
     }
 
-    private static String getTodayDate() {
+    static String getTodayDate() {
         Date today = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         return format.format(today);

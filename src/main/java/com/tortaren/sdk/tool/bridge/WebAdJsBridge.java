@@ -13,7 +13,7 @@ import com.tortaren.sdk.tool.activity.WebViewModuleListener;
 import com.tortaren.sdk.tool.ads.DeviceUtils;
 import com.tortaren.sdk.tool.ads.ToastUtil2;
 import com.tortaren.sdk.tool.ads.WebLauncher;
-import com.tortaren.sdk.tool.compat.notch.NotchUtil;
+import com.tortaren.sdk.tool.common.display.NotchUtil;
 import com.tortaren.sdk.tool.inner.QfqInnerEventUtil;
 import com.tortaren.sdk.tool.manager.QfqSdkCore;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
@@ -177,10 +177,10 @@ public class WebAdJsBridge {
      */
     @JavascriptInterface
     public int getStatusBarHeight() {
-        if (NotchUtil.getInstance().hasNotch(getActivity().getWindow())) {
+        if (NotchUtil.getInstance().isNotch(getActivity().getWindow())) {
             return NotchUtil.getInstance().getNotchHeight(getActivity().getWindow());
         } else {
-            return NotchUtil.getInstance().getDefaultStatusBarHeight(getActivity().getWindow());
+            return NotchUtil.getInstance().getStatusHeight(getActivity().getWindow());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tortaren.sdk.tool.inner;
 
-import com.tortaren.sdk.tool.common.net.NetworkError;
-import com.tortaren.sdk.tool.common.net.NetworkRequest;
+import com.tortaren.sdk.tool.http.core.NetworkError;
+import com.tortaren.sdk.tool.http.core.NetworkRequest;
 import com.tortaren.sdk.tool.ads.ConfigPrefs;
 import com.tortaren.sdk.tool.manager.QfqSdkCore;
 import com.tortaren.sdk.tool.model.QfqAdConfig;
@@ -88,10 +88,10 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
 
     @Override
     public boolean isAppOpen() {
-        QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfigModel();
         // Uses the live config turn. When config is missing or the turn is 0, falls back to the
         // stored "qfq_turn"; open means non-zero. Example: config turn 0 and stored 2 gives open.
-        int turn = model != null ? QfqSdkCore.getInstance().getAdConfig().getTurn() : 0;
+        int turn = model != null ? QfqSdkCore.getInstance().getAdConfigModel().getTurn() : 0;
         if (turn == 0) {
             turn = ConfigPrefs.getInt(QfqSdkCore.getInstance().getContext(), "qfq_turn", 0);
         }
@@ -101,6 +101,6 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
     @Override
     public boolean isSdkReady() {
         // Ready means the ad config has been loaded.
-        return QfqSdkCore.getInstance().getAdConfig() != null;
+        return QfqSdkCore.getInstance().getAdConfigModel() != null;
     }
 }

@@ -11,10 +11,8 @@ import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.tortaren.sdk.tool.QfqInitializeCallback;
 import com.tortaren.sdk.tool.ads.AdSelector;
-import com.tortaren.sdk.tool.ads.AppInfoUtil;
 import com.tortaren.sdk.tool.ads.ConfigPrefs;
 import com.tortaren.sdk.tool.ads.DeviceUtils;
-import com.tortaren.sdk.tool.ads.NetworkStateUtil;
 import com.tortaren.sdk.tool.ads.ScreenUtil;
 import com.tortaren.sdk.tool.ads.SignUtil;
 import com.tortaren.sdk.tool.ads.StringUtil;
@@ -54,7 +52,7 @@ public class QfqInnerEventUtil {
     }
 
     public static void reloadAdConfig(QfqInitializeCallback callback) {
-        QfqSdkCore.getInstance().reloadAdConfig(callback);
+        QfqSdkCore.getInstance().ensureInit(callback);
     }
 
     public static String getToken() {
@@ -66,7 +64,7 @@ public class QfqInnerEventUtil {
     }
 
     public static AppLovinSdk getApplovinInstance(Context ctx) {
-        return DeviceUtils.getAppLovinSdk(ctx);
+        return QfqSdkCore.getInstance().getAppLovinSdk(ctx);
     }
 
     public static String getMemberId() {
@@ -74,13 +72,13 @@ public class QfqInnerEventUtil {
     }
 
     public static String getSdkVersion() {
-        return QfqSdkCore.getInstance().getSdkVersion();
+        return QfqSdkCore.getInstance().getVersion();
     }
 
     public static String getAppAdConfigString() {
         // Any exception returns null.
         try {
-            String configString = QfqSdkCore.getInstance().getAdConfigString();
+            String configString = QfqSdkCore.getInstance().getAdConfigJson();
             // fall back to the cached config when none is loaded yet
             return TextUtils.isEmpty(configString) ? MMKV.defaultMMKV().decodeString("QFQ_AD_INFO_367") : configString;
         } catch (Exception e) {
@@ -91,24 +89,24 @@ public class QfqInnerEventUtil {
     public static String getExtData() {
         String extData = "";
         // Empty string when there is no config or template.
-        if (QfqSdkCore.getInstance().getAdConfig() != null && QfqSdkCore.getInstance().getAdConfig().getTemplate() != null) {
-            extData = QfqSdkCore.getInstance().getAdConfig().getTemplate().getExtdata();
+        if (QfqSdkCore.getInstance().getAdConfigModel() != null && QfqSdkCore.getInstance().getAdConfigModel().getTemplate() != null) {
+            extData = QfqSdkCore.getInstance().getAdConfigModel().getTemplate().getExtdata();
         }
         return extData;
     }
 
     public static String getExtSystime() {
         String extTime = "";
-        if (QfqSdkCore.getInstance().getServerTime() != null) {
-            extTime = QfqSdkCore.getInstance().getServerTime().getTs();
+        if (QfqSdkCore.getInstance().getResExt() != null) {
+            extTime = QfqSdkCore.getInstance().getResExt().getTs();
         }
         return extTime;
     }
 
     public static int getExAdTurn() {
         int exAdTurn = 0;
-        if (QfqSdkCore.getInstance().getAdConfig() != null) {
-            exAdTurn = QfqSdkCore.getInstance().getAdConfig().getExAdTurn();
+        if (QfqSdkCore.getInstance().getAdConfigModel() != null) {
+            exAdTurn = QfqSdkCore.getInstance().getAdConfigModel().getExAdTurn();
         }
         return exAdTurn;
     }
@@ -119,8 +117,8 @@ public class QfqInnerEventUtil {
      */
     public static String getRegisterDay(String simpleDateFormat) {
         String result = null;
-        if (QfqSdkCore.getInstance().getAdConfig() != null) {
-            long registerTime = QfqSdkCore.getInstance().getAdConfig().getRegister_time();
+        if (QfqSdkCore.getInstance().getAdConfigModel() != null) {
+            long registerTime = QfqSdkCore.getInstance().getAdConfigModel().getRegister_time();
             Date date = new Date(registerTime);
             SimpleDateFormat format = new SimpleDateFormat(simpleDateFormat);
             result = format.format(date);
@@ -174,11 +172,11 @@ public class QfqInnerEventUtil {
      */
     public static int getUserRegisterDay() {
         long day = 0;
-        QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfigModel();
         if (model != null) {
-            day = getRegisterDay(QfqSdkCore.getInstance().getAdConfig().getRegister_time());
+            day = getRegisterDay(QfqSdkCore.getInstance().getAdConfigModel().getRegister_time());
             if (day <= 0) {
-                day = QfqSdkCore.getInstance().getAdConfig().getDay();
+                day = QfqSdkCore.getInstance().getAdConfigModel().getDay();
             }
         }
         return (int) day;
@@ -219,8 +217,8 @@ public class QfqInnerEventUtil {
 
     public static int getTurn() {
         int turn = 0;
-        if (QfqSdkCore.getInstance().getAdConfig() != null) {
-            turn = QfqSdkCore.getInstance().getAdConfig().getTurn();
+        if (QfqSdkCore.getInstance().getAdConfigModel() != null) {
+            turn = QfqSdkCore.getInstance().getAdConfigModel().getTurn();
         }
         // 0 means unset, so the persisted "qfq_turn" is used.
         if (turn == 0) {
@@ -231,8 +229,8 @@ public class QfqInnerEventUtil {
 
     public static int getAdTurn() {
         int turn = 0;
-        if (QfqSdkCore.getInstance().getAdConfig() != null) {
-            turn = QfqSdkCore.getInstance().getAdConfig().getAdTurn();
+        if (QfqSdkCore.getInstance().getAdConfigModel() != null) {
+            turn = QfqSdkCore.getInstance().getAdConfigModel().getAdTurn();
         }
         // Same fallback as getTurn, using "qfq_ad_turn".
         if (turn == 0) {
@@ -280,17 +278,17 @@ public class QfqInnerEventUtil {
     public static String getAppParam(Context context) {
         // Query string starting with "?". The r timestamp makes each URL distinct, and the adjust
         // JSON is appended as-is without encoding.
-        String back = "?r=" + System.currentTimeMillis() + "&_av=" + AppInfoUtil.getVersionName(context) + "&_ch=" +
-                getChannelId() + "&_appid=" + getAppId() + "&imei2=" + QfqSdkCore.getInstance().getUniqueId() + "&adjust=" + QfqAdJustUtil.getAttributionJson();
+        String back = "?r=" + System.currentTimeMillis() + "&_av=" + DeviceUtils.getVersionName(context) + "&_ch=" +
+                getChannelId() + "&_appid=" + getAppId() + "&imei2=" + QfqSdkCore.getInstance().getDeviceId() + "&adjust=" + QfqAdJustUtil.getAttributionJson();
         return back;
     }
 
     public static String getUniqueId() {
-        return QfqSdkCore.getInstance().getUniqueId();
+        return QfqSdkCore.getInstance().getDeviceId();
     }
 
     public static String getChannelId() {
-        return QfqSdkCore.getInstance().getChannelId();
+        return QfqSdkCore.getInstance().getChannel();
     }
 
     public static int getNotchHeight(Activity act) {
@@ -310,9 +308,9 @@ public class QfqInnerEventUtil {
         Gson gson = null;
         String jsonString = null;
         try {
-            if (QfqSdkCore.getInstance().getAdConfig() != null && QfqSdkCore.getInstance().getAdConfig().getInteractiveConfig() != null) {
+            if (QfqSdkCore.getInstance().getAdConfigModel() != null && QfqSdkCore.getInstance().getAdConfigModel().getInteractiveConfig() != null) {
                 gson = new Gson();
-                jsonString = gson.toJson(QfqSdkCore.getInstance().getAdConfig().getInteractiveConfig());
+                jsonString = gson.toJson(QfqSdkCore.getInstance().getAdConfigModel().getInteractiveConfig());
             }
         } catch (Exception e) {
             jsonString = null;
@@ -333,7 +331,7 @@ public class QfqInnerEventUtil {
                 json = new JSONObject();
             }
             json.put("_oaid", ConfigPrefs.getString(QfqSdkCore.getInstance().getContext().getApplicationContext(), "qfq_oaid", null));
-            json.put("_netstate", NetworkStateUtil.getNetworkState(QfqSdkCore.getInstance().getContext().getApplicationContext()));
+            json.put("_netstate", DeviceUtils.getNetworkType2(QfqSdkCore.getInstance().getContext().getApplicationContext()));
             json.put("_mac", DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext()));
             json.put("_androidId", DeviceUtils.getAndroidId(QfqSdkCore.getInstance().getContext().getApplicationContext()));
             json.put("_brand", android.os.Build.MANUFACTURER);

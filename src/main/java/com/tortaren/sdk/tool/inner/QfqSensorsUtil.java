@@ -274,7 +274,7 @@ public class QfqSensorsUtil {
         try {
             JSONObject object = new JSONObject();
             object.put("distinctId", SensorsDataAPI.sharedInstance().getDistinctId());
-            object.put("mac", DeviceUtils.getMac(QfqSdkCore.getInstance().getContext()));
+            object.put("mac", DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext()));
             object.put("androidId", DeviceUtils.getAndroidId(QfqSdkCore.getInstance().getContext()));
             object.put("osVersion", "" + Build.VERSION.SDK_INT);
             object.put("afid", afid);

@@ -28,8 +28,8 @@ import com.tortaren.sdk.tool.ads.ConfigPrefs;
 import com.tortaren.sdk.tool.ads.DailyAdCounter;
 import com.tortaren.sdk.tool.ads.DeviceUtils;
 import com.tortaren.sdk.tool.ads.StringUtil;
-import com.tortaren.sdk.tool.http.volley.NetworkError;
-import com.tortaren.sdk.tool.http.volley.NetworkRequest;
+import com.tortaren.sdk.tool.http.core.NetworkError;
+import com.tortaren.sdk.tool.http.core.NetworkRequest;
 import com.tortaren.sdk.tool.inner.QfqAdJustUtil;
 import com.tortaren.sdk.tool.inner.QfqGPInstallUtils;
 import com.tortaren.sdk.tool.inner.QfqInnerEventUtil;
@@ -374,7 +374,7 @@ public class QfqSdkCore {
         return null;
     }
 
-    public String getToken() {
+    public String getToken2() {
         if (user != null && user.getExt() != null && !DeviceUtils.isEmpty(user.getExt().getToken())) {
             return user.getExt().getToken();
         }
@@ -692,7 +692,7 @@ public class QfqSdkCore {
         return null;
     }
 
-    public void addAttributionListener(QfqInnerEventUtil.RefreshAttributionListener callback) {
+    public void refreshAttribution(QfqInnerEventUtil.RefreshAttributionListener callback) {
         // Listeners are accepted only when config is loaded with turn==0; otherwise they are
         // dropped and never called. Only the first pending listener starts polling, and later ones
         // wait on the same cycle.

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.tortaren.sdk.tool.ads.StringUtil;
-import com.tortaren.sdk.tool.net.request.NetworkRequest;
+import com.tortaren.sdk.tool.http.core.NetworkRequest;
 import com.tortaren.sdk.tool.model.req.QfqReqEventReport;
 import com.tortaren.sdk.tool.network.NetworkManager;
 

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
 import com.velrenia.core.config.AdConfig2;
 import com.velrenia.core.storage.FrequencyRecorder;
-import com.velrenia.core.tracking.model.AdReportItem;
-import com.velrenia.core.tracking.model.ImpressionRecord;
+import com.velrenia.core.manager.item.AdReportItem;
+import com.velrenia.core.manager.model.ImpressionRecord;
 
 import java.util.List;
 
 public final class TrackingUtils {
 
     /**
-     * Sets the total and Sdk counts for the placement's impression and request. Each count
+     * Sets the total and Sdk counts of impressions and requests for the item's ad type. Each count
      * includes the current event, so every count is at least 1.
      */
     public static void fillTrackingCounts(Context context, AdReportItem ofmAdItem) {
@@ -21,9 +21,8 @@ public final class TrackingUtils {
         ImpressionRecord lineCount = null;
         int impCount = 0;
         int reqCount = 0;
-        // The placement id must parse as an int. Null or non-numeric text throws
-        // NumberFormatException to the caller.
-        List<ImpressionRecord> records = FrequencyRecorder.getInstance(context).getRecords(Integer.parseInt(ofmAdItem.getPlacementId()));
+        // Records of the item's ad type; the format code must parse as an int.
+        List<ImpressionRecord> records = FrequencyRecorder.getInstance(context).getRecords(Integer.parseInt(ofmAdItem.getAdFormat()));
         if (records != null && records.size() > 0) {
             // Totals over all stored records
             for (ImpressionRecord record : records) {

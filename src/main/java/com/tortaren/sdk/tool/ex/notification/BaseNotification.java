@@ -13,7 +13,7 @@ import com.tortaren.sdk.tool.model.QfqTemplate;
 public abstract class BaseNotification implements Scheduler {
 
     private boolean hasTemplate() {
-        QfqAdConfig.AdConfigModel config = QfqSdkCore.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel config = QfqSdkCore.getInstance().getAdConfigModel();
         QfqTemplate qfqTemplate = config.getTemplate();
         if (qfqTemplate == null) {
             return false;

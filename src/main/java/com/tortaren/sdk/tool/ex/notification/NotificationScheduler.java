@@ -19,7 +19,7 @@ public class NotificationScheduler extends BaseNotification implements Scheduler
     public void scheduleBackActivity(Context context) {
         if (canShowNotification(context)) {
             Intent intent = new Intent(context, QfqExBackActivity.class);
-            QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfig();
+            QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfigModel();
             // getNotiConfig() is not null-checked here; this relies on canShowNotification having
             // confirmed the config is open.
             long frequency = model.getTemplate().getNotiConfig().getInterval();
@@ -32,7 +32,7 @@ public class NotificationScheduler extends BaseNotification implements Scheduler
     boolean isNotificationOpen() {
         // Assumes the ad config is already loaded. Open only when a template exists and its
         // notification config is non-null with isOpen() true.
-        QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfigModel();
         QfqTemplate qfqTemplate = model.getTemplate();
         if (qfqTemplate == null) {
             return false;

@@ -1,0 +1,36 @@
+package com.alrebex.rcommonlib.nohttp.rest;
+
+/** The response of a CommonLib request: body, exception and HTTP code. */
+public class m<T> {
+    private final String url;
+    private final int responseCode;
+    private final T result;
+    private final Exception exception;
+
+    public m(String url, int responseCode, T result, Exception exception) {
+        this.url = url;
+        this.responseCode = responseCode;
+        this.result = result;
+        this.exception = exception;
+    }
+
+    /** The body, null when there was no answer. */
+    public T get() {
+        return result;
+    }
+
+    /** The exception of a failed request, null otherwise. */
+    public Exception c() {
+        return exception;
+    }
+
+    /** The HTTP code, -1 when there was no answer. */
+    public int d() {
+        return responseCode;
+    }
+
+    @Override
+    public String toString() {
+        return "Response{url='" + url + "', code=" + responseCode + ", body=" + result + ", exception=" + exception + "}";
+    }
+}

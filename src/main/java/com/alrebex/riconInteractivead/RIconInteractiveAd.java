@@ -1,0 +1,290 @@
+package com.alrebex.riconInteractivead;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.alrebex.KeyedStatusStore;
+import com.alrebex.RError;
+import com.alrebex.RSDK;
+import com.alrebex.SdkConstants;
+import com.alrebex.cache.CacheStore;
+import com.alrebex.rcommonlib.CommonLib;
+import com.alrebex.rcommonlib.nohttp.listener.a_2;
+import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.tools.RequestParams;
+import com.alrebex.tools.eventagent.EventAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An icon ad that opens an interactive web page. request() loads the placement (icon image, page URL, title)
+ * of the ad id; show(Activity) puts the icon over the activity's content; a tap on it opens the page in a
+ * full-screen dialog. The load state is kept per ad id (KeyedStatusStore's first value: 0 none, 1 loaded,
+ * 2 failed, 3 loading), so every ad object of one id shares it; the placement is cached per ad id.
+ * Every listener call is made on the main looper.
+ */
+public class RIconInteractiveAd extends KeyedStatusStore {
+    private static final int LOADED = 1;
+    private static final int FAILED = 2;
+    private static final int LOADING = 3;
+    private static final int ICON_SIZE_DP = 60;
+    private static final String EVENT_ICON_SHOW = "200001";
+    private static final String EVENT_ICON_CLICK = "200002";
+    private final String adId;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private RIconInteractiveAdListener listener;
+    private ImageView iconView;
+    private Dialog interactivePage;
+
+    public interface RIconInteractiveAdListener {
+
+        void onLoadSuccess();
+
+        void onLoadFailed(RError error);
+
+        /** The icon is on screen. */
+        void onShowSuccess();
+
+        void onShowFailed(RError error);
+
+        /** The icon was tapped. */
+        void onClickAd();
+
+        /** The interactive page was closed. */
+        void onClose();
+
+        void onInteractiveShowSuccess();
+
+        void onInteractiveShowFailed(RError error);
+
+        /** The interactive page reported a click through its JS bridge. */
+        void onClickInteractive();
+    }
+
+    public RIconInteractiveAd(String adId) {
+        super(adId);
+        this.adId = adId;
+    }
+
+    public void setRIconInteractiveAdListener(RIconInteractiveAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads the placement from the server; refused while another load of this ad id runs. */
+    public void request() {
+        RError error = null;
+        if (TextUtils.isEmpty(adId)) {
+            error = RError.build("ad id is empty", RError.ErrorCodes.CODE_PARAM_ERROR, "check the ad id");
+        } else if (!RSDK.getInstance().isInitialized()) {
+            error = RError.build("RSDK is not initialized", RError.ErrorCodes.CODE_ERROR_AD_NOT_INIT, "init RSDK first");
+        } else if (getFirstValue() == LOADING) {
+            error = RError.build("ad is loading", RError.ErrorCodes.CODE_ERROR_AD_IN_PROGRESS, "wait for the load in progress");
+        }
+        if (error != null) {
+            final RError loadError = error;
+            mainHandler.post(() -> loadFailed(loadError));
+            return;
+        }
+        setFirstValue(LOADING);
+        Map<String, Object> params = RequestParams.build();
+        params.put("ad_id", adId);
+        CommonLib.request(SdkConstants.UrlConstants.RIconInteractiveAd_URL, params, new a_2<String>() {
+
+            @Override
+            public void onRequestSucceed(int what, m<String> response) {
+                try {
+                    JSONObject json = new JSONObject(response.get());
+                    JSONObject data = json.optJSONObject("data");
+                    if (json.optInt("status", 2) != 1 || data == null || TextUtils.isEmpty(data.optString("interactive_url"))) {
+                        loadFailed(RError.build("no placement", RError.ErrorCodes.CODE_ERROR_AD_IN_SERVER_REQUEST, json.optString("msg")));
+                        return;
+                    }
+                    CacheStore.getInstance().put(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId, data);
+                    CacheStore.getInstance().put(SdkConstants.CacheKeys.RSDK_URL_CACHE + "_" + adId, data.optString("interactive_url"));
+                    setFirstValue(LOADED);
+                    if (listener != null) {
+                        listener.onLoadSuccess();
+                    }
+                } catch (JSONException e) {
+                    loadFailed(RError.build("bad placement answer", RError.ErrorCodes.CODE_ERROR_AD_IN_SERVER_REQUEST, e.getMessage()));
+                }
+            }
+
+            @Override
+            public void onRequestFailed(int what, m<String> response) {
+                loadFailed(RError.build("placement request failed", RError.ErrorCodes.CODE_ERROR_AD_IN_HTTP_REQUEST, String.valueOf(response.c())));
+            }
+
+            @Override
+            public void onCodeError(int what, m<String> response) {
+                loadFailed(RError.build("placement request failed", RError.ErrorCodes.CODE_ERROR_AD_IN_HTTP_REQUEST, "http code " + response.d()));
+            }
+        });
+    }
+
+    private void loadFailed(RError error) {
+        // a refused request leaves the other load of this id alone
+        if (!RError.ErrorCodes.CODE_ERROR_AD_IN_PROGRESS.equals(error.code)) {
+            setFirstValue(FAILED);
+        }
+        if (listener != null) {
+            listener.onLoadFailed(error);
+        }
+    }
+
+    public boolean isReady() {
+        return getFirstValue() == LOADED && CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId) != null;
+    }
+
+    /** Puts the icon over the activity's content (end, vertically centred), replacing this ad's earlier icon. */
+    public void show(final Activity activity) {
+        mainHandler.post(() -> {
+            if (!isReady()) {
+                showFailed(RError.build("ad is not loaded", RError.ErrorCodes.CODE_ERROR_AD_IN_UNCACHED, "request the ad first"));
+                return;
+            }
+            ViewGroup content = activity == null || activity.isFinishing() ? null : activity.findViewById(android.R.id.content);
+            if (content == null) {
+                showFailed(RError.build("no activity to show in", RError.ErrorCodes.CODE_ERROR_AD_ACTIVITY, String.valueOf(activity)));
+                return;
+            }
+            JSONObject place = (JSONObject) CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId);
+            if (iconView != null && iconView.getParent() != null) {
+                ((ViewGroup) iconView.getParent()).removeView(iconView);
+            }
+            iconView = new ImageView(activity);
+            iconView.setImageResource(android.R.drawable.sym_def_app_icon);
+            iconView.setContentDescription(place.optString("title"));
+            iconView.setOnClickListener(view -> openInteractive(activity));
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ICON_SIZE_DP, activity.getResources().getDisplayMetrics());
+            content.addView(iconView, new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
+            loadIconImage(iconView, place.optString("icon_url"));
+            EventAgent.logEvent(EVENT_ICON_SHOW, eventData(), true);
+            if (listener != null) {
+                listener.onShowSuccess();
+            }
+        });
+    }
+
+    private void showFailed(RError error) {
+        if (listener != null) {
+            listener.onShowFailed(error);
+        }
+    }
+
+    /** Downloads the icon image off the main thread; the placeholder stays if that fails. */
+    private void loadIconImage(final ImageView view, final String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap != null) {
+                    mainHandler.post(() -> view.setImageBitmap(bitmap));
+                }
+            } catch (Exception e) {
+                // keep the placeholder
+            }
+        }, "rsdk-icon").start();
+    }
+
+    /** The icon's tap: reports the click, then opens the interactive page unless it is open already. */
+    private void openInteractive(Activity activity) {
+        if (interactivePage != null && interactivePage.isShowing()) {
+            return;
+        }
+        if (listener != null) {
+            listener.onClickAd();
+        }
+        EventAgent.logEvent(EVENT_ICON_CLICK, eventData(), true);
+        String url = (String) CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_URL_CACHE + "_" + adId);
+        if (activity.isFinishing() || TextUtils.isEmpty(url)) {
+            if (listener != null) {
+                listener.onInteractiveShowFailed(RError.build("cannot open the interactive page", RError.ErrorCodes.CODE_ERROR_AD_IN_SHOW, url));
+            }
+            return;
+        }
+        final Dialog page = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final WebView webView = new WebView(activity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setUserAgentString(SdkConstants.NetworkConfig.userAgent);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new Bridge(page), SdkConstants.NetworkConfig.RJS_ON_KIT_NAME);
+        ImageView close = new ImageView(activity);
+        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        close.setOnClickListener(view -> page.dismiss());
+        FrameLayout layout = new FrameLayout(activity);
+        layout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        page.setContentView(layout);
+        page.setOnDismissListener(dialog -> {
+            webView.destroy();
+            if (listener != null) {
+                listener.onClose();
+            }
+        });
+        try {
+            webView.loadUrl(url);
+            page.show();
+        } catch (RuntimeException e) {
+            if (listener != null) {
+                listener.onInteractiveShowFailed(RError.build("cannot open the interactive page", RError.ErrorCodes.CODE_ERROR_AD_IN_SHOW, e.toString()));
+            }
+            return;
+        }
+        interactivePage = page;
+        if (listener != null) {
+            listener.onInteractiveShowSuccess();
+        }
+    }
+
+    private Map<String, Object> eventData() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("ad_id", adId);
+        return data;
+    }
+
+    /** What the interactive page may call, as window._radsdk_inner_bridge_kit.click() / close(). */
+    private final class Bridge {
+        private final Dialog page;
+
+        Bridge(Dialog page) {
+            this.page = page;
+        }
+
+        @JavascriptInterface
+        public void click() {
+            mainHandler.post(() -> {
+                if (listener != null) {
+                    listener.onClickInteractive();
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void close() {
+            mainHandler.post(page::dismiss);
+        }
+    }
+}

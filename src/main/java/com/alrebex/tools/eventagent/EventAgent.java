@@ -1,0 +1,104 @@
+package com.alrebex.tools.eventagent;
+
+import android.content.Context;
+
+import com.alrebex.SdkConstants;
+import com.alrebex.rcommonlib.CommonLib;
+import com.alrebex.rcommonlib.nohttp.listener.a_2;
+import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.tools.RequestParams;
+import com.alrebex.tools.SdkLog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Posts the SDK's events to the analytics server, off the main thread, as
+ * {common request params..., "events": [{"event_id", "ts", "data"}]}. An immediate event is sent at once with
+ * any held ones; the others are held up to BATCH_DELAY_SECONDS. Nothing is sent before init.
+ */
+public final class EventAgent {
+    private static final long BATCH_DELAY_SECONDS = 30;
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "rsdk-event");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final List<JSONObject> pending = new ArrayList<>();
+    private static volatile boolean initialized;
+    private static boolean flushScheduled;
+
+    private EventAgent() {
+    }
+
+    /** The events carry the app id of RequestParams, which is this one. */
+    public static void init(Context context, String appId) {
+        initialized = true;
+    }
+
+    public static void track(String eventId, JSONObject data) {
+        add(eventId, data, true);
+    }
+
+    public static void logEvent(String eventId, Map<String, ?> data) {
+        logEvent(eventId, data, false);
+    }
+
+    public static void logEvent(String eventId, Map<String, ?> data, boolean immediately) {
+        add(eventId, new JSONObject(data), immediately);
+    }
+
+    private static synchronized void add(String eventId, JSONObject data, boolean immediately) {
+        try {
+            pending.add(new JSONObject().put("event_id", eventId).put("ts", System.currentTimeMillis()).put("data", data));
+        } catch (JSONException e) {
+            SdkLog.error(EventAgent.class, "event dropped", eventId, e);
+            return;
+        }
+        if (immediately) {
+            executor.execute(EventAgent::flush);
+        } else if (!flushScheduled) {
+            flushScheduled = true;
+            executor.schedule(EventAgent::flush, BATCH_DELAY_SECONDS, TimeUnit.SECONDS);
+        }
+    }
+
+    private static void flush() {
+        List<JSONObject> batch;
+        synchronized (EventAgent.class) {
+            flushScheduled = false;
+            if (!initialized || pending.isEmpty()) {
+                return;
+            }
+            batch = new ArrayList<>(pending);
+            pending.clear();
+        }
+        Map<String, Object> params = RequestParams.build();
+        params.put("events", new JSONArray(batch));
+        CommonLib.request(SdkConstants.UrlConstants.RSDKAnalytics_URL, params, new a_2<String>() {
+
+            @Override
+            public void onRequestSucceed(int what, m<String> response) {
+                SdkLog.debug(EventAgent.class, "events sent", String.valueOf(batch.size()));
+            }
+
+            @Override
+            public void onRequestFailed(int what, m<String> response) {
+                SdkLog.error(EventAgent.class, "events lost", String.valueOf(response), response.c());
+            }
+
+            @Override
+            public void onCodeError(int what, m<String> response) {
+                SdkLog.error(EventAgent.class, "events lost", String.valueOf(response), null);
+            }
+        });
+    }
+}

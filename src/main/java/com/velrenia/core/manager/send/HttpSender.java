@@ -1,0 +1,116 @@
+package com.velrenia.core.manager.send;
+
+import android.content.Context;
+
+import com.velrenia.core.adapter.ConfigManager;
+import com.velrenia.core.tracking.thread.ThreadPool;
+import com.velrenia.core.util.EventLogger;
+import com.velrenia.core.util.MediationUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Sends one batch as a JSON POST, on the thread pool: {"app_id", "sdk_version", "tcp_tk_da_type",
+ * "data": [...]}.
+ */
+public abstract class HttpSender {
+
+    protected final Context context;
+    private final int tcpTkDaType;
+
+    protected HttpSender(Context context, int tcpTkDaType) {
+        this.context = context;
+        this.tcpTkDaType = tcpTkDaType;
+    }
+
+    protected abstract String getUrl();
+
+    protected abstract JSONArray getData();
+
+    /**
+     * @param retryCount how many more tries after a failed one
+     * @param listener   may be null
+     */
+    public final void send(final int retryCount, final SendListener listener) {
+        ThreadPool.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean success = false;
+                for (int i = 0; i <= retryCount && !success; i++) {
+                    try {
+                        JSONObject body = new JSONObject();
+                        body.put("app_id", ConfigManager.getInstance().getAppId());
+                        body.put("sdk_version", MediationUtil.getSdkVersion());
+                        body.put("tcp_tk_da_type", tcpTkDaType);
+                        body.put("data", getData());
+                        post(getUrl(), body);
+                        success = true;
+                    } catch (Exception e) {
+                        EventLogger.logError("send to " + getUrl() + " failed: " + e);
+                    }
+                }
+                if (listener != null) {
+                    listener.onResult(success);
+                }
+            }
+        });
+    }
+
+    /**
+     * POSTs the JSON body and returns the answer's text; any status but 2xx throws. Blocks: call it
+     * off the main thread.
+     */
+    public static String post(String url, JSONObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            if (status < 200 || status >= 300) {
+                throw new IOException("HTTP " + status);
+            }
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    answer.write(buffer, 0, n);
+                }
+            }
+            return new String(answer.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * JSON texts as an array of their objects (a text that is no object stays a string).
+     */
+    public static JSONArray toArray(Iterable<String> jsonItems) {
+        JSONArray array = new JSONArray();
+        for (String item : jsonItems) {
+            try {
+                array.put(new JSONObject(item));
+            } catch (JSONException e) {
+                array.put(item);
+            }
+        }
+        return array;
+    }
+}

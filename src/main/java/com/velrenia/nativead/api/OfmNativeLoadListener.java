@@ -1,0 +1,15 @@
+package com.velrenia.nativead.api;
+
+import com.velrenia.core.api.OfmAdError;
+import com.velrenia.core.api.adinfo.IFilledAdInfo;
+
+/**
+ * Load result of a native ad, on the main thread. A listener that is also an
+ * OfmNativeEventListener gets the loaded ad's events too.
+ */
+public interface OfmNativeLoadListener {
+
+    void onNativeLoaded(OfmNativeAd nativeAd, IFilledAdInfo adInfo);
+
+    void onNativeFailed(OfmAdError error);
+}
