@@ -2,9 +2,11 @@ package com.unity3d.player;
 
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
+import standin.StandInServers;
 import standin.UnityHost;
 
 /** A game session for a test: the launcher started against the stand-ins, the member logged in. */
@@ -16,8 +18,13 @@ public abstract class GameSession {
     public void startTheGame() throws Exception {
         UnityPlayer.messages.clear();
         host = new UnityHost();
+        serve(StandInServers.qfq.data.getJSONObject("model"));
         game = host.start(UnityPlayerActivity.class);
         assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnLogin") != null, 30));
+    }
+
+    /** The test's changes to the config the Qfq stand-in serves, before the game starts. */
+    protected void serve(JSONObject model) throws Exception {
     }
 
     @After
