@@ -29,8 +29,6 @@ public final class OkSpin {
     private static String sAppKey;
     /** Icon view per placement; present once the placement's icon is loaded. */
     private static final Map<String, View> sIcons = new HashMap<>();
-    /** GSpace sessions closed per placement, used to number the reward ids. */
-    private static final Map<String, Integer> sGSpaceCloses = new HashMap<>();
     /** GSpace rewards earned and not yet paid out. */
     private static final List<GSpaceReward.GSpaceOrder> sUnpaid = new ArrayList<>();
 
@@ -157,7 +155,7 @@ public final class OkSpin {
         return check(placement) == null;
     }
 
-    /** Opens then closes the GSpace; each closed session earns one reward order. */
+    /** Opens then closes the GSpace; each closed session earns one reward order, its reward id the placement's. */
     public static void openGSpace(String placement) {
         log("openGSpace " + placement);
         Error error = check(placement);
@@ -167,10 +165,7 @@ public final class OkSpin {
         }
         report(l -> l.onGSpaceOpen(placement));
         main().post(() -> {
-            Integer closes = sGSpaceCloses.get(placement);
-            int n = closes == null ? 1 : closes + 1;
-            sGSpaceCloses.put(placement, n);
-            sUnpaid.add(new GSpaceReward.GSpaceOrder(placement + "_" + n));
+            sUnpaid.add(new GSpaceReward.GSpaceOrder(placement));
             if (sListener != null) {
                 sListener.onGSpaceClose(placement);
             }

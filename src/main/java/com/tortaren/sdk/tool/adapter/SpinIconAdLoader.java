@@ -105,9 +105,9 @@ public class SpinIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
               }
             }
           }
-          // This runs even when no order matched, in which case an empty list is sent.
-          notifyPayout(listener);
         }
+        // This runs even when no order matched or there are none, in which case an empty list is sent.
+        notifyPayout(listener);
       }
 
       @Override
