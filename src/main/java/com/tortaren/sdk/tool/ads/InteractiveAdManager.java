@@ -145,7 +145,8 @@ public class InteractiveAdManager {
                             } else {
                                 interactive.setFrequencyCount(interactive.getFrequencyCount() + 1);
                             }
-                            interactive.setCeilingCount(interactive.getCeilingCount() + 1);
+                            // The day count restarts at 1 on a new day, as the day cap counts one day's shows.
+                            interactive.setCeilingCount(DateUtil.isSameDay(nowTime, interactive.getDisplayTime()) ? interactive.getCeilingCount() + 1 : 1);
                             interactive.setDisplayTime(nowTime);
                             trackInteractiveShow(interactive);
                             haveTCAD = true;

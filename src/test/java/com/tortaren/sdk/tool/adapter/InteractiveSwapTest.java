@@ -1,0 +1,85 @@
+package com.tortaren.sdk.tool.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alrebex.RSDK;
+import com.tencent.mmkv.MMKV;
+import com.tortaren.sdk.tool.QfqAdSdk;
+import com.tortaren.sdk.tool.QfqVideoAdLoader;
+import com.tortaren.sdk.tool.activity.QfqAdLoadActivity;
+import com.tortaren.sdk.tool.ads.InteractiveAdManager;
+import com.tortaren.sdk.tool.model.QfqAdSlot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.UnityHost;
+
+/** InteractiveAdManager's swap: a platform whose ecpmSet beats the last shown ad's eCPM takes the next ad's place. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractiveSwapTest extends InteractiveSession {
+
+    @Test
+    public void aRoulaxAdAboveTheLastEcpmTakesTheRewardAdsPlace() throws Exception {
+        interactive(2).put("ecpmSet", 100000);
+        start();
+        assertTrue(host.waitFor(() -> RSDK.getInstance().isInitialized(), 10));
+        game.ShowAd("{\"adType\":2,\"codeId\":\"qfq_inter_ad\"}");
+        assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnShowAdFinished") != null, 10));
+
+        List<String> calls = new ArrayList<>();
+        QfqVideoAdLoader.VideoAdListener listener = (QfqVideoAdLoader.VideoAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{QfqVideoAdLoader.VideoAdListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        QfqAdSdk.getAdManager().loadRewardVideoToNew(new QfqAdSlot.Builder().adCode("qfq_reward_ad").build(), game, listener);
+        Intent started;
+        do {
+            started = shadowOf(host.application()).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(QfqAdLoadActivity.class.getName()));
+        QfqAdLoadActivity loading = Robolectric.buildActivity(QfqAdLoadActivity.class, started).setup().get();
+        ArrayList<View> icon = new ArrayList<>();
+        assertTrue(host.waitFor(() -> {
+            loading.getWindow().getDecorView().findViewsWithText(icon, "Spin and win", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !icon.isEmpty();
+        }, 5));
+        icon.get(0).performClick();
+        host.idle();
+        assertEquals(Arrays.asList("onAdShow"), calls);
+        assertTrue(host.waitFor(() -> report("interactive_show") != null, 10));
+        ShadowDialog.getLatestDialog().dismiss();
+        host.idle();
+        assertEquals(Arrays.asList("onAdShow", "onAdClose"), calls);
+    }
+
+    @Test
+    public void anEarlierDaysCapDoesNotHoldTodayButTheWindowCapDoes() throws Exception {
+        interactive(2).put("ecpmSet", 100000);
+        start();
+        long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+        MMKV.defaultMMKV().encode("interactive_cache",
+                "{\"interactives\":[{\"platform\":2,\"ceilingCount\":5,\"frequencyCount\":3,\"displayTime\":" + twoDaysAgo + "}]}");
+        // ceilingCount 5 a day, frequencyCount 3 an hour: today's first three shows pass, the fourth waits
+        for (int show = 0; show < 3; show++) {
+            InteractiveAdManager.setEcpmThreshold(0.001);
+            assertEquals(2, InteractiveAdManager.getAvailableInteractivePlatform());
+            InteractiveAdManager.recordInteractiveShown(2);
+        }
+        InteractiveAdManager.setEcpmThreshold(0.001);
+        assertEquals(-1, InteractiveAdManager.getAvailableInteractivePlatform());
+    }
+}
