@@ -15,13 +15,8 @@ public final class CacheStore {
         return instance;
     }
 
-    /** A null value removes the key. */
     public void put(String key, Object value) {
-        if (value == null) {
-            values.remove(key);
-        } else {
-            values.put(key, value);
-        }
+        values.put(key, value);
     }
 
     /** The value, or null. */

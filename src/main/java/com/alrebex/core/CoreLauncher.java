@@ -7,13 +7,11 @@ import com.alrebex.rcommonlib.nohttp.listener.a_2;
 import com.alrebex.rcommonlib.nohttp.rest.m;
 import com.alrebex.tools.RequestParams;
 import com.alrebex.tools.SdkLog;
+import com.alrebex.tools.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -22,11 +20,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class CoreLauncher {
     private static final String RPC_STRATEGY = "rpc_strategy";
-    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "rsdk-core");
-        thread.setDaemon(true);
-        return thread;
-    });
     private static final AtomicBoolean started = new AtomicBoolean();
 
     public void start() {
@@ -38,7 +31,7 @@ public class CoreLauncher {
     private static void scheduleRefresh() {
         Object interval = CacheStore.getInstance().get(RPC_STRATEGY);
         if (interval instanceof Long && (Long) interval > 0) {
-            scheduler.schedule(CoreLauncher::refresh, (Long) interval, TimeUnit.MILLISECONDS);
+            TaskExecutor.schedule(CoreLauncher::refresh, (Long) interval);
         } else {
             started.set(false);
         }

@@ -7,6 +7,7 @@ import com.alrebex.SdkConstants;
 import com.alrebex.rcommonlib.nohttp.listener.a_2;
 import com.alrebex.rcommonlib.nohttp.rest.m;
 import com.alrebex.tools.SdkLog;
+import com.alrebex.tools.TaskExecutor;
 
 import org.json.JSONObject;
 
@@ -24,11 +25,7 @@ import java.util.concurrent.Executors;
 /** The SDK's HTTP client: JSON POSTs on a background pool, answers on the main looper. */
 public final class CommonLib {
     private static final int TIMEOUT_MS = 15000;
-    private static final ExecutorService network = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "rsdk-http");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private static final ExecutorService network = Executors.newCachedThreadPool(TaskExecutor.threads("rsdk-http"));
     private static volatile CommonLibConfig config;
 
     private CommonLib() {

@@ -25,14 +25,12 @@ import com.alrebex.rcommonlib.CommonLib;
 import com.alrebex.rcommonlib.nohttp.listener.a_2;
 import com.alrebex.rcommonlib.nohttp.rest.m;
 import com.alrebex.tools.RequestParams;
-import com.alrebex.tools.eventagent.EventAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -47,8 +45,6 @@ public class RIconInteractiveAd extends KeyedStatusStore {
     private static final int FAILED = 2;
     private static final int LOADING = 3;
     private static final int ICON_SIZE_DP = 60;
-    private static final String EVENT_ICON_SHOW = "200001";
-    private static final String EVENT_ICON_CLICK = "200002";
     private final String adId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RIconInteractiveAdListener listener;
@@ -178,7 +174,6 @@ public class RIconInteractiveAd extends KeyedStatusStore {
             int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ICON_SIZE_DP, activity.getResources().getDisplayMetrics());
             content.addView(iconView, new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
             loadIconImage(iconView, place.optString("icon_url"));
-            EventAgent.logEvent(EVENT_ICON_SHOW, eventData(), true);
             if (listener != null) {
                 listener.onShowSuccess();
             }
@@ -216,7 +211,6 @@ public class RIconInteractiveAd extends KeyedStatusStore {
         if (listener != null) {
             listener.onClickAd();
         }
-        EventAgent.logEvent(EVENT_ICON_CLICK, eventData(), true);
         String url = (String) CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_URL_CACHE + "_" + adId);
         if (activity.isFinishing() || TextUtils.isEmpty(url)) {
             if (listener != null) {
@@ -257,12 +251,6 @@ public class RIconInteractiveAd extends KeyedStatusStore {
         if (listener != null) {
             listener.onInteractiveShowSuccess();
         }
-    }
-
-    private Map<String, Object> eventData() {
-        Map<String, Object> data = new HashMap<>();
-        data.put("ad_id", adId);
-        return data;
     }
 
     /** What the interactive page may call, as window._radsdk_inner_bridge_kit.click() / close(). */

@@ -8,6 +8,7 @@ import com.alrebex.rcommonlib.nohttp.listener.a_2;
 import com.alrebex.rcommonlib.nohttp.rest.m;
 import com.alrebex.tools.RequestParams;
 import com.alrebex.tools.SdkLog;
+import com.alrebex.tools.TaskExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,22 +17,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Posts the SDK's events to the analytics server, off the main thread, as
  * {common request params..., "events": [{"event_id", "ts", "data"}]}. An immediate event is sent at once with
- * any held ones; the others are held up to BATCH_DELAY_SECONDS. Nothing is sent before init.
+ * any held ones; the others are held up to BATCH_DELAY_MILLIS. Nothing is sent before init.
  */
 public final class EventAgent {
-    private static final long BATCH_DELAY_SECONDS = 30;
-    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "rsdk-event");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private static final long BATCH_DELAY_MILLIS = 30 * 1000;
     private static final List<JSONObject> pending = new ArrayList<>();
     private static volatile boolean initialized;
     private static boolean flushScheduled;
@@ -64,10 +57,10 @@ public final class EventAgent {
             return;
         }
         if (immediately) {
-            executor.execute(EventAgent::flush);
+            TaskExecutor.execute(EventAgent::flush);
         } else if (!flushScheduled) {
             flushScheduled = true;
-            executor.schedule(EventAgent::flush, BATCH_DELAY_SECONDS, TimeUnit.SECONDS);
+            TaskExecutor.schedule(EventAgent::flush, BATCH_DELAY_MILLIS);
         }
     }
 
