@@ -3,7 +3,7 @@ package com.alrebex;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.tortaren.sdk.tool.adapter.InteractiveSession;
+import com.unity3d.player.GameSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,11 +14,10 @@ import standin.StandInServers;
 
 /** RSDK init as QfqSdkCore.initRoulax runs it, with the keys of the served interactive config. */
 @RunWith(RobolectricTestRunner.class)
-public class RsdkInitTest extends InteractiveSession {
+public class RsdkInitTest extends GameSession {
 
     @Test
     public void theConfiguredKeysInitTheSdkAndTheInitIsReported() throws Exception {
-        start();
         assertTrue(host.waitFor(() -> event("100002") != null, 10));
         assertTrue(RSDK.getInstance().isInitialized());
         assertTrue(event("100001") != null);

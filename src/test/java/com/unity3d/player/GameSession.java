@@ -2,6 +2,8 @@ package com.unity3d.player;
 
 import static org.junit.Assert.assertTrue;
 
+import com.tortaren.sdk.tool.manager.QfqSdkCore;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -9,7 +11,11 @@ import org.junit.Before;
 import standin.StandInServers;
 import standin.UnityHost;
 
-/** A game session for a test: the launcher started against the stand-ins, the member logged in. */
+/**
+ * A game session for a test: the launcher started against the stand-ins, the member logged in and
+ * the config served for this test loaded (the SDK keeps an earlier test's config until its init
+ * fetches again).
+ */
 public abstract class GameSession {
     protected UnityHost host;
     protected UnityPlayerActivity game;
@@ -19,8 +25,10 @@ public abstract class GameSession {
         UnityPlayer.messages.clear();
         host = new UnityHost();
         serve(StandInServers.qfq.data.getJSONObject("model"));
+        Object earlier = QfqSdkCore.getInstance().getAdConfigModel();
         game = host.start(UnityPlayerActivity.class);
-        assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnLogin") != null, 30));
+        assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnLogin") != null
+                && QfqSdkCore.getInstance().getAdConfigModel() != earlier, 30));
     }
 
     /** The test's changes to the config the Qfq stand-in serves, before the game starts. */
@@ -40,5 +48,17 @@ public abstract class GameSession {
             }
         }
         return count;
+    }
+
+    /** The first sensors report of the event that reached the Qfq stand-in, or null. */
+    protected static JSONObject report(String eventName) {
+        synchronized (StandInServers.qfq.sensorsReports) {
+            for (JSONObject report : StandInServers.qfq.sensorsReports) {
+                if (eventName.equals(report.optString("eventName"))) {
+                    return report;
+                }
+            }
+        }
+        return null;
     }
 }

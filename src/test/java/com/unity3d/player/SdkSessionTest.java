@@ -98,14 +98,4 @@ public class SdkSessionTest extends GameSession {
         assertNotEquals(-1, UnityHost.lastMessage("OnLogin").indexOf("\"success\":false"));
     }
 
-    private static JSONObject report(String eventName) {
-        synchronized (StandInServers.qfq.sensorsReports) {
-            for (JSONObject report : StandInServers.qfq.sensorsReports) {
-                if (eventName.equals(report.optString("eventName"))) {
-                    return report;
-                }
-            }
-        }
-        return null;
-    }
 }

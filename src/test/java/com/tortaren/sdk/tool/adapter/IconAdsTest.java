@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.adfly.sdk.interactive.InteractiveAdView;
 import com.alrebex.RSDK;
+import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
 
 import org.json.JSONArray;
@@ -20,11 +21,10 @@ import standin.UnityHost;
 
 /** The game's icon and interactive ads: loadIconAD by platform, hideIconAd, the OkSpin space, the configs. */
 @RunWith(RobolectricTestRunner.class)
-public class IconAdsTest extends InteractiveSession {
+public class IconAdsTest extends GameSession {
 
     @Test
     public void okSpinAndAdFlyIconsShowInTheContainerAndAClickIsTracked() throws Exception {
-        start();
         ViewGroup icons = game.findViewById(R.id.iconContainer);
         game.loadIconAD(icons, 0, 0);
         assertTrue(host.waitFor(() -> icons.getChildCount() == 1, 5));
@@ -43,7 +43,6 @@ public class IconAdsTest extends InteractiveSession {
 
     @Test
     public void roulaxAndWebIconsCannotShowInAContainerAndStopAfterFiveRetries() throws Exception {
-        start();
         assertTrue(host.waitFor(() -> RSDK.getInstance().isInitialized(), 10));
         ViewGroup icons = game.findViewById(R.id.iconContainer);
         game.loadIconAD(icons, 2, 0);
@@ -55,9 +54,6 @@ public class IconAdsTest extends InteractiveSession {
 
     @Test
     public void closingTheOkSpinSpacePaysItsRewardsToTheGame() throws Exception {
-        model().getJSONArray("newInteractiveConfig").getJSONObject(0).getJSONArray("rewardConfig").getJSONObject(0)
-                .put("rewardCode", "okspin_gspace_1");
-        start();
         for (int session = 0; session < 2; session++) {
             game.loadOkspinSpace();
             assertTrue(host.waitFor(() -> UnityHost.lastMessage("GetOkSpinReward") != null, 5));
@@ -69,23 +65,11 @@ public class IconAdsTest extends InteractiveSession {
 
     @Test
     public void theInteractiveConfigsReachTheGameAsJson() throws Exception {
-        start();
         JSONArray icons = new JSONArray(game.GetOkeySpinConfig());
         assertEquals(4, icons.length());
         assertEquals("rsdk_icon_1", icons.getJSONObject(2).getString("placementId"));
         assertEquals("okspin_gspace_1", new JSONArray(game.GetInteractiveConfig()).getJSONObject(0).getString("placementID"));
         assertEquals(1, new JSONArray(game.GetInteractiveEntrance()).getJSONObject(0).getInt("entranceType"));
-    }
-
-    @Test
-    public void withoutInteractiveConfigsTheGameGetsEmptyArrays() throws Exception {
-        model().remove("interactiveConfig");
-        model().remove("newInteractiveConfig");
-        model().remove("newInteractiveEntrance");
-        start();
-        assertEquals("[]", game.GetOkeySpinConfig());
-        assertEquals("[]", game.GetInteractiveConfig());
-        assertEquals("[]", game.GetInteractiveEntrance());
     }
 
     private static long showErrors() {

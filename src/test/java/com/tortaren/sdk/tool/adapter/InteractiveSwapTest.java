@@ -15,6 +15,9 @@ import com.tortaren.sdk.tool.activity.QfqAdLoadActivity;
 import com.tortaren.sdk.tool.ads.InteractiveAdManager;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 
+import com.unity3d.player.GameSession;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +33,15 @@ import standin.UnityHost;
 
 /** InteractiveAdManager's swap: a platform whose ecpmSet beats the last shown ad's eCPM takes the next ad's place. */
 @RunWith(RobolectricTestRunner.class)
-public class InteractiveSwapTest extends InteractiveSession {
+public class InteractiveSwapTest extends GameSession {
+
+    @Override
+    protected void serve(JSONObject model) throws Exception {
+        model.getJSONArray("interactiveConfig").getJSONObject(2).put("ecpmSet", 100000);
+    }
 
     @Test
     public void aRoulaxAdAboveTheLastEcpmTakesTheRewardAdsPlace() throws Exception {
-        interactive(2).put("ecpmSet", 100000);
-        start();
         assertTrue(host.waitFor(() -> RSDK.getInstance().isInitialized(), 10));
         game.ShowAd("{\"adType\":2,\"codeId\":\"qfq_inter_ad\"}");
         assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnShowAdFinished") != null, 10));
@@ -68,8 +74,6 @@ public class InteractiveSwapTest extends InteractiveSession {
 
     @Test
     public void anEarlierDaysCapDoesNotHoldTodayButTheWindowCapDoes() throws Exception {
-        interactive(2).put("ecpmSet", 100000);
-        start();
         long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
         MMKV.defaultMMKV().encode("interactive_cache",
                 "{\"interactives\":[{\"platform\":2,\"ceilingCount\":5,\"frequencyCount\":3,\"displayTime\":" + twoDaysAgo + "}]}");
