@@ -36,9 +36,6 @@ public class OfmNative {
         placement.isAdReady();
     }
 
-    /**
-     * A listener that is also an OfmNativeEventListener gets the loaded ads' events too.
-     */
     public void setAdListener(OfmNativeLoadListener listener) {
         this.listener = listener;
     }
@@ -58,12 +55,8 @@ public class OfmNative {
             @Override
             public void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
                 AdRepository.getInstance().removeAdapterHolder(placementId, holder);
-                OfmNativeAd nativeAd = new OfmNativeAd(holder);
-                if (listener instanceof OfmNativeEventListener) {
-                    nativeAd.setNativeEventListener((OfmNativeEventListener) listener);
-                }
                 if (listener != null) {
-                    listener.onNativeLoaded(nativeAd, adInfo);
+                    listener.onNativeLoaded(new OfmNativeAd(holder), adInfo);
                 }
             }
 

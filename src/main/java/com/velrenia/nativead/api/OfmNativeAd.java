@@ -19,7 +19,7 @@ public class OfmNativeAd {
         this.holder = holder;
     }
 
-    void setNativeEventListener(final OfmNativeEventListener listener) {
+    public void setNativeEventListener(final OfmNativeEventListener listener) {
         AdLoader.setAdListener(holder, new AdListener() {
             @Override
             public void onAdShow(IAdInfo adInfo) {

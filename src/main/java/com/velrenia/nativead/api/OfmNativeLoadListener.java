@@ -4,8 +4,7 @@ import com.velrenia.core.api.OfmAdError;
 import com.velrenia.core.api.adinfo.IFilledAdInfo;
 
 /**
- * Load result of a native ad, on the main thread. A listener that is also an
- * OfmNativeEventListener gets the loaded ad's events too.
+ * Load result of a native ad, on the main thread.
  */
 public interface OfmNativeLoadListener {
 

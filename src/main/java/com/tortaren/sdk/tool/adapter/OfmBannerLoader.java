@@ -128,7 +128,7 @@ public class OfmBannerLoader extends AdLoaderBase implements QfqBannerAdLoader, 
         eventReporter.platform(platform).codeId(eopCodeId).extValue(eop).eeop(eop).eeopCodeId(iAdInfo.getOfmPlacementId());
 
         eventReporter.biddingEcpm(AdSelector.toCentsString(iAdInfo.getRevenue()));
-        trackEvent("QFQFeedAd", "onAdShow", "");
+        trackEvent("QFQBannerAd", "onAdShow", "");
         AdSelector.recordRuleShow(iAdInfo.getOfmPlacementId(), platform, iAdInfo.getNetworkPlacementId());
         bannerListener.onAdShow();
     }

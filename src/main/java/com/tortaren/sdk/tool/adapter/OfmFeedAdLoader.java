@@ -45,6 +45,7 @@ public class OfmFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader, Of
      * it.
      */
     private void renderAdView() {
+        nativeAd.setNativeEventListener(this);
         View adView = nativeAd.renderWithView(getActivity(), new ToponNativeAdRender(getActivity()));
         container.removeAllViews();
         adView.setLayoutParams(new FrameLayout.LayoutParams(feedWidth, feedHeight));
@@ -135,7 +136,7 @@ public class OfmFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader, Of
         eventReporter.platform(platform).codeId(eopCodeId).extValue(eop).eeop(eop).eeopCodeId(iAdInfo.getOfmPlacementId());
 
         eventReporter.biddingEcpm(AdSelector.toCentsString(iAdInfo.getRevenue()));
-        trackEvent("QFQBannerAd", "onAdShow", "");
+        trackEvent("QFQFeedAd", "onAdShow", "");
         AdSelector.recordRuleShow(iAdInfo.getOfmPlacementId(), platform, iAdInfo.getNetworkPlacementId());
         feedListener.onAdShow();
     }

@@ -274,7 +274,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
                 LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","platform: " + eventInfo.getPlatform() + "-------codeId:" + eventInfo.getPlatformId() + "-------eeopCodeId:" + eventInfo.getEeopCodeId());
                 trackEvent("QFQFullScreenVideoAd", "onAdShow", "");
                 // The threshold takes the raw revenue, while the reporter gets it converted by
-                // AdSelector.toEcpm.
+                // AdSelector.toCentsString.
                 InteractiveAdManager.setEcpmThreshold(iAdInfo.getRevenue());
                 AdSelector.recordRuleShow(eventInfo.getEeopCodeId(), eventInfo.getPlatform(), eventInfo.getPlatformId());
                 AdSelector.increaseVideoCount(5);

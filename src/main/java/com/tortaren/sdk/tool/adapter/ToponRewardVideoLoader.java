@@ -290,7 +290,9 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
 
             @Override
             public void onReward(IAdInfo iAdInfo) {
-
+                if (videoAdListener != null) {
+                    videoAdListener.onRewardVerify();
+                }
             }
 
             @Override
