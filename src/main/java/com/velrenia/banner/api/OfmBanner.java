@@ -2,6 +2,7 @@ package com.velrenia.banner.api;
 
 import android.app.Activity;
 
+import com.velrenia.core.adapter.AdListener;
 import com.velrenia.core.adapter.AdLoader;
 import com.velrenia.core.adapter.AdRepository;
 import com.velrenia.core.adapter2.AdapterHolder;
@@ -41,16 +42,16 @@ public class OfmBanner {
      * @param localExtra passed to the adapter as is; may be null
      */
     public void load(Map<String, Object> localExtra) {
-        AdLoader.load(activity, placementId, AdLoader.FORMAT_BANNER, configMap, localExtra, new AdLoader.LoadCallback() {
+        AdLoader.load(activity, placementId, AdLoader.FORMAT_BANNER, configMap, localExtra, new AdListener() {
             @Override
-            public void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
+            public void onAdLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
                 if (listener != null) {
                     listener.onBannerLoaded(adInfo);
                 }
             }
 
             @Override
-            public void onFailed(OfmAdError error) {
+            public void onAdLoadFail(OfmAdError error) {
                 if (listener != null) {
                     listener.onBannerFailed(error);
                 }

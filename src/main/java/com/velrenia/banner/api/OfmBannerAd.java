@@ -20,7 +20,7 @@ public class OfmBannerAd {
     }
 
     public void setEventListener(final OfmBannerEventListener listener) {
-        AdLoader.setAdListener(holder, listener == null ? null : new AdListener() {
+        AdLoader.setAdListener(holder, new AdListener() {
             @Override
             public void onAdShow(IAdInfo adInfo) {
                 listener.onBannerShow(adInfo);
@@ -34,22 +34,6 @@ public class OfmBannerAd {
             @Override
             public void onAdClose(IAdInfo adInfo) {
                 listener.onBannerClose(adInfo);
-            }
-
-            @Override
-            public void onAdVideoStart(IAdInfo adInfo) {
-            }
-
-            @Override
-            public void onAdVideoEnd(IAdInfo adInfo) {
-            }
-
-            @Override
-            public void onAdVideoPlayFail(String code, String msg) {
-            }
-
-            @Override
-            public void onAdReward(IAdInfo adInfo) {
             }
         });
     }

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 
 import com.velrenia.core.adapter2.AdapterHolder;
 import com.velrenia.core.api.OfmAdError;
-import com.velrenia.core.api.adinfo.IAdInfo;
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
-import com.velrenia.core.api.adinfo.IFilledAdInfo;
 import com.velrenia.core.config.AdConfig2;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.report.AdReporter;
@@ -29,7 +27,8 @@ import java.util.Map;
  * name, MediationUtil.getAdTypeName), creates it with the config's init adapter, and loads the
  * placement's pl_info unit through it. A loaded adapter is kept in AdRepository for the
  * placement; its events go through AdEventForwarder (tracking, TK, DA) to the AdListener the
- * format class sets. Every callback comes on the main thread.
+ * format class sets. The load result comes on the main thread, the events on the thread the
+ * adapter reports them on.
  */
 public final class AdLoader {
 
@@ -45,40 +44,34 @@ public final class AdLoader {
     public static final String ERROR_PLAY_FAIL = "-1004";
     public static final String ERROR_NOT_READY = "-1005";
 
-    public interface LoadCallback {
-
-        void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo);
-
-        void onFailed(OfmAdError error);
-    }
-
     /**
      * Waits for an app config being fetched (ConfigManager.waitForConfig), then answers with the
      * placement's ready ad if there is one, or else loads one.
      *
      * @param localConfig the format class's setConfigMap values, laid over the unit's values
      * @param extra       the map the app passed to load; may be null
+     * @param listener    gets onAdLoaded or onAdLoadFail
      */
     public static void load(final Context context, final String placementId, final String format,
-                            final Map<String, Object> localConfig, final Map<String, Object> extra, final LoadCallback callback) {
+                            final Map<String, Object> localConfig, final Map<String, Object> extra, final AdListener listener) {
         ConfigManager.getInstance().waitForConfig(new Runnable() {
             @Override
             public void run() {
-                startLoad(context, placementId, format, localConfig, extra, callback);
+                startLoad(context, placementId, format, localConfig, extra, listener);
             }
         });
     }
 
     private static void startLoad(Context context, final String placementId, String format,
-                                  Map<String, Object> localConfig, Map<String, Object> extra, final LoadCallback callback) {
+                                  Map<String, Object> localConfig, Map<String, Object> extra, final AdListener listener) {
         final AdConfig2 config = ConfigManager.getInstance().getCurrentConfig();
         if (config == null) {
-            callback.onFailed(new OfmAdError(ERROR_NOT_INITIALIZED, "Ofm SDK is not initialized: no app config", "", ""));
+            listener.onAdLoadFail(new OfmAdError(ERROR_NOT_INITIALIZED, "Ofm SDK is not initialized: no app config", "", ""));
             return;
         }
         AdapterHolder ready = AdRepository.getInstance().getAdapterHolder(placementId);
         if (ready != null) {
-            callback.onLoaded(ready, ready.getAdapter().checkAdStatus().fillData(ready.getAdapter().getOfmAdTrackingInfo()));
+            listener.onAdLoaded(ready, ready.getAdapter().checkAdStatus().fillData(ready.getAdapter().getOfmAdTrackingInfo()));
             return;
         }
 
@@ -95,7 +88,7 @@ public final class AdLoader {
             } else {
                 why = "init adapter '" + config.getAdapterClass("") + "' cannot be created";
             }
-            callback.onFailed(new OfmAdError(ERROR_NO_ADAPTER, "No adapter for placement " + placementId + ": " + why, "", ""));
+            listener.onAdLoadFail(new OfmAdError(ERROR_NO_ADAPTER, "No adapter for placement " + placementId + ": " + why, "", ""));
             return;
         }
 
@@ -123,7 +116,7 @@ public final class AdLoader {
                         AdapterHolder holder = new AdapterHolder(adapter, config);
                         AdRepository.getInstance().putAdapterHolder(placementId, holder);
                         AdReporter.reportLoadSuccess(config, item);
-                        callback.onLoaded(holder, adInfo.fillData(item));
+                        listener.onAdLoaded(holder, adInfo.fillData(item));
                     }
                 });
             }
@@ -140,7 +133,7 @@ public final class AdLoader {
                         adapter.destroy();
                         OfmAdError error = new OfmAdError(ERROR_LOAD_FAIL, "Mediation load fail, please check platform error.", code, msg);
                         AdReporter.reportLoadFailure(config, item, error);
-                        callback.onFailed(error);
+                        listener.onAdLoadFail(error);
                     }
                 });
             }
@@ -181,121 +174,40 @@ public final class AdLoader {
     }
 
     /**
-     * Sends the ad's events, after tracking and reporting, to the listener (on the main thread).
+     * Sends the ad's events, after tracking and reporting, to the listener.
      */
     public static void setAdListener(AdapterHolder holder, AdListener listener) {
         OfmBaseFormatAdapter adapter = holder.getAdapter();
-        adapter.setEventListener(new AdEventForwarder(adapter, holder.getConfig(), listener == null ? null : new MainThreadListener(listener)));
+        adapter.setEventListener(new AdEventForwarder(adapter, holder.getConfig(), listener));
     }
 
     /**
      * Takes the placement's ready ad out of AdRepository and shows it, with its events going to the
-     * listener. Reports the show (DA); false when no ad was ready.
+     * listener; without one, the listener gets onAdShowFail. Reports the show (DA).
      */
-    public static boolean show(String placementId, Activity activity, ViewGroup container, AdListener listener) {
+    public static void show(String placementId, Activity activity, ViewGroup container, AdListener listener) {
         AdapterHolder holder = AdRepository.getInstance().popAdapterHolder(placementId);
         if (holder == null) {
             AdConfig2 config = ConfigManager.getInstance().getCurrentConfig();
             if (config != null) {
                 AdReporter.reportShow(config, unitIdOf(config, placementId), false);
             }
-            return false;
+            listener.onAdShowFail(new OfmAdError(ERROR_NOT_READY, "No ad ready for placement " + placementId, "", ""));
+            return;
         }
         setAdListener(holder, listener);
         AdReporter.reportShow(holder.getConfig(), holder.getAdapter().getMediationPlacementId(), true);
         holder.getAdapter().show(activity, container);
-        return true;
     }
 
     /**
      * Runs the task at once on the main thread, else posts it there.
      */
-    public static void runOnMain(Runnable task) {
+    private static void runOnMain(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
             new Handler(Looper.getMainLooper()).post(task);
-        }
-    }
-
-    /**
-     * Passes every call on to the listener on the main thread.
-     */
-    private static final class MainThreadListener implements AdListener {
-        private final AdListener listener;
-
-        MainThreadListener(AdListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void onAdShow(final IAdInfo adInfo) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdShow(adInfo);
-                }
-            });
-        }
-
-        @Override
-        public void onAdClick(final IAdInfo adInfo) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdClick(adInfo);
-                }
-            });
-        }
-
-        @Override
-        public void onAdClose(final IAdInfo adInfo) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdClose(adInfo);
-                }
-            });
-        }
-
-        @Override
-        public void onAdVideoStart(final IAdInfo adInfo) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdVideoStart(adInfo);
-                }
-            });
-        }
-
-        @Override
-        public void onAdVideoEnd(final IAdInfo adInfo) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdVideoEnd(adInfo);
-                }
-            });
-        }
-
-        @Override
-        public void onAdVideoPlayFail(final String code, final String msg) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdVideoPlayFail(code, msg);
-                }
-            });
-        }
-
-        @Override
-        public void onAdReward(final IAdInfo adInfo) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdReward(adInfo);
-                }
-            });
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 public class OfmInterstitial extends AdPlacement {
 
     private final Activity activity;
-    private OfmInterstitialListener listener;
+    private AdListener events = new AdListener();
 
     public OfmInterstitial(Activity activity, String placementId) {
         this.activity = activity;
@@ -27,88 +27,63 @@ public class OfmInterstitial extends AdPlacement {
     }
 
     /**
-     * Gets the load result and, for ads this instance shows, the ad's events.
+     * Gets the result of the loads and the events of the shows started after this call.
      */
-    public void setAdListener(OfmInterstitialListener listener) {
-        this.listener = listener;
+    public void setAdListener(final OfmInterstitialListener listener) {
+        events = new AdListener() {
+            @Override
+            public void onAdLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
+                listener.onInterstitialAdLoaded(adInfo);
+            }
+
+            @Override
+            public void onAdLoadFail(OfmAdError error) {
+                listener.onInterstitialAdLoadFail(error);
+            }
+
+            @Override
+            public void onAdShow(IAdInfo adInfo) {
+                listener.onInterstitialAdShow(adInfo);
+            }
+
+            @Override
+            public void onAdClick(IAdInfo adInfo) {
+                listener.onInterstitialAdClicked(adInfo);
+            }
+
+            @Override
+            public void onAdClose(IAdInfo adInfo) {
+                listener.onInterstitialAdClose(adInfo);
+            }
+
+            @Override
+            public void onAdVideoStart(IAdInfo adInfo) {
+                listener.onInterstitialAdVideoStart(adInfo);
+            }
+
+            @Override
+            public void onAdVideoEnd(IAdInfo adInfo) {
+                listener.onInterstitialAdVideoEnd(adInfo);
+            }
+
+            @Override
+            public void onAdShowFail(OfmAdError error) {
+                listener.onInterstitialAdVideoError(error);
+            }
+        };
     }
 
     /**
      * @param localExtra passed to the adapter as is; may be null
      */
     public void load(Map<String, Object> localExtra) {
-        AdLoader.load(activity, mPlacementId, AdLoader.FORMAT_INTERSTITIAL, null, localExtra, new AdLoader.LoadCallback() {
-            @Override
-            public void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
-                if (listener != null) {
-                    listener.onInterstitialAdLoaded(adInfo);
-                }
-            }
-
-            @Override
-            public void onFailed(OfmAdError error) {
-                if (listener != null) {
-                    listener.onInterstitialAdLoadFail(error);
-                }
-            }
-        });
+        AdLoader.load(activity, mPlacementId, AdLoader.FORMAT_INTERSTITIAL, null, localExtra, events);
     }
 
     /**
      * Shows the placement's ready ad; without one, the listener gets onInterstitialAdVideoError.
      */
     public void show(Activity activity) {
-        if (!AdLoader.show(mPlacementId, activity, null, new EventBridge()) && listener != null) {
-            listener.onInterstitialAdVideoError(new OfmAdError(AdLoader.ERROR_NOT_READY, "No ad ready for placement " + mPlacementId, "", ""));
-        }
-    }
-
-    private final class EventBridge implements AdListener {
-
-        @Override
-        public void onAdShow(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onInterstitialAdShow(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdClick(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onInterstitialAdClicked(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdClose(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onInterstitialAdClose(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdVideoStart(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onInterstitialAdVideoStart(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdVideoEnd(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onInterstitialAdVideoEnd(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdVideoPlayFail(String code, String msg) {
-            if (listener != null) {
-                listener.onInterstitialAdVideoError(new OfmAdError(AdLoader.ERROR_PLAY_FAIL, "Mediation video play fail, please check platform error.", code, msg));
-            }
-        }
-
-        @Override
-        public void onAdReward(IAdInfo adInfo) {
-        }
+        AdLoader.show(mPlacementId, activity, null, events);
     }
 }

@@ -2,6 +2,7 @@ package com.velrenia.nativead.api;
 
 import android.app.Activity;
 
+import com.velrenia.core.adapter.AdListener;
 import com.velrenia.core.adapter.AdLoader;
 import com.velrenia.core.adapter.AdRepository;
 import com.velrenia.core.adapter2.AdapterHolder;
@@ -51,9 +52,9 @@ public class OfmNative {
      * @param localExtra passed to the adapter as is; may be null
      */
     public void load(Map<String, Object> localExtra) {
-        AdLoader.load(activity, placementId, AdLoader.FORMAT_NATIVE, configMap, localExtra, new AdLoader.LoadCallback() {
+        AdLoader.load(activity, placementId, AdLoader.FORMAT_NATIVE, configMap, localExtra, new AdListener() {
             @Override
-            public void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
+            public void onAdLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
                 AdRepository.getInstance().removeAdapterHolder(placementId, holder);
                 if (listener != null) {
                     listener.onNativeLoaded(new OfmNativeAd(holder), adInfo);
@@ -61,7 +62,7 @@ public class OfmNative {
             }
 
             @Override
-            public void onFailed(OfmAdError error) {
+            public void onAdLoadFail(OfmAdError error) {
                 if (listener != null) {
                     listener.onNativeFailed(error);
                 }

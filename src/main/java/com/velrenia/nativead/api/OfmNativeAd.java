@@ -32,10 +32,6 @@ public class OfmNativeAd {
             }
 
             @Override
-            public void onAdClose(IAdInfo adInfo) {
-            }
-
-            @Override
             public void onAdVideoStart(IAdInfo adInfo) {
                 listener.onAdVideoStart();
             }
@@ -43,14 +39,6 @@ public class OfmNativeAd {
             @Override
             public void onAdVideoEnd(IAdInfo adInfo) {
                 listener.onAdVideoEnd();
-            }
-
-            @Override
-            public void onAdVideoPlayFail(String code, String msg) {
-            }
-
-            @Override
-            public void onAdReward(IAdInfo adInfo) {
             }
         });
     }

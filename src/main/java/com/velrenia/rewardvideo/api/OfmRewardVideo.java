@@ -19,7 +19,7 @@ import java.util.Map;
 public class OfmRewardVideo extends AdPlacement {
 
     private final Activity activity;
-    private OfmRewardVideoListener listener;
+    private AdListener events = new AdListener();
 
     public OfmRewardVideo(Activity activity, String placementId) {
         this.activity = activity;
@@ -27,91 +27,64 @@ public class OfmRewardVideo extends AdPlacement {
     }
 
     /**
-     * Gets the load result and, for ads this instance shows, the ad's events.
+     * Gets the result of the loads and the events of the shows started after this call. The
+     * video's start is the reward video's show.
      */
-    public void setAdListener(OfmRewardVideoListener listener) {
-        this.listener = listener;
+    public void setAdListener(final OfmRewardVideoListener listener) {
+        events = new AdListener() {
+            @Override
+            public void onAdLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
+                listener.onRewardedVideoAdLoaded(adInfo);
+            }
+
+            @Override
+            public void onAdLoadFail(OfmAdError error) {
+                listener.onRewardedVideoAdFailed(error);
+            }
+
+            @Override
+            public void onAdClick(IAdInfo adInfo) {
+                listener.onRewardedVideoAdPlayClicked(adInfo);
+            }
+
+            @Override
+            public void onAdClose(IAdInfo adInfo) {
+                listener.onRewardedVideoAdClosed(adInfo);
+            }
+
+            @Override
+            public void onAdVideoStart(IAdInfo adInfo) {
+                listener.onRewardedVideoAdPlayStart(adInfo);
+            }
+
+            @Override
+            public void onAdVideoEnd(IAdInfo adInfo) {
+                listener.onRewardedVideoAdPlayEnd(adInfo);
+            }
+
+            @Override
+            public void onAdShowFail(OfmAdError error) {
+                listener.onRewardedVideoAdPlayFailed(error);
+            }
+
+            @Override
+            public void onAdReward(IAdInfo adInfo) {
+                listener.onReward(adInfo);
+            }
+        };
     }
 
     /**
      * @param localExtra passed to the adapter as is; may be null
      */
     public void load(Map<String, Object> localExtra) {
-        AdLoader.load(activity, mPlacementId, AdLoader.FORMAT_REWARD_VIDEO, null, localExtra, new AdLoader.LoadCallback() {
-            @Override
-            public void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
-                if (listener != null) {
-                    listener.onRewardedVideoAdLoaded(adInfo);
-                }
-            }
-
-            @Override
-            public void onFailed(OfmAdError error) {
-                if (listener != null) {
-                    listener.onRewardedVideoAdFailed(error);
-                }
-            }
-        });
+        AdLoader.load(activity, mPlacementId, AdLoader.FORMAT_REWARD_VIDEO, null, localExtra, events);
     }
 
     /**
      * Shows the placement's ready ad; without one, the listener gets onRewardedVideoAdPlayFailed.
      */
     public void show(Activity activity) {
-        if (!AdLoader.show(mPlacementId, activity, null, new EventBridge()) && listener != null) {
-            listener.onRewardedVideoAdPlayFailed(new OfmAdError(AdLoader.ERROR_NOT_READY, "No ad ready for placement " + mPlacementId, "", ""));
-        }
-    }
-
-    /**
-     * The video's start is the reward video's show.
-     */
-    private final class EventBridge implements AdListener {
-
-        @Override
-        public void onAdShow(IAdInfo adInfo) {
-        }
-
-        @Override
-        public void onAdClick(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onRewardedVideoAdPlayClicked(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdClose(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onRewardedVideoAdClosed(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdVideoStart(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onRewardedVideoAdPlayStart(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdVideoEnd(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onRewardedVideoAdPlayEnd(adInfo);
-            }
-        }
-
-        @Override
-        public void onAdVideoPlayFail(String code, String msg) {
-            if (listener != null) {
-                listener.onRewardedVideoAdPlayFailed(new OfmAdError(AdLoader.ERROR_PLAY_FAIL, "Mediation video play fail, please check platform error.", code, msg));
-            }
-        }
-
-        @Override
-        public void onAdReward(IAdInfo adInfo) {
-            if (listener != null) {
-                listener.onReward(adInfo);
-            }
-        }
+        AdLoader.show(mPlacementId, activity, null, events);
     }
 }

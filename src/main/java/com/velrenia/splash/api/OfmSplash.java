@@ -54,15 +54,15 @@ public class OfmSplash {
             }
         };
         handler.postDelayed(timeout, fetchTimeout());
-        AdLoader.load(activity, placementId, AdLoader.FORMAT_SPLASH, configMap, localExtra, new AdLoader.LoadCallback() {
+        AdLoader.load(activity, placementId, AdLoader.FORMAT_SPLASH, configMap, localExtra, new AdListener() {
             @Override
-            public void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
+            public void onAdLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
                 handler.removeCallbacks(timeout);
                 listener.onAdLoaded(timedOut[0], adInfo);
             }
 
             @Override
-            public void onFailed(OfmAdError error) {
+            public void onAdLoadFail(OfmAdError error) {
                 handler.removeCallbacks(timeout);
                 if (!timedOut[0]) {
                     listener.onNoAdError(error);
@@ -77,10 +77,11 @@ public class OfmSplash {
     }
 
     /**
-     * Shows the placement's loaded splash in the container; without one, onNoAdError.
+     * Shows the placement's loaded splash in the container; without one, or when it fails to play,
+     * onNoAdError.
      */
     public void show(Activity activity, ViewGroup container) {
-        boolean shown = AdLoader.show(placementId, activity, container, new AdListener() {
+        AdLoader.show(placementId, activity, container, new AdListener() {
             @Override
             public void onAdShow(IAdInfo adInfo) {
                 listener.onAdShow(adInfo);
@@ -97,23 +98,9 @@ public class OfmSplash {
             }
 
             @Override
-            public void onAdVideoStart(IAdInfo adInfo) {
-            }
-
-            @Override
-            public void onAdVideoEnd(IAdInfo adInfo) {
-            }
-
-            @Override
-            public void onAdVideoPlayFail(String code, String msg) {
-            }
-
-            @Override
-            public void onAdReward(IAdInfo adInfo) {
+            public void onAdShowFail(OfmAdError error) {
+                listener.onNoAdError(error);
             }
         });
-        if (!shown) {
-            listener.onNoAdError(new OfmAdError(AdLoader.ERROR_NOT_READY, "No ad ready for placement " + placementId, "", ""));
-        }
     }
 }

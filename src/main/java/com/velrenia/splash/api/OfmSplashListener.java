@@ -26,7 +26,7 @@ public interface OfmSplashListener {
     void onAdLoadTimeout();
 
     /**
-     * The load failed (within the fetch_timeout), or show found no ad.
+     * The load failed (within the fetch_timeout), or the show failed.
      */
     void onNoAdError(OfmAdError error);
 }
