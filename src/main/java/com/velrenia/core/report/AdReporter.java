@@ -205,8 +205,18 @@ public final class AdReporter {
      * filters can match on it.
      */
     public static void reportLoadFailure(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+        reportFailure("1004661", manager, subManager, error);
+    }
+
+    /**
+     * A shown ad its platform failed to play, laid out like a load failure.
+     */
+    public static void reportPlayFail(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+        reportFailure("1004666", manager, subManager, error);
+    }
+
+    private static void reportFailure(String eventId, AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004661";
         event.eventId = (eventId);
         event.adSourceId = (subManager.getAdSourceId());
         event.unitId = (subManager.getUnitId());
@@ -231,70 +241,30 @@ public final class AdReporter {
      * it.
      */
     public static void reportLoadSuccess(AdConfig2 manager, AdReportItem subManager) {
-        ReportEvent event = new ReportEvent();
-        String eventId = "1004663";
-        event.eventId = (eventId);
-        event.adSourceId = (subManager.getAdSourceId());
-        event.unitId = (subManager.getUnitId());
-        event.transactionId = String.valueOf(subManager.getTransactionId());
-        event.asid = (manager.getAsid());
-        event.sessionId = String.valueOf(manager.getSessionId());
-        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
-        event.stage = String.valueOf(subManager.getStage());
-        event.value1 = String.valueOf(subManager.getValue1());
-        event.value2 = String.valueOf(subManager.getValue2());
-        event.value3 = String.valueOf(subManager.getValue3());
-        String extra = subManager.getExtra();
-        event.extra = (extra);
-
-        
-        submit(event);
+        reportItem("1004663", manager, subManager, String.valueOf(subManager.getValue2()), String.valueOf(subManager.getValue3()));
     }
 
     /**
-     * Both arguments must be non-null. value2 and value3 carry the show and total durations in
-     * milliseconds, set on the item just before the close is reported.
+     * An ad closed, laid out like a load success with the show and total durations (ms), set on the
+     * item just before, as value2 and value3.
      */
     public static void reportClose(AdConfig2 manager, AdReportItem subManager) {
-        ReportEvent event = new ReportEvent();
-        String eventId = "1004665";
-        event.eventId = (eventId);
-        event.adSourceId = (subManager.getAdSourceId());
-        event.unitId = (subManager.getUnitId());
-        event.transactionId = String.valueOf(subManager.getTransactionId());
-        event.asid = (manager.getAsid());
-        event.sessionId = String.valueOf(manager.getSessionId());
-        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
-        event.stage = String.valueOf(subManager.getStage());
-        event.value1 = String.valueOf(subManager.getValue1());
-        event.value2 = String.valueOf(subManager.getShowDuration());
-        event.value3 = String.valueOf(subManager.getTotalDuration());
-        String extra = subManager.getExtra();
-        event.extra = (extra);
-
-        
-        submit(event);
+        reportItem("1004665", manager, subManager, String.valueOf(subManager.getShowDuration()), String.valueOf(subManager.getTotalDuration()));
     }
 
-    /**
-     * All arguments must be non-null. Laid out like reportLoadFailure: the mediation error code in
-     * value3, the platform's code and message in extraA and extraB.
-     */
-    public static void reportPlayFail(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+    private static void reportItem(String eventId, AdConfig2 manager, AdReportItem subManager, String value2, String value3) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004666";
         event.eventId = (eventId);
         event.adSourceId = (subManager.getAdSourceId());
         event.unitId = (subManager.getUnitId());
         event.transactionId = String.valueOf(subManager.getTransactionId());
+        event.asid = (manager.getAsid());
         event.sessionId = String.valueOf(manager.getSessionId());
         event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
-        event.asid = (manager.getAsid());
         event.stage = String.valueOf(subManager.getStage());
         event.value1 = String.valueOf(subManager.getValue1());
-        event.value3 = (error.getErrorCode());
-        event.extraA = (error.getPlatformErrorCode());
-        event.extraB = (error.getPlatformErrorMsg());
+        event.value2 = value2;
+        event.value3 = value3;
         String extra = subManager.getExtra();
         event.extra = (extra);
 
