@@ -1,8 +1,7 @@
 package com.velrenia.core.manager.send;
 
-import android.content.Context;
-
 import com.velrenia.core.adapter.ConfigManager;
+import com.velrenia.core.manager.model.CacheItem;
 import com.velrenia.core.tracking.thread.ThreadPool;
 import com.velrenia.core.util.EventLogger;
 import com.velrenia.core.util.MediationUtil;
@@ -18,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Sends one batch as a JSON POST, on the thread pool: {"app_id", "sdk_version", "tcp_tk_da_type",
@@ -25,17 +25,15 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class HttpSender {
 
-    protected final Context context;
     private final int tcpTkDaType;
+    private final JSONArray data;
 
-    protected HttpSender(Context context, int tcpTkDaType) {
-        this.context = context;
+    protected HttpSender(int tcpTkDaType, JSONArray data) {
         this.tcpTkDaType = tcpTkDaType;
+        this.data = data;
     }
 
     protected abstract String getUrl();
-
-    protected abstract JSONArray getData();
 
     /**
      * @param retryCount how many more tries after a failed one
@@ -48,12 +46,7 @@ public abstract class HttpSender {
                 boolean success = false;
                 for (int i = 0; i <= retryCount && !success; i++) {
                     try {
-                        JSONObject body = new JSONObject();
-                        body.put("app_id", ConfigManager.getInstance().getAppId());
-                        body.put("sdk_version", MediationUtil.getSdkVersion());
-                        body.put("tcp_tk_da_type", tcpTkDaType);
-                        body.put("data", getData());
-                        post(getUrl(), body);
+                        post(getUrl(), body(tcpTkDaType, data));
                         success = true;
                     } catch (Exception e) {
                         EventLogger.logError("send to " + getUrl() + " failed: " + e);
@@ -97,6 +90,29 @@ public abstract class HttpSender {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * A batch as sent: {"app_id", "sdk_version", "tcp_tk_da_type", "data"}.
+     */
+    public static JSONObject body(int tcpTkDaType, JSONArray data) throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("app_id", ConfigManager.getInstance().getAppId());
+        body.put("sdk_version", MediationUtil.getSdkVersion());
+        body.put("tcp_tk_da_type", tcpTkDaType);
+        body.put("data", data);
+        return body;
+    }
+
+    /**
+     * The entries as an array of their JSON.
+     */
+    public static JSONArray toArray(List<? extends CacheItem> items) {
+        JSONArray array = new JSONArray();
+        for (CacheItem item : items) {
+            array.put(item.toJson());
+        }
+        return array;
     }
 
     /**

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.velrenia.core.manager.UrlProvider;
 
-import org.json.JSONArray;
-
 import java.util.List;
 
 /**
@@ -13,20 +11,12 @@ import java.util.List;
  */
 public final class ReportSender extends HttpSender {
 
-    private final List<String> jsonItems;
-
     public ReportSender(Context context, int tcpTkDaType, List<String> jsonItems) {
-        super(context, tcpTkDaType);
-        this.jsonItems = jsonItems;
+        super(tcpTkDaType, toArray(jsonItems));
     }
 
     @Override
     protected String getUrl() {
         return UrlProvider.getDaUrl();
-    }
-
-    @Override
-    protected JSONArray getData() {
-        return toArray(jsonItems);
     }
 }

@@ -2,8 +2,6 @@ package com.velrenia.core.manager.send.batch;
 
 import com.velrenia.core.manager.send.HttpSender;
 
-import org.json.JSONArray;
-
 import java.util.List;
 
 /**
@@ -11,19 +9,7 @@ import java.util.List;
  */
 public final class BatchSender extends TcpSender {
 
-    private final List<String> jsonItems;
-
     public BatchSender(List<String> jsonItems) {
-        this.jsonItems = jsonItems;
-    }
-
-    @Override
-    protected String getKind() {
-        return "da";
-    }
-
-    @Override
-    protected JSONArray getData() {
-        return HttpSender.toArray(jsonItems);
+        super("da", HttpSender.toArray(jsonItems));
     }
 }

@@ -1,8 +1,7 @@
 package com.velrenia.core.manager.send.batch;
 
 import com.velrenia.core.manager.item.TrackItem;
-
-import org.json.JSONArray;
+import com.velrenia.core.manager.send.HttpSender;
 
 import java.util.List;
 
@@ -11,23 +10,7 @@ import java.util.List;
  */
 public final class ItemSender extends TcpSender {
 
-    private final List<TrackItem> items;
-
     public ItemSender(List<TrackItem> items) {
-        this.items = items;
-    }
-
-    @Override
-    protected String getKind() {
-        return "tk";
-    }
-
-    @Override
-    protected JSONArray getData() {
-        JSONArray array = new JSONArray();
-        for (TrackItem item : items) {
-            array.put(item.toJson());
-        }
-        return array;
+        super("tk", HttpSender.toArray(items));
     }
 }

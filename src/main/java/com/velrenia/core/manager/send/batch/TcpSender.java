@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.velrenia.core.adapter.ConfigManager;
 import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.manager.send.HttpSender;
 import com.velrenia.core.manager.send.SendListener;
 import com.velrenia.core.tracking.thread.ThreadPool;
 import com.velrenia.core.util.EventLogger;
-import com.velrenia.core.util.MediationUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,12 +24,15 @@ import java.util.Random;
  */
 abstract class TcpSender {
 
+    private final String kind;
+    private final JSONArray data;
     private int mode;
     private String rate;
 
-    protected abstract String getKind();
-
-    protected abstract JSONArray getData();
+    TcpSender(String kind, JSONArray data) {
+        this.kind = kind;
+        this.data = data;
+    }
 
     /**
      * @param mode the config's tcp_tk_da_type the batch is sent under
@@ -56,12 +59,7 @@ abstract class TcpSender {
                     if (!TextUtils.isEmpty(rate) && new Random().nextInt(100) >= Integer.parseInt(rate.trim())) {
                         success = true;
                     } else {
-                        JSONObject line = new JSONObject();
-                        line.put("app_id", ConfigManager.getInstance().getAppId());
-                        line.put("sdk_version", MediationUtil.getSdkVersion());
-                        line.put("kind", getKind());
-                        line.put("tcp_tk_da_type", mode);
-                        line.put("data", getData());
+                        JSONObject line = HttpSender.body(mode, data).put("kind", kind);
                         try (Socket socket = new Socket()) {
                             socket.connect(new InetSocketAddress(config.getTcpDomain(), config.getTcpPort()), 15000);
                             OutputStream out = socket.getOutputStream();
