@@ -105,24 +105,16 @@ public final class AdLoader {
             boolean answered;
 
             @Override
-            public void onAdLoadSuccess(final IBaseAdInfo adInfo) {
-                runOnMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (answered) {
-                            return;
-                        }
-                        answered = true;
-                        AdapterHolder holder = new AdapterHolder(adapter, config);
-                        AdRepository.getInstance().putAdapterHolder(placementId, holder);
-                        AdReporter.reportLoadSuccess(config, item);
-                        listener.onAdLoaded(holder, adInfo.fillData(item));
-                    }
-                });
+            public void onAdLoadSuccess(IBaseAdInfo adInfo) {
+                answer(adInfo, null);
             }
 
             @Override
-            public void onAdLoadFail(final String code, final String msg) {
+            public void onAdLoadFail(String code, String msg) {
+                answer(null, new OfmAdError(ERROR_LOAD_FAIL, "Mediation load fail, please check platform error.", code, msg));
+            }
+
+            private void answer(final IBaseAdInfo adInfo, final OfmAdError error) {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -130,10 +122,16 @@ public final class AdLoader {
                             return;
                         }
                         answered = true;
-                        adapter.destroy();
-                        OfmAdError error = new OfmAdError(ERROR_LOAD_FAIL, "Mediation load fail, please check platform error.", code, msg);
-                        AdReporter.reportLoadFailure(config, item, error);
-                        listener.onAdLoadFail(error);
+                        if (error == null) {
+                            AdapterHolder holder = new AdapterHolder(adapter, config);
+                            AdRepository.getInstance().putAdapterHolder(placementId, holder);
+                            AdReporter.reportLoadSuccess(config, item);
+                            listener.onAdLoaded(holder, adInfo.fillData(item));
+                        } else {
+                            adapter.destroy();
+                            AdReporter.reportLoadFailure(config, item, error);
+                            listener.onAdLoadFail(error);
+                        }
                     }
                 });
             }

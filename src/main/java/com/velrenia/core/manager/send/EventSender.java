@@ -13,11 +13,6 @@ import java.util.List;
 public final class EventSender extends HttpSender {
 
     public EventSender(Context context, int tcpTkDaType, List<TrackItem> items) {
-        super(tcpTkDaType, toArray(items));
-    }
-
-    @Override
-    protected String getUrl() {
-        return UrlProvider.getTkUrl();
+        super(tcpTkDaType, UrlProvider.getTkUrl(), toArray(items));
     }
 }

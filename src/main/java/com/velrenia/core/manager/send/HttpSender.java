@@ -26,14 +26,14 @@ import java.util.List;
 public abstract class HttpSender {
 
     private final int tcpTkDaType;
+    private final String url;
     private final JSONArray data;
 
-    protected HttpSender(int tcpTkDaType, JSONArray data) {
+    protected HttpSender(int tcpTkDaType, String url, JSONArray data) {
         this.tcpTkDaType = tcpTkDaType;
+        this.url = url;
         this.data = data;
     }
-
-    protected abstract String getUrl();
 
     /**
      * @param retryCount how many more tries after a failed one
@@ -46,10 +46,10 @@ public abstract class HttpSender {
                 boolean success = false;
                 for (int i = 0; i <= retryCount && !success; i++) {
                     try {
-                        post(getUrl(), body(tcpTkDaType, data));
+                        post(url, body(tcpTkDaType, data));
                         success = true;
                     } catch (Exception e) {
-                        EventLogger.logError("send to " + getUrl() + " failed: " + e);
+                        EventLogger.logError("send to " + url + " failed: " + e);
                     }
                 }
                 if (listener != null) {

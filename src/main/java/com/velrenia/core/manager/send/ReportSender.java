@@ -12,11 +12,6 @@ import java.util.List;
 public final class ReportSender extends HttpSender {
 
     public ReportSender(Context context, int tcpTkDaType, List<String> jsonItems) {
-        super(tcpTkDaType, toArray(jsonItems));
-    }
-
-    @Override
-    protected String getUrl() {
-        return UrlProvider.getDaUrl();
+        super(tcpTkDaType, UrlProvider.getDaUrl(), toArray(jsonItems));
     }
 }
