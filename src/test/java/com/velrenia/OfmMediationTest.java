@@ -11,12 +11,12 @@ import com.tortaren.sdk.tool.QfqSplashAdLoader;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.GameSession;
 import com.unity3d.player.UnityPlayerActivity;
 import com.velrenia.core.api.OfmSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,31 +31,25 @@ import standin.UnityHost;
 
 /** The game's ads with the Qfq config's channel set to topon_un: through the Ofm mediation and its MAX adapters. */
 @RunWith(RobolectricTestRunner.class)
-public class OfmMediationTest {
+public class OfmMediationTest extends GameSession {
     private static final String FULL_SCREEN = "{\"adType\":2,\"codeId\":\"preload_topon_inter\"}";
-    private UnityHost host;
-    private UnityPlayerActivity game;
 
     @Before
-    public void startTheGameOnTopOn() throws Exception {
+    @Override
+    public void startTheGame() throws Exception {
         UnityPlayer.messages.clear();
         host = new UnityHost();
         JSONObject model = StandInServers.qfq.data.getJSONObject("model");
         JSONArray priorities = model.getJSONArray("priority");
         JSONArray positions = model.getJSONArray("position");
-        for (int i = 0; i < positions.length(); i++) {
-            priorities.put(positions.getJSONObject(i).getJSONObject("priority"));
-        }
         for (int i = 0; i < priorities.length(); i++) {
             priorities.getJSONObject(i).put("max_un", 0).put("topon_un", 1);
         }
+        for (int i = 0; i < positions.length(); i++) {
+            positions.getJSONObject(i).getJSONObject("priority").put("max_un", 0).put("topon_un", 1);
+        }
         game = host.start(UnityPlayerActivity.class);
         assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnLogin") != null, 30));
-    }
-
-    @After
-    public void endTheSession() {
-        host.close();
     }
 
     @Test
