@@ -9,9 +9,9 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.tortaren.sdk.tool.QfqAdSdk;
 import com.tortaren.sdk.tool.QfqSplashAdLoader;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
+import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.GameSession;
 import com.unity3d.player.UnityPlayerActivity;
 import com.velrenia.core.api.OfmSDK;
 
