@@ -2,6 +2,7 @@ package com.velrenia.nativead.api;
 
 import android.app.Activity;
 
+import com.velrenia.core.adapter.AdListener;
 import com.velrenia.core.adapter.AdLoader;
 import com.velrenia.core.adapter.AdRepository;
 import com.velrenia.core.adapter2.AdapterHolder;
@@ -36,9 +37,6 @@ public class OfmNative {
         placement.isAdReady();
     }
 
-    /**
-     * A listener that is also an OfmNativeEventListener gets the loaded ads' events too.
-     */
     public void setAdListener(OfmNativeLoadListener listener) {
         this.listener = listener;
     }
@@ -54,21 +52,17 @@ public class OfmNative {
      * @param localExtra passed to the adapter as is; may be null
      */
     public void load(Map<String, Object> localExtra) {
-        AdLoader.load(activity, placementId, AdLoader.FORMAT_NATIVE, configMap, localExtra, new AdLoader.LoadCallback() {
+        AdLoader.load(activity, placementId, AdLoader.FORMAT_NATIVE, configMap, localExtra, new AdListener() {
             @Override
-            public void onLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
+            public void onAdLoaded(AdapterHolder holder, IFilledAdInfo adInfo) {
                 AdRepository.getInstance().removeAdapterHolder(placementId, holder);
-                OfmNativeAd nativeAd = new OfmNativeAd(holder);
-                if (listener instanceof OfmNativeEventListener) {
-                    nativeAd.setNativeEventListener((OfmNativeEventListener) listener);
-                }
                 if (listener != null) {
-                    listener.onNativeLoaded(nativeAd, adInfo);
+                    listener.onNativeLoaded(new OfmNativeAd(holder), adInfo);
                 }
             }
 
             @Override
-            public void onFailed(OfmAdError error) {
+            public void onAdLoadFail(OfmAdError error) {
                 if (listener != null) {
                     listener.onNativeFailed(error);
                 }

@@ -19,7 +19,7 @@ public class OfmNativeAd {
         this.holder = holder;
     }
 
-    void setNativeEventListener(final OfmNativeEventListener listener) {
+    public void setNativeEventListener(final OfmNativeEventListener listener) {
         AdLoader.setAdListener(holder, new AdListener() {
             @Override
             public void onAdShow(IAdInfo adInfo) {
@@ -32,10 +32,6 @@ public class OfmNativeAd {
             }
 
             @Override
-            public void onAdClose(IAdInfo adInfo) {
-            }
-
-            @Override
             public void onAdVideoStart(IAdInfo adInfo) {
                 listener.onAdVideoStart();
             }
@@ -43,14 +39,6 @@ public class OfmNativeAd {
             @Override
             public void onAdVideoEnd(IAdInfo adInfo) {
                 listener.onAdVideoEnd();
-            }
-
-            @Override
-            public void onAdVideoPlayFail(String code, String msg) {
-            }
-
-            @Override
-            public void onAdReward(IAdInfo adInfo) {
             }
         });
     }
