@@ -11,13 +11,10 @@ import com.tortaren.sdk.tool.QfqSplashAdLoader;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
-import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 import com.velrenia.core.api.OfmSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +31,8 @@ import standin.UnityHost;
 public class OfmMediationTest extends GameSession {
     private static final String FULL_SCREEN = "{\"adType\":2,\"codeId\":\"preload_topon_inter\"}";
 
-    @Before
     @Override
-    public void startTheGame() throws Exception {
-        UnityPlayer.messages.clear();
-        host = new UnityHost();
-        JSONObject model = StandInServers.qfq.data.getJSONObject("model");
+    protected void serve(JSONObject model) throws Exception {
         JSONArray priorities = model.getJSONArray("priority");
         JSONArray positions = model.getJSONArray("position");
         for (int i = 0; i < priorities.length(); i++) {
@@ -48,8 +41,6 @@ public class OfmMediationTest extends GameSession {
         for (int i = 0; i < positions.length(); i++) {
             positions.getJSONObject(i).getJSONObject("priority").put("max_un", 0).put("topon_un", 1);
         }
-        game = host.start(UnityPlayerActivity.class);
-        assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnLogin") != null, 30));
     }
 
     @Test
