@@ -153,8 +153,7 @@ public class MemberAssetManager {
 
             for (int i = 0; i < retryCoins.size(); i++) {
                 if(retryCoins.get(i).coinType == coinType){
-                    t2 = retryCoins.get(i).amount;
-                    break;
+                    t2 += retryCoins.get(i).amount;
                 }
             }
         }
@@ -468,9 +467,8 @@ public class MemberAssetManager {
                             Log.d(TAG, "onResponse: mServiceCash : " + cash);
                         } else {
                             if (propertyInfo.getStatus() != 104) {
-                                if (!isAutoSync) {
-                                    kv.encode("pr_cash_retry", amount + retryCash);
-                                }
+                                // an auto-sync took the pending cash out of pr_cash_retry: a failure puts it back
+                                kv.encode("pr_cash_retry", amount + (isAutoSync ? kv.decodeDouble("pr_cash_retry", 0.0d) : retryCash));
                             }
                         }
                         if (isAutoSync) {
@@ -481,6 +479,7 @@ public class MemberAssetManager {
                     @Override
                     public void onErrorResponse(NetworkError error) {
                         if (isAutoSync) {
+                            kv.encode("pr_cash_retry", amount + kv.decodeDouble("pr_cash_retry", 0.0d));
                             MemberAssetManager.getInstance().scheduleCashUpload(true);
                         } else {
                             kv.encode("pr_cash_retry", amount + retryCash);
