@@ -30,6 +30,8 @@ public final class QfqApi implements StandInServers.Api {
     public final List<JSONObject> eventReports = Collections.synchronizedList(new ArrayList<>());
     /** Every request that passed the sign check: path and parameters. */
     public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+    /** The parameters of every config request. */
+    public final List<JSONObject> configRequests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Member> membersByDevice = new HashMap<>();
     private final Map<String, Member> membersByToken = new HashMap<>();
     private final Map<String, Long> firstSeen = new HashMap<>();
@@ -65,6 +67,7 @@ public final class QfqApi implements StandInServers.Api {
         String device = params.optString("_imei2", params.optString("androidId"));
         switch (path) {
             case "config":
+                configRequests.add(params);
                 if (!firstSeen.containsKey(device)) {
                     firstSeen.put(device, System.currentTimeMillis());
                 }

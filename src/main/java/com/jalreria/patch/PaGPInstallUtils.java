@@ -18,6 +18,14 @@ public class PaGPInstallUtils {
     public static void startConnection(Context mContext, IGoogleReferrerCallback callback) {
         //1.创建InstallReferrerClient对象,未建立连接
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(mContext).build();
+        // the timeout is set first: a connection that fails at once clears it in its answer
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                callback.onConversionData(new JSONObject());
+                referrerClient.endConnection();
+            }
+        }, 5000);
         //2.建立连接
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
@@ -59,13 +67,6 @@ public class PaGPInstallUtils {
                 referrerClient.endConnection();
             }
         });
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                callback.onConversionData(new JSONObject());
-                referrerClient.endConnection();
-            }
-        }, 5000);
     }
 
     private static JSONObject formatReferrer(String referrer) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** The SDK's services beside ads: app update, reinstall, the store review. */
+/** The SDK's services beside ads: app update, reinstall, the Play install referrer, the store review. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServicesTest extends GameSession {
 
@@ -53,6 +53,14 @@ public class SdkServicesTest extends GameSession {
         assertEquals(List.of(1), codes);
         assertTrue(host.waitFor(() -> StandInServers.qfq.eventReports.stream().anyMatch(report -> "onInstalled".equals(report.optString("methodName"))
                 && (info.path + ",com.example.game,Game").equals(Uri.decode(report.optString("paramValue")))), 10));
+    }
+
+    /** Adjust's stand-in attributes the install to organic, so the config waits for the Play referrer: none here, so {}. */
+    @Test
+    public void theConfigIsRequestedOnceWithTheInstallReferrersConversionData() throws Exception {
+        host.waitSeconds(6);
+        assertEquals(1, StandInServers.qfq.configRequests.size());
+        assertEquals("{}", StandInServers.qfq.configRequests.get(0).getString("googleRefer"));
     }
 
     @Test
