@@ -10,6 +10,9 @@
 //   back                      press back
 //   wait <seconds>            run delayed main-looper tasks and background work for that long
 //   turn <n>                  the Qfq stand-in's attribution turn from now on
+//   max-bigo <app id> <slot id>  MAX's part for its custom network adapter (maxBigo): BigoMediationAdapter made
+//                             by class name, initialized with the app id, an interstitial, a rewarded and a
+//                             banner loaded and shown for the slot, each callback printed
 //   # ...                     a comment
 package standin;
 
@@ -18,13 +21,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.startup.InitializationProvider;
 
 import com.alrebex.RSDKInitializer;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.adapter.MaxAdViewAdapter;
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.MaxInterstitialAdapter;
+import com.applovin.mediation.adapter.MaxRewardedAdapter;
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+import com.applovin.sdk.AppLovinSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +207,9 @@ public final class UnityHost {
                 case "turn":
                     StandInServers.qfq.turn = Integer.parseInt(args.get(0));
                     break;
+                case "max-bigo":
+                    maxBigo(args.get(0), args.get(1));
+                    break;
                 default:
                     Object result = call(action, args.toArray(new String[0]));
                     if (result != null) {
@@ -199,6 +218,61 @@ public final class UnityHost {
             }
             report();
         }
+    }
+
+    /**
+     * MAX's part for the Bigo adapter, which MAX makes by class name from its dashboard's custom network: each format
+     * is loaded, then shown (the banner's view put on the current screen, as MAX's ad view holds it). Prints and
+     * returns the callbacks in order.
+     */
+    public List<String> maxBigo(String appId, String slotId) throws Exception {
+        List<String> callbacks = new ArrayList<>();
+        Object adapter = Class.forName("vipc.quuduu.max_bigo_adapter.BigoMediationAdapter")
+                .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(application()));
+        Bundle server = new Bundle();
+        server.putString("app_id", appId);
+        MaxAdapterResponseParameters slot = new MaxAdapterResponseParameters() {
+            @Override
+            public String getThirdPartyAdPlacementId() {
+                return slotId;
+            }
+
+            @Override
+            public Bundle getServerParameters() {
+                return server;
+            }
+        };
+        ((MaxAdapter) adapter).initialize(() -> server, current(), printing(MaxAdapter.OnCompletionListener.class, callbacks));
+        idle();
+        MaxInterstitialAdapterListener interstitial = printing(MaxInterstitialAdapterListener.class, callbacks);
+        ((MaxInterstitialAdapter) adapter).loadInterstitialAd(slot, current(), interstitial);
+        idle();
+        ((MaxInterstitialAdapter) adapter).showInterstitialAd(slot, current(), interstitial);
+        idle();
+        MaxRewardedAdapterListener rewarded = printing(MaxRewardedAdapterListener.class, callbacks);
+        ((MaxRewardedAdapter) adapter).loadRewardedAd(slot, current(), rewarded);
+        idle();
+        ((MaxRewardedAdapter) adapter).showRewardedAd(slot, current(), rewarded);
+        idle();
+        ((MaxAdViewAdapter) adapter).loadAdViewAd(slot, MaxAdFormat.BANNER, current(), printing(MaxAdViewAdapterListener.class, callbacks));
+        idle();
+        return callbacks;
+    }
+
+    /** A MAX listener that prints and keeps each callback; a loaded banner view goes on the current screen. */
+    private <T> T printing(Class<T> type, List<String> callbacks) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            StringBuilder callback = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                callback.append(' ').append(arg instanceof View ? arg.getClass().getSimpleName() : arg);
+                if (arg instanceof View) {
+                    ((ViewGroup) current().findViewById(android.R.id.content)).addView((View) arg);
+                }
+            }
+            System.out.println(callback);
+            callbacks.add(callback.toString());
+            return null;
+        }));
     }
 
     private void report() {
