@@ -361,7 +361,7 @@ public class BigoMediationAdapter extends MediationAdapterBase implements MaxInt
                 @Override
                 public void onAdRewarded() {
                     Log.d(TAG, "onAdRewarded: showRewardedAd");
-                    listener.onUserRewarded(null);
+                    listener.onUserRewarded(getReward());
                 }
             });
             // This runs before show(), so it finishes before any onAdRewarded callback can fire.

@@ -1,0 +1,24 @@
+package vipc.quuduu.max_bigo_adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import com.unity3d.player.GameSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** MAX's custom network adapter for Bigo, as the start's host plays MAX: each format loads and shows on Bigo. */
+@RunWith(RobolectricTestRunner.class)
+public class BigoMediationAdapterTest extends GameSession {
+
+    @Test
+    public void maxLoadsAndShowsEveryFormatThroughTheAdapter() throws Exception {
+        assertEquals(Arrays.asList("onCompletion INITIALIZING null", "onCompletion INITIALIZED_SUCCESS null",
+                "onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdHidden",
+                "onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded 1 reward", "onRewardedAdHidden",
+                "onAdViewAdLoaded FrameLayout", "onAdViewAdDisplayed"), host.maxBigo("bigo-app-1", "bigo-slot-1"));
+    }
+}
