@@ -28,7 +28,7 @@ public final class QfqApi implements StandInServers.Api {
     public volatile int turn;
     public final List<JSONObject> sensorsReports = Collections.synchronizedList(new ArrayList<>());
     public final List<JSONObject> eventReports = Collections.synchronizedList(new ArrayList<>());
-    /** Every request that passed the sign check: path and parameters. */
+    /** The path of every request that passed the sign check. */
     public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     /** The parameters of every config request. */
     public final List<JSONObject> configRequests = Collections.synchronizedList(new ArrayList<>());
