@@ -3,9 +3,6 @@ package sg.bigo.ads.api;
 
 import android.app.ActivityThread;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 public final class BannerAdLoader {
     private final AdLoadListener<BannerAd> listener;
@@ -14,23 +11,11 @@ public final class BannerAdLoader {
         listener = builder.listener;
     }
 
-    /** Always fills a request with a slot id, on the main looper; an empty slot fails with 1001. */
+    /** Fills a request with a slot id (see Fill), with a view of the requested size. */
     public void loadAd(BannerAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (request == null || TextUtils.isEmpty(request.slotId)) {
-                listener.onError(new AdError(1001, "invalid request: empty slot id"));
-                return;
-            }
-            Context context = ActivityThread.currentApplication();
-            if (context == null) {
-                listener.onError(new AdError(1005, "internal error: no application context"));
-                return;
-            }
-            listener.onAdLoaded(new BannerAd(context, request.slotId, request.adSize));
-        });
+        Context context = ActivityThread.currentApplication();
+        Fill.load(listener, request == null ? null : request.slotId,
+                slotId -> context == null ? null : new BannerAd(context, slotId, request.adSize));
     }
 
     public static final class Builder {

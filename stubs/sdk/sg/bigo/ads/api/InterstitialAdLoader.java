@@ -1,10 +1,6 @@
 // Stand-in for Bigo Ads' InterstitialAdLoader (sg.bigo.ads.api): only the members this project calls.
 package sg.bigo.ads.api;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-
 public final class InterstitialAdLoader {
     private final AdLoadListener<InterstitialAd> listener;
 
@@ -12,18 +8,9 @@ public final class InterstitialAdLoader {
         listener = builder.listener;
     }
 
-    /** Always fills a request with a slot id, on the main looper; an empty slot fails with 1001. */
+    /** Fills a request with a slot id (see Fill). */
     public void loadAd(InterstitialAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (request == null || TextUtils.isEmpty(request.slotId)) {
-                listener.onError(new AdError(1001, "invalid request: empty slot id"));
-                return;
-            }
-            listener.onAdLoaded(new InterstitialAd(request.slotId));
-        });
+        Fill.load(listener, request == null ? null : request.slotId, InterstitialAd::new);
     }
 
     public static final class Builder {

@@ -1,53 +1,10 @@
-// Stand-in for Bigo Ads' RewardVideoAd (sg.bigo.ads.api): only the members this project calls.
+// Stand-in for Bigo Ads' RewardVideoAd (sg.bigo.ads.api): only the members this project calls; its show
+// also rewards a RewardAdInteractionListener.
 package sg.bigo.ads.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
-public final class RewardVideoAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String slotId;
-    private AdInteractionListener listener;
-    private boolean expired;
+public final class RewardVideoAd extends FullScreenAd {
 
     RewardVideoAd(String slotId) {
-        this.slotId = slotId;
-    }
-
-    /** False until the ad is shown or destroyed. */
-    public boolean isExpired() {
-        return expired;
-    }
-
-    public void setAdInteractionListener(AdInteractionListener listener) {
-        this.listener = listener;
-    }
-
-    /**
-     * Reports impression, opened, rewarded (to a RewardAdInteractionListener), then closed, each
-     * on the main looper; an expired ad reports 2000.
-     */
-    public void show() {
-        AdInteractionListener l = listener;
-        if (l == null) {
-            expired = true;
-            return;
-        }
-        if (expired) {
-            handler.post(() -> l.onAdError(new AdError(2000, "ad expired: " + slotId)));
-            return;
-        }
-        expired = true;
-        handler.post(l::onAdImpression);
-        handler.post(l::onAdOpened);
-        if (l instanceof RewardAdInteractionListener) {
-            handler.post(((RewardAdInteractionListener) l)::onAdRewarded);
-        }
-        handler.post(l::onAdClosed);
-    }
-
-    public void destroy() {
-        expired = true;
-        listener = null;
+        super(slotId);
     }
 }

@@ -1,10 +1,6 @@
 // Stand-in for Bigo Ads' RewardVideoAdLoader (sg.bigo.ads.api): only the members this project calls.
 package sg.bigo.ads.api;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-
 public final class RewardVideoAdLoader {
     private final AdLoadListener<RewardVideoAd> listener;
 
@@ -12,18 +8,9 @@ public final class RewardVideoAdLoader {
         listener = builder.listener;
     }
 
-    /** Always fills a request with a slot id, on the main looper; an empty slot fails with 1001. */
+    /** Fills a request with a slot id (see Fill). */
     public void loadAd(RewardVideoAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (request == null || TextUtils.isEmpty(request.slotId)) {
-                listener.onError(new AdError(1001, "invalid request: empty slot id"));
-                return;
-            }
-            listener.onAdLoaded(new RewardVideoAd(request.slotId));
-        });
+        Fill.load(listener, request == null ? null : request.slotId, RewardVideoAd::new);
     }
 
     public static final class Builder {
