@@ -215,7 +215,7 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
                 .hasClose(false)
                 .toolbarStatus(1)
                 .statusBarColor("#ee4235");
-        intent.putExtra("ext_webView_model", builder.build());
+        intent.putExtra("ext_webView_pageconfig", builder.build().toPageConfig());
         intent.putExtra("ext_webView_from_url", model.getUrl());
 
         intent.setClass(activity, QfqWebViewActivity.class);

@@ -86,7 +86,7 @@ public class WebLauncher {
         QfqWebViewConfig webViewConfig = buildWebViewConfig(url, forwardData);
         if (webViewConfig != null) {
             Intent intent = new Intent();
-            intent.putExtra("ext_webView_model", webViewConfig);
+            intent.putExtra("ext_webView_pageconfig", webViewConfig.toPageConfig());
             intent.putExtra("ext_webView_from_url", url);
             intent.setClass(wrapperContext, cls);
             wrapperContext.startActivity(intent);

@@ -3,6 +3,9 @@ package com.tortaren.sdk.tool.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Can only be created through Builder or unpacked from a Parcel. The constructor is private.
  */
@@ -51,6 +54,23 @@ public class QfqWebViewConfig implements Parcelable {
 
     public boolean isHasRefresh() {
         return hasRefresh;
+    }
+
+    /**
+     * This config as the page config JSON (QfqPageConfig's form) that the web screen reads from
+     * its "ext_webView_pageconfig" extra: the title and the bar colour on the toolbar (the screen
+     * colours the status bar like the toolbar), and the button flags.
+     */
+    public String toPageConfig() {
+        try {
+            return new JSONObject()
+                    .put("toolbar", new JSONObject().put("title", title).put("toolbarBgColor", statusBarColor))
+                    .put("buttonInfo", new JSONObject().put("hasBack", hasBack).put("hasClose", hasClose)
+                            .put("hasRefresh", hasRefresh).put("hasInterceptBackBtn", hasInterceptBackBtn))
+                    .toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**
