@@ -245,7 +245,8 @@ public class WebAdJsBridge {
      */
     @JavascriptInterface
     public void openWebModuleWithType(int type, String title, String url) {
-        WebLauncher.openWebViewByType(type, title, url, getActivity());
+        // title carries the page config JSON (QfqPageConfig's form) with the page's title
+        WebLauncher.openWebViewByType(type, url, title, getActivity());
     }
 
     /**

@@ -189,7 +189,8 @@ public class WebAppJsBridge {
 
     @JavascriptInterface
     public void openInnerUrl(String title, String url, String des) {
-        WebLauncher.openWebView(getActivity(), title, url, des);
+        // title carries the page's options as JSON ({"title":...,"hasBack":...}), WebLauncher's forwardData
+        WebLauncher.openWebView(getActivity(), url, title, des);
 
     }
 
