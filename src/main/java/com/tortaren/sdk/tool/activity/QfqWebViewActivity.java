@@ -48,6 +48,8 @@ import com.tortaren.sdk.tool.model.QfqPageConfig;
 import com.tortaren.sdk.tool.model.QfqWebViewConfig;
 import com.tortaren.sdk.tool.view.QfqBaseWebView;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -181,7 +183,7 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
                                 swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                     @Override
                                     public void onRefresh() {
-                                        webView.loadUrl("javascript:QFQ.pullToRefreshWeb()");
+                                        webView.loadUrl("javascript:pullToRefreshWeb()");
                                     }
                                 });
                             } else {
@@ -578,19 +580,32 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
         this.finish();
     }
 
+    /**
+     * The bridges' ad results reach the page as calls of its global functions of the same names
+     * (like onShow and onBack), on the UI thread: some come straight from the bridges' thread.
+     */
+    private void callPage(final String script) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(script);
+            }
+        });
+    }
+
     @Override
     public void rewardVideoCloseCallback() {
-
+        callPage("javascript:rewardVideoCloseCallback()");
     }
 
     @Override
     public void onVideoAdError() {
-
+        callPage("javascript:onVideoAdError()");
     }
 
     @Override
     public void onVideoAdClose(String placementId) {
-
+        callPage("javascript:onVideoAdClose(" + JSONObject.quote(placementId) + ")");
     }
 
     @Override
