@@ -1,0 +1,94 @@
+package com.tortaren.sdk.tool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tortaren.sdk.R;
+import com.tortaren.sdk.tool.QfqAdSdk;
+import com.tortaren.sdk.tool.QfqIconAdLoader;
+import com.tortaren.sdk.tool.bridge.WebAdJsBridge;
+import com.tortaren.sdk.tool.bridge.WebAppJsBridge;
+import com.tortaren.sdk.tool.ex.QfqChangBaiUtils;
+import com.unity3d.player.GameAdsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+/** The in-app page with its bridges and the plain page, opened by the game, by pages and by icon ads. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest extends WebPageSession {
+
+    @Test
+    public void theProbePageCarriesBothBridgesAndItsPagesOpenOthersWithTheirTitles() throws Exception {
+        game.OpenGameProbe();
+        QfqWebViewActivity probe = open(QfqWebViewActivity.class);
+        assertTrue(loaded(probe).matches("https://probe\\.example/home/page\\?r=\\d+&_av=.*&_component=1\\.0\\.2"));
+        WebAppJsBridge app = bridge(probe, "QFQ2019");
+        app.openInnerUrl("{\"title\":\"Shop\",\"hasBack\":true}", "https://probe.example/shop", "{\"actionId\":\"a1\"}");
+        QfqWebViewActivity shop = open(QfqWebViewActivity.class);
+        assertEquals("https://probe.example/shop", loaded(shop));
+        assertEquals("Shop", title(shop));
+        assertTrue(host.waitFor(() -> GameAdsTest.reported("QFQ2019", "openInnerUrl"), 10));
+
+        WebAdJsBridge ad = bridge(shop, "QFQ");
+        ad.openWebModuleWithType(0, "{\"toolbar\":{\"title\":\"Tasks\"}}", "https://probe.example/tasks");
+        QfqWebViewActivity tasks = open(QfqWebViewActivity.class);
+        assertEquals("https://probe.example/tasks", loaded(tasks));
+        assertEquals("Tasks", title(tasks));
+    }
+
+    @Test
+    public void outsidePagesOpenInThePlainScreen() {
+        game.OpenWebView("https://offers.example/wall?gaid={gaid}");
+        String gaid = QfqChangBaiUtils.getGaid();
+        assertEquals("https://offers.example/wall?gaid=" + gaid, loaded(open(QfqExtWebActivity.class)));
+
+        QfqIconAdLoader.IconAdListener ignored = (QfqIconAdLoader.IconAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{QfqIconAdLoader.IconAdListener.class}, (proxy, method, args) -> null);
+        QfqAdSdk.getAdManager().createIconAdLoader(null, game, 1).showIconAd(ignored);
+        assertEquals("https://api.adfly.global/igr?partner=adfly-key-1001&widgetId=adfly_widget_1&adid=" + gaid,
+                loaded(open(QfqExtWebActivity.class)));
+        QfqAdSdk.getAdManager().createIconAdLoader(null, game, 3).showIconAd(ignored);
+        assertEquals("https://offers.example/wall?slot=1&gaid=" + gaid, loaded(open(QfqExtWebActivity.class)));
+    }
+
+    /** Without a toolbar the config sets the status bar, pull to refresh and a back the page takes; with one, title and colour. */
+    @Test
+    public void thePagesConfigSetsBarsButtonsPullToRefreshAndBack() throws Exception {
+        game.OpenGameProbe();
+        QfqWebViewActivity page = open(QfqWebViewActivity.class);
+        WebAdJsBridge qfq = bridge(page, "QFQ");
+        qfq.setupWebPageConfig("{\"statusbar\":{\"statusbarColor\":\"#123456\"},"
+                + "\"buttonInfo\":{\"hasBack\":true,\"hasPullToRefresh\":true,\"hasInterceptBackBtn\":true}}");
+        assertEquals(Color.parseColor("#123456"), page.getWindow().getStatusBarColor());
+        assertEquals(View.GONE, page.findViewById(R.id.close_iv).getVisibility());
+        SwipeRefreshLayout swipe = page.getSwipeRefreshLayout();
+        assertTrue(swipe.isEnabled());
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        assertEquals("javascript:pullToRefreshWeb()", loaded(page));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("javascript:onBack()", loaded(page));
+        assertFalse(page.isFinishing());
+
+        qfq.setupWebPageConfig("{\"toolbar\":{\"title\":\"Wallet\",\"toolbarBgColor\":\"#112233\"},\"buttonInfo\":{\"hasBack\":true}}");
+        assertEquals("Wallet", title(page));
+        assertEquals(Color.parseColor("#112233"), ((ColorDrawable) page.findViewById(R.id.toolbar_rl).getBackground()).getColor());
+        assertFalse(swipe.isEnabled());
+        page.findViewById(R.id.back_iv).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
