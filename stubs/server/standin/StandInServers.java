@@ -37,14 +37,12 @@ public final class StandInServers {
     /** A request as the APIs see it: method, path, query and body parameters (JSON or form), raw body. */
     public static final class Request {
         public final String method;
-        public final String host;
         public final String path;
         public final JSONObject params;
         public final String body;
 
-        Request(String method, String host, String path, JSONObject params, String body) {
+        Request(String method, String path, JSONObject params, String body) {
             this.method = method;
-            this.host = host;
             this.path = path;
             this.params = params;
             this.body = body;
@@ -56,9 +54,9 @@ public final class StandInServers {
         JSONObject answer(Request request) throws Exception;
     }
 
-    public static QfqApi qfq;
-    public static OfmApi ofm;
-    public static RsdkApi rsdk;
+    public static volatile QfqApi qfq;
+    public static volatile OfmApi ofm;
+    public static volatile RsdkApi rsdk;
     private static HttpServer qfqServer;
     private static HttpServer http;
     private static HttpsServer https;
@@ -119,7 +117,6 @@ public final class StandInServers {
     /** The request's query and body parameters (a JSON object body, or a form) in one object. */
     private static Request request(HttpExchange ex) throws Exception {
         String body = read(ex.getRequestBody());
-        String host = ex.getRequestHeaders().getFirst("Host");
         JSONObject params = new JSONObject();
         addForm(params, ex.getRequestURI().getRawQuery());
         String trimmed = body.trim();
@@ -132,8 +129,7 @@ public final class StandInServers {
         } else {
             addForm(params, trimmed);
         }
-        return new Request(ex.getRequestMethod(), host == null ? "" : host.replaceFirst(":\\d+$", ""),
-                ex.getRequestURI().getPath(), params, body);
+        return new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, body);
     }
 
     private static void addForm(JSONObject params, String form) throws Exception {

@@ -166,6 +166,12 @@ public final class UnityHost {
         }
     }
 
+    public static void clearMessages() {
+        synchronized (com.unity3d.player.UnityPlayer.messages) {
+            com.unity3d.player.UnityPlayer.messages.clear();
+        }
+    }
+
     /** The last message sent to the game's method, or null. */
     public static String lastMessage(String method) {
         List<String[]> all = messages();

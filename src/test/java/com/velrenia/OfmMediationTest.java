@@ -62,14 +62,6 @@ public class OfmMediationTest extends GameSession {
     }
 
     @Test
-    public void bannerAppearsInTheBottomContainer() {
-        game.BannerAdShow();
-        ViewGroup bottom = game.findViewById(R.id.bannerBottom);
-        assertTrue(host.waitFor(() -> bottom.getChildCount() == 1, 15));
-        assertTrue(bottom.getChildAt(0) instanceof MaxAdView);
-    }
-
-    @Test
     public void formatsTheConfigHasNoAdapterForEndInALoadError() throws Exception {
         List<String> splashErrors = new ArrayList<>();
         QfqAdSdk.getAdManager().createSplashAdLoader(new QfqAdSlot.Builder().adCode("qfq_splash_ad").build(), game)
@@ -99,9 +91,10 @@ public class OfmMediationTest extends GameSession {
     }
 
     @Test
-    public void eachBannerImpressionIsCountedInTheDatabase() throws Exception {
+    public void eachBannerInTheBottomContainerCountsAnImpressionInTheDatabase() throws Exception {
         game.BannerAdShow();
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.tkItems, "tk_slot", "13").size() == 1, 15));
+        assertTrue(((ViewGroup) game.findViewById(R.id.bannerBottom)).getChildAt(0) instanceof MaxAdView);
         game.BannerAdShow();
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.tkItems, "tk_slot", "13").size() == 2, 15));
         List<JSONObject> impressions = received(StandInServers.ofm.tkItems, "tk_slot", "13");

@@ -1,18 +1,16 @@
 // Stand-in for AppLovin MAX's MaxAd (com.applovin.mediation): only the members this project calls, plus the
-// format and the constructor the stand-in ad classes fill it with.
+// constructor the stand-in ad classes fill it with.
 package com.applovin.mediation;
 
 public final class MaxAd {
 
     private final String adUnitId;
-    private final MaxAdFormat format;
     private final String networkName;
     private final double revenue;
     private final String networkPlacement;
 
-    public MaxAd(String adUnitId, MaxAdFormat format, String networkName, double revenue, String networkPlacement) {
+    public MaxAd(String adUnitId, String networkName, double revenue, String networkPlacement) {
         this.adUnitId = adUnitId;
-        this.format = format;
         this.networkName = networkName;
         this.revenue = revenue;
         this.networkPlacement = networkPlacement;
@@ -20,10 +18,6 @@ public final class MaxAd {
 
     public String getAdUnitId() {
         return adUnitId;
-    }
-
-    public MaxAdFormat getFormat() {
-        return format;
     }
 
     public String getNetworkName() {

@@ -11,10 +11,6 @@ public final class MaxReward {
         this.amount = amount;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public int getAmount() {
         return amount;
     }

@@ -20,7 +20,6 @@ public final class AppLovinSdk {
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private final AppLovinTargetingData targetingData = new AppLovinTargetingData();
-    private String mediationProvider;
     private volatile boolean initialized;
 
     private AppLovinSdk() {
@@ -62,11 +61,7 @@ public final class AppLovinSdk {
         return targetingData;
     }
 
+    /** MAX is the only mediation the stand-in knows. */
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
-    }
-
-    public String getMediationProvider() {
-        return mediationProvider;
     }
 }

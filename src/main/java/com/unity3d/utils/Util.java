@@ -14,7 +14,7 @@ public class Util {
     /**
      * The game object in the Unity scene that receives every message from Android.
      */
-    public static final String GAME_OBJECT = "UnityBridge";
+    private static final String GAME_OBJECT = "UnityBridge";
     private static final String TAG = "UnityBridge";
 
     public static boolean isCachedFullScreen;

@@ -1,7 +1,6 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-import standin.StandInServers;
 import standin.UnityHost;
 
 /** The demo screens: the ads entry screen, the banner and feed screens, the info screen. */
@@ -63,9 +61,9 @@ public class DemoScreensTest {
         host.click("feed_btn");
         assertEquals(FeedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         host.click("full_btn");
-        assertTrue(host.waitFor(() -> reported("QFQFullScreenVideoAd", "onAdShow"), 10));
+        assertTrue(host.waitFor(() -> GameSession.reported("QFQFullScreenVideoAd", "onAdShow"), 10));
         host.click("video_btn");
-        assertTrue(host.waitFor(() -> reported("QFQRewardVideoAd", "onAdShow"), 10));
+        assertTrue(host.waitFor(() -> GameSession.reported("QFQRewardVideoAd", "onAdShow"), 10));
     }
 
     @Test
@@ -106,10 +104,4 @@ public class DemoScreensTest {
         assertEquals(0, container.getChildCount());
     }
 
-    private static boolean reported(String className, String methodName) {
-        synchronized (StandInServers.qfq.eventReports) {
-            return StandInServers.qfq.eventReports.stream().anyMatch(report ->
-                    className.equals(report.optString("className")) && methodName.equals(report.optString("methodName")));
-        }
-    }
 }

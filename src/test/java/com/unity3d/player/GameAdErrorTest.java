@@ -26,9 +26,9 @@ public class GameAdErrorTest extends GameSession {
 
     @Test
     public void aLoadThatKeepsFailingEndsInTheLoadersErrorPathAfterItsRetries() {
-        assertTrue(host.waitFor(() -> GameAdsTest.sensors("RewardAd", "RewardAdError"), 60));
+        assertTrue(host.waitFor(() -> sensors("RewardAd", "RewardAdError"), 60));
         game.ShowAd("{\"adType\":4,\"codeId\":\"qfq_reward_ad\"}");
-        assertTrue(host.waitFor(() -> GameAdsTest.reported("QFQRewardVideoAd", "onError"), 60));
+        assertTrue(host.waitFor(() -> reported("QFQRewardVideoAd", "onError"), 60));
         assertEquals("Loading video failed.please try again later!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("OnAdShow"));
     }

@@ -2,7 +2,6 @@ package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServers;
 import standin.UnityHost;
 
 /** The game's ads through the Qfq loaders on the MAX channel. */
@@ -58,19 +56,5 @@ public class GameAdsTest extends GameSession {
         bottom.getChildAt(0).performClick();
         feed.getChildAt(0).performClick();
         assertTrue(host.waitFor(() -> sensors("bannerad_bottom", "touchnum") && sensors("nativead_center", "touchnum"), 10));
-    }
-
-    public static boolean reported(String className, String methodName) {
-        synchronized (StandInServers.qfq.eventReports) {
-            return StandInServers.qfq.eventReports.stream().anyMatch(report ->
-                    className.equals(report.optString("className")) && methodName.equals(report.optString("methodName")));
-        }
-    }
-
-    public static boolean sensors(String eventName, String property) {
-        synchronized (StandInServers.qfq.sensorsReports) {
-            return StandInServers.qfq.sensorsReports.stream().anyMatch(report ->
-                    eventName.equals(report.optString("eventName")) && report.optString("sensorData").contains(property));
-        }
     }
 }

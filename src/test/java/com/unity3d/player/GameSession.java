@@ -8,6 +8,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
+
 import standin.StandInServers;
 import standin.UnityHost;
 
@@ -22,7 +25,7 @@ public abstract class GameSession {
 
     @Before
     public void startTheGame() throws Exception {
-        UnityPlayer.messages.clear();
+        UnityHost.clearMessages();
         host = new UnityHost();
         serve(StandInServers.qfq.data.getJSONObject("model"));
         Object earlier = QfqSdkCore.getInstance().getAdConfigModel();
@@ -48,6 +51,38 @@ public abstract class GameSession {
             }
         }
         return count;
+    }
+
+    /** Whether an ad event report of that class and method reached the Qfq stand-in. */
+    public static boolean reported(String className, String methodName) {
+        synchronized (StandInServers.qfq.eventReports) {
+            for (JSONObject report : StandInServers.qfq.eventReports) {
+                if (className.equals(report.optString("className")) && methodName.equals(report.optString("methodName"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a sensors report of the event, with the text in its data, reached the Qfq stand-in. */
+    public static boolean sensors(String eventName, String text) {
+        synchronized (StandInServers.qfq.sensorsReports) {
+            for (JSONObject report : StandInServers.qfq.sensorsReports) {
+                if (eventName.equals(report.optString("eventName")) && report.optString("sensorData").contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A listener of that interface that adds the name of each method called on it to calls. */
+    protected static <T> T recorder(Class<T> listener, List<String> calls) {
+        return listener.cast(Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[]{listener}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        }));
     }
 
     /** The first sensors report of the event that reached the Qfq stand-in, or null. */

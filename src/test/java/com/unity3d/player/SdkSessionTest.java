@@ -60,7 +60,7 @@ public class SdkSessionTest extends GameSession {
         JSONObject put = new JSONObject(new JSONObject(UnityHost.lastMessage("HttpPutResponse")).getString("data"));
         assertEquals("Tom", put.getJSONObject("model").getString("name"));
 
-        UnityPlayer.messages.clear();
+        UnityHost.clearMessages();
         game.HttpPost(9, "http://127.0.0.1:9/", "player/score", "");
         assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnHttpGetResponse") != null, 10));
         JSONObject failed = new JSONObject(UnityHost.lastMessage("OnHttpGetResponse"));

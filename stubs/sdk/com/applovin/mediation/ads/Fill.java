@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxError;
 
 final class Fill {
@@ -28,9 +28,14 @@ final class Fill {
     }
 
     /** The ad a unit gets: AppLovin's own, revenue 0.00001..0.02 USD fixed by the unit id's hash. */
-    static MaxAd ad(String adUnitId, MaxAdFormat format) {
+    static MaxAd ad(String adUnitId) {
         double revenue = (Math.floorMod(String.valueOf(adUnitId).hashCode(), 2000) + 1) / 100000.0;
-        return new MaxAd(adUnitId, format, "AppLovin", revenue, adUnitId);
+        return new MaxAd(adUnitId, "AppLovin", revenue, adUnitId);
+    }
+
+    /** The reward a rewarded unit grants: 1 to 10 coins, fixed by the unit id's hash. */
+    static MaxReward reward(String adUnitId) {
+        return new MaxReward("coins", Math.floorMod(String.valueOf(adUnitId).hashCode(), 10) + 1);
     }
 
     static MaxError noAdUnit(String adUnitId) {

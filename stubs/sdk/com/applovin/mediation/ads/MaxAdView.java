@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX's MaxAdView (com.applovin.mediation.ads): a FrameLayout at least the format's size.
 // loadAd fills it on the main looper; once loaded and attached to a window it reports one display, a click on it
-// reports a click, and destroy() stops all callbacks.
+// reports a click, and destroy() stops all callbacks. It doesn't refresh, and takes no extra parameters.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -13,18 +13,14 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class MaxAdView extends FrameLayout {
 
     private final String adUnitId;
     private final MaxAdFormat format;
-    private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAd loadedAd;
     private boolean displayed;
-    private boolean autoRefresh = true;
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, Activity activity) {
@@ -57,15 +53,12 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 
     public void loadAd() {
@@ -79,7 +72,7 @@ public class MaxAdView extends FrameLayout {
                 }
                 return;
             }
-            loadedAd = Fill.ad(adUnitId, format);
+            loadedAd = Fill.ad(adUnitId);
             displayed = false;
             if (listener != null) {
                 listener.onAdLoaded(loadedAd);

@@ -5,7 +5,6 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
@@ -43,7 +42,7 @@ public class MaxInterstitialAd {
                 emitNow(l -> l.onAdLoadFailed(adUnitId, Fill.noAdUnit(adUnitId)));
                 return;
             }
-            final MaxAd ad = Fill.ad(adUnitId, MaxAdFormat.INTERSTITIAL);
+            final MaxAd ad = Fill.ad(adUnitId);
             loadedAd = ad;
             emitNow(l -> l.onAdLoaded(ad));
         });
@@ -52,7 +51,7 @@ public class MaxInterstitialAd {
     public void showAd() {
         final MaxAd ad = loadedAd;
         if (!isReady()) {
-            emit(l -> l.onAdDisplayFailed(Fill.ad(adUnitId, MaxAdFormat.INTERSTITIAL), Fill.notReady(adUnitId)));
+            emit(l -> l.onAdDisplayFailed(Fill.ad(adUnitId), Fill.notReady(adUnitId)));
             return;
         }
         loadedAd = null;

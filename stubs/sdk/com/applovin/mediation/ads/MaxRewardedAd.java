@@ -6,7 +6,6 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
@@ -49,7 +48,7 @@ public class MaxRewardedAd {
                 emitNow(l -> l.onAdLoadFailed(adUnitId, Fill.noAdUnit(adUnitId)));
                 return;
             }
-            final MaxAd ad = Fill.ad(adUnitId, MaxAdFormat.REWARDED);
+            final MaxAd ad = Fill.ad(adUnitId);
             loadedAd = ad;
             emitNow(l -> l.onAdLoaded(ad));
         });
@@ -58,11 +57,11 @@ public class MaxRewardedAd {
     public void showAd() {
         final MaxAd ad = loadedAd;
         if (ad == null) {
-            emit(l -> l.onAdDisplayFailed(Fill.ad(adUnitId, MaxAdFormat.REWARDED), Fill.notReady(adUnitId)));
+            emit(l -> l.onAdDisplayFailed(Fill.ad(adUnitId), Fill.notReady(adUnitId)));
             return;
         }
         loadedAd = null;
-        final MaxReward reward = new MaxReward("reward", 1);
+        final MaxReward reward = Fill.reward(adUnitId);
         emit(l -> l.onAdDisplayed(ad));
         emit(l -> l.onRewardedVideoStarted(ad));
         emit(l -> l.onRewardedVideoCompleted(ad));

@@ -38,11 +38,11 @@ public final class AdLoader {
     public static final String FORMAT_INTERSTITIAL = "3";
     public static final String FORMAT_SPLASH = "4";
 
-    public static final String ERROR_NOT_INITIALIZED = "-1001";
-    public static final String ERROR_NO_ADAPTER = "-1002";
-    public static final String ERROR_LOAD_FAIL = "-1003";
+    private static final String ERROR_NOT_INITIALIZED = "-1001";
+    private static final String ERROR_NO_ADAPTER = "-1002";
+    private static final String ERROR_LOAD_FAIL = "-1003";
     public static final String ERROR_PLAY_FAIL = "-1004";
-    public static final String ERROR_NOT_READY = "-1005";
+    private static final String ERROR_NOT_READY = "-1005";
 
     /**
      * Waits for an app config being fetched (ConfigManager.waitForConfig), then answers with the

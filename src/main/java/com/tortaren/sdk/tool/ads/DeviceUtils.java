@@ -27,6 +27,7 @@ import com.tortaren.sdk.tool.listener.IQfqReinstallListener;
 import com.velrenia.core.manager.privacy.AdvertisingIdClient2;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.UUID;
@@ -252,11 +253,14 @@ public class DeviceUtils {
         try {
             Class<?> utilClass = Class.forName("com.jalreria.patch.PaCommonUtil");
             Class<?> listenerClass = Class.forName("com.jalreria.patch.PaCommonUtil$IGoogleEvaluateListener");
-            Object proxy = Proxy.newProxyInstance(activity.getClassLoader(), new Class[]{listenerClass}, (p, method, args) -> {
-                if ("onComplete".equals(method.getName()) && listener != null) {
-                    listener.onComplete();
+            Object proxy = Proxy.newProxyInstance(activity.getClassLoader(), new Class[]{listenerClass}, new InvocationHandler() {
+                @Override
+                public Object invoke(Object p, Method method, Object[] args) {
+                    if ("onComplete".equals(method.getName()) && listener != null) {
+                        listener.onComplete();
+                    }
+                    return null;
                 }
-                return null;
             });
             Method method = utilClass.getDeclaredMethod("launchGoogleEvaluate", Activity.class, listenerClass);
             method.invoke(null, activity, proxy);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -91,13 +92,19 @@ public class NetworkManager {
             url = builder.build().toString();
             body = null;
         }
-        queue().add(new JsonObjectRequest(method, url, body, response -> {
-            if (listener != null) {
-                listener.onResponse(response);
+        queue().add(new JsonObjectRequest(method, url, body, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (listener != null) {
+                    listener.onResponse(response);
+                }
             }
-        }, error -> {
-            if (errorListener != null) {
-                errorListener.onErrorResponse(new NetworkError(message(error), error));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (errorListener != null) {
+                    errorListener.onErrorResponse(new NetworkError(message(error), error));
+                }
             }
         }));
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +27,7 @@ public class AdLoadScreenTest extends WebPageSession {
     public void aFullScreenAdShowsOverTheLoadingScreenThenTheGameComesBack() {
         List<String> calls = new ArrayList<>();
         QfqAdSdk.getAdManager().loadFullScreenToNew(new QfqAdSlot.Builder().adCode("qfq_inter_ad").build(), game,
-                (QfqFullScreenAdLoader.FullScreenAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{QfqFullScreenAdLoader.FullScreenAdListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+                recorder(QfqFullScreenAdLoader.FullScreenAdListener.class, calls));
         QfqAdLoadActivity loading = open(QfqAdLoadActivity.class);
         assertEquals(View.VISIBLE, loading.findViewById(R.id.qfqAdAnimaLoading).getVisibility());
         assertTrue(host.waitFor(() -> calls.contains("onAdClose"), 10));

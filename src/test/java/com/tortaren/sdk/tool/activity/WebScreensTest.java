@@ -17,14 +17,13 @@ import com.tortaren.sdk.tool.QfqIconAdLoader;
 import com.tortaren.sdk.tool.bridge.WebAdJsBridge;
 import com.tortaren.sdk.tool.bridge.WebAppJsBridge;
 import com.tortaren.sdk.tool.ex.QfqChangBaiUtils;
-import com.unity3d.player.GameAdsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 /** The in-app page with its bridges and the plain page, opened by the game, by pages and by icon ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class WebScreensTest extends WebPageSession {
         QfqWebViewActivity shop = open(QfqWebViewActivity.class);
         assertEquals("https://probe.example/shop", loaded(shop));
         assertEquals("Shop", title(shop));
-        assertTrue(host.waitFor(() -> GameAdsTest.reported("QFQ2019", "openInnerUrl"), 10));
+        assertTrue(host.waitFor(() -> reported("QFQ2019", "openInnerUrl"), 10));
 
         WebAdJsBridge ad = bridge(shop, "QFQ");
         ad.openWebModuleWithType(0, "{\"toolbar\":{\"title\":\"Tasks\"}}", "https://probe.example/tasks");
@@ -55,8 +54,7 @@ public class WebScreensTest extends WebPageSession {
         String gaid = QfqChangBaiUtils.getGaid();
         assertEquals("https://offers.example/wall?gaid=" + gaid, loaded(open(QfqExtWebActivity.class)));
 
-        QfqIconAdLoader.IconAdListener ignored = (QfqIconAdLoader.IconAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{QfqIconAdLoader.IconAdListener.class}, (proxy, method, args) -> null);
+        QfqIconAdLoader.IconAdListener ignored = recorder(QfqIconAdLoader.IconAdListener.class, new ArrayList<>());
         QfqAdSdk.getAdManager().createIconAdLoader(null, game, 1).showIconAd(ignored);
         assertEquals("https://api.adfly.global/igr?partner=adfly-key-1001&widgetId=adfly_widget_1&adid=" + gaid,
                 loaded(open(QfqExtWebActivity.class)));

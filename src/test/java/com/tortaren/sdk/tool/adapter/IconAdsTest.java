@@ -59,7 +59,7 @@ public class IconAdsTest extends GameSession {
             assertTrue(host.waitFor(() -> UnityHost.lastMessage("GetOkSpinReward") != null, 5));
             // 10 each time: the first session's reward was paid out, so the second query doesn't count it again
             assertEquals("10", UnityHost.lastMessage("GetOkSpinReward"));
-            com.unity3d.player.UnityPlayer.messages.clear();
+            UnityHost.clearMessages();
         }
     }
 

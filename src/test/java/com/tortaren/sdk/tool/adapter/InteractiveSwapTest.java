@@ -2,9 +2,7 @@ package com.tortaren.sdk.tool.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.alrebex.RSDK;
@@ -12,19 +10,16 @@ import com.tencent.mmkv.MMKV;
 import com.tortaren.sdk.tool.QfqAdSdk;
 import com.tortaren.sdk.tool.QfqVideoAdLoader;
 import com.tortaren.sdk.tool.activity.QfqAdLoadActivity;
+import com.tortaren.sdk.tool.activity.WebPageSession;
 import com.tortaren.sdk.tool.ads.InteractiveAdManager;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
-
-import com.unity3d.player.GameSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +28,7 @@ import standin.UnityHost;
 
 /** InteractiveAdManager's swap: a platform whose ecpmSet beats the last shown ad's eCPM takes the next ad's place. */
 @RunWith(RobolectricTestRunner.class)
-public class InteractiveSwapTest extends GameSession {
+public class InteractiveSwapTest extends WebPageSession {
 
     @Override
     protected void serve(JSONObject model) throws Exception {
@@ -47,17 +42,9 @@ public class InteractiveSwapTest extends GameSession {
         assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnShowAdFinished") != null, 10));
 
         List<String> calls = new ArrayList<>();
-        QfqVideoAdLoader.VideoAdListener listener = (QfqVideoAdLoader.VideoAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{QfqVideoAdLoader.VideoAdListener.class}, (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return null;
-                });
-        QfqAdSdk.getAdManager().loadRewardVideoToNew(new QfqAdSlot.Builder().adCode("qfq_reward_ad").build(), game, listener);
-        Intent started;
-        do {
-            started = shadowOf(host.application()).getNextStartedActivity();
-        } while (!started.getComponent().getClassName().equals(QfqAdLoadActivity.class.getName()));
-        QfqAdLoadActivity loading = Robolectric.buildActivity(QfqAdLoadActivity.class, started).setup().get();
+        QfqAdSdk.getAdManager().loadRewardVideoToNew(new QfqAdSlot.Builder().adCode("qfq_reward_ad").build(), game,
+                recorder(QfqVideoAdLoader.VideoAdListener.class, calls));
+        QfqAdLoadActivity loading = open(QfqAdLoadActivity.class);
         ArrayList<View> icon = new ArrayList<>();
         assertTrue(host.waitFor(() -> {
             loading.getWindow().getDecorView().findViewsWithText(icon, "Spin and win", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);

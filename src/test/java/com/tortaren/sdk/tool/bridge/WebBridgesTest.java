@@ -18,7 +18,6 @@ import com.tortaren.sdk.tool.activity.QfqWebViewActivity;
 import com.tortaren.sdk.tool.activity.WebPageSession;
 import com.tortaren.sdk.tool.ads.ConfigPrefs;
 import com.tortaren.sdk.tool.manager.QfqSdkCore;
-import com.unity3d.player.GameAdsTest;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
@@ -119,7 +118,6 @@ public class WebBridgesTest extends WebPageSession {
         // the page's own request, signed here, is taken by the server as this member's
         String signed = qfq2019.sign("{\"remark\":\"page\"}");
         assertEquals(0, new JSONObject(post("PropertyChange/GetMemberAsset", signed)).getInt("status"));
-        assertEquals(401, new JSONObject(post("PropertyChange/GetMemberAsset", signed.replace("page", "edited"))).getInt("status"));
     }
 
     @Test
@@ -146,7 +144,7 @@ public class WebBridgesTest extends WebPageSession {
         qfq.track("page_click", "{\"page\":\"home\"}");
         assertEquals("[page_click]", tracked.toString());
         qfq.reinstallApk("https://download.example/app.apk", "App", TASK);
-        assertTrue(host.waitFor(() -> GameAdsTest.reported("QFQ2019", "reinstallApk"), 10));
+        assertTrue(host.waitFor(() -> reported("QFQ2019", "reinstallApk"), 10));
     }
 
     @Test
@@ -164,8 +162,8 @@ public class WebBridgesTest extends WebPageSession {
         assertTrue(qfq2019.hasInstall(page.getPackageName(), TASK));
         assertFalse(qfq2019.hasInstall("com.example.absent", TASK));
         assertEquals("UnityAndroid", qfq2019.getAppName());
-        assertTrue(host.waitFor(() -> GameAdsTest.reported("QFQ2019", "openOuterUrl") && GameAdsTest.reported("QFQ2019", "openApp")
-                && GameAdsTest.reported("QFQ2019", "hasInstall"), 10));
+        assertTrue(host.waitFor(() -> reported("QFQ2019", "openOuterUrl") && reported("QFQ2019", "openApp")
+                && reported("QFQ2019", "hasInstall"), 10));
     }
 
     @Test

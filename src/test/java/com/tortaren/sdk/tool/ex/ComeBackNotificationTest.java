@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.tencent.mmkv.MMKV;
@@ -71,7 +70,7 @@ public class ComeBackNotificationTest extends GameSession {
         Field listener = MaxRewardedAd.class.getDeclaredField("listener");
         listener.setAccessible(true);
         MaxRewardedAdListener shown = (MaxRewardedAdListener) listener.get(MaxRewardedAd.getInstance("max_rv_unit", game));
-        shown.onAdClicked(new MaxAd("max_rv_unit", MaxAdFormat.REWARDED, "AppLovin", 0.001, "max_rv_unit"));
+        shown.onAdClicked(new MaxAd("max_rv_unit", "AppLovin", 0.001, "max_rv_unit"));
         host.idle();
     }
 

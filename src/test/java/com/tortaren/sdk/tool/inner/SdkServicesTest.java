@@ -51,8 +51,12 @@ public class SdkServicesTest extends GameSession {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals(List.of(1), codes);
-        assertTrue(host.waitFor(() -> StandInServers.qfq.eventReports.stream().anyMatch(report -> "onInstalled".equals(report.optString("methodName"))
-                && (info.path + ",com.example.game,Game").equals(Uri.decode(report.optString("paramValue")))), 10));
+        assertTrue(host.waitFor(() -> {
+            synchronized (StandInServers.qfq.eventReports) {
+                return StandInServers.qfq.eventReports.stream().anyMatch(report -> "onInstalled".equals(report.optString("methodName"))
+                        && (info.path + ",com.example.game,Game").equals(Uri.decode(report.optString("paramValue"))));
+            }
+        }, 10));
     }
 
     /** Adjust's stand-in attributes the install to organic, so the config waits for the Play referrer: none here, so {}. */

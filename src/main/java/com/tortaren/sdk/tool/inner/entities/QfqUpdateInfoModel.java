@@ -1,18 +1,11 @@
 package com.tortaren.sdk.tool.inner.entities;
 
 /**
- * The newest version of the app that the server offers.
+ * The newest version of the app that the server offers, and where to download it.
  */
 public class QfqUpdateInfoModel {
-    private int versionCode;
     private String versionName;
     private String downloadUrl;
-    private String updateContent;
-    private boolean forceUpdate;
-
-    public int getVersionCode() {
-        return versionCode;
-    }
 
     public String getVersionName() {
         return versionName;
@@ -20,13 +13,5 @@ public class QfqUpdateInfoModel {
 
     public String getDownloadUrl() {
         return downloadUrl;
-    }
-
-    public String getUpdateContent() {
-        return updateContent;
-    }
-
-    public boolean isForceUpdate() {
-        return forceUpdate;
     }
 }
