@@ -31,7 +31,12 @@ public class CoreLauncher {
     private static void scheduleRefresh() {
         Object interval = CacheStore.getInstance().get(RPC_STRATEGY);
         if (interval instanceof Long && (Long) interval > 0) {
-            TaskExecutor.schedule(CoreLauncher::refresh, (Long) interval);
+            TaskExecutor.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            }, (Long) interval);
         } else {
             started.set(false);
         }

@@ -38,20 +38,26 @@ public final class CommonLib {
     /** POSTs the params as a JSON object to the url and answers the listener on the main looper. */
     public static void request(final String url, Map<String, Object> params, final a_2<String> listener) {
         final String body = new JSONObject(params).toString();
-        network.execute(() -> {
-            final m<String> response = post(url, body);
-            if (config != null && config.isDebug()) {
-                SdkLog.debug(CommonLib.class, "request " + url + " " + body, String.valueOf(response));
-            }
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (response.c() != null) {
-                    listener.onRequestFailed(0, response);
-                } else if (response.d() / 100 == 2) {
-                    listener.onRequestSucceed(0, response);
-                } else {
-                    listener.onCodeError(0, response);
+        network.execute(new Runnable() {
+            @Override
+            public void run() {
+                final m<String> response = post(url, body);
+                if (config != null && config.isDebug()) {
+                    SdkLog.debug(CommonLib.class, "request " + url + " " + body, String.valueOf(response));
                 }
-            });
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response.c() != null) {
+                            listener.onRequestFailed(0, response);
+                        } else if (response.d() / 100 == 2) {
+                            listener.onRequestSucceed(0, response);
+                        } else {
+                            listener.onCodeError(0, response);
+                        }
+                    }
+                });
+            }
         });
     }
 

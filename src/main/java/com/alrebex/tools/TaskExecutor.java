@@ -20,21 +20,27 @@ public final class TaskExecutor {
     }
 
     public static void schedule(final Runnable task, long delayMillis) {
-        executor.schedule(() -> {
-            try {
-                task.run();
-            } catch (RuntimeException e) {
-                SdkLog.error(task, "task failed", String.valueOf(e), e);
+        executor.schedule(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    SdkLog.error(task, "task failed", String.valueOf(e), e);
+                }
             }
         }, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     /** Daemon threads of that name, so the SDK's threads never keep the process alive. */
     public static ThreadFactory threads(final String name) {
-        return runnable -> {
-            Thread thread = new Thread(runnable, name);
-            thread.setDaemon(true);
-            return thread;
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, name);
+                thread.setDaemon(true);
+                return thread;
+            }
         };
     }
 }

@@ -28,6 +28,12 @@ public final class EventAgent {
     private static final List<JSONObject> pending = new ArrayList<>();
     private static volatile boolean initialized;
     private static boolean flushScheduled;
+    private static final Runnable FLUSH = new Runnable() {
+        @Override
+        public void run() {
+            flush();
+        }
+    };
 
     private EventAgent() {
     }
@@ -57,10 +63,10 @@ public final class EventAgent {
             return;
         }
         if (immediately) {
-            TaskExecutor.execute(EventAgent::flush);
+            TaskExecutor.execute(FLUSH);
         } else if (!flushScheduled) {
             flushScheduled = true;
-            TaskExecutor.schedule(EventAgent::flush, BATCH_DELAY_MILLIS);
+            TaskExecutor.schedule(FLUSH, BATCH_DELAY_MILLIS);
         }
     }
 
