@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Full-screen interstitial loader backed by AppLovin MAX. It acts as the cache delegate: the cache
- * calls loadAsync to fetch, isAdReady to check and showAd to display. The type code 5 is passed to
+ * calls loadAsync to fetch, canShow to check and showAd to display. The type code 5 is passed to
  * the reporter, the cache and the video counter.
  */
 public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxInterstitialAd, QfqFullScreenAdLoader.FullScreenAdListener> {

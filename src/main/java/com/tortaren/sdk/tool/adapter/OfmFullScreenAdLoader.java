@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Interstitial loader driven by AdCacheTrigger. The cache calls loadAsync to fetch an
  * OfmInterstitial, then calls showAd or onDisplayError to present it. Type 5 is shared by the
- * reporter, the cache and onAdTypeShown.
+ * reporter, the cache and the video counter.
  */
 public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<OfmInterstitial, QfqFullScreenAdLoader.FullScreenAdListener> {
     private int loadFailCount;

@@ -96,8 +96,7 @@ public class SignUtil {
                         "" :
                         QfqSdkCore.getInstance().getDeviceId());
             }
-            // Concatenates the values in the order given by Iterators.toSortedMap. A value the
-            // String cast rejects ends signing.
+            // Concatenates the values in the order given by Iterators.toSortedMap.
             Iterator iterator = Iterators.toSortedMap(jsonObject).entrySet().iterator();
             String str = "";
             while (iterator.hasNext()) {
