@@ -48,14 +48,14 @@ public class SdkSessionTest extends GameSession {
 
     @Test
     public void theGamesRequestsAreAnsweredAndAFailedOneSaysSo() throws Exception {
-        game.HttpGet(7, null, "player/profile", "{\"level\":3}");
+        game.HttpGet(7, null, "player/profile", "{\"level\":3.0}");
         assertTrue(host.waitFor(() -> UnityHost.lastMessage("OnHttpGetResponse") != null, 10));
         JSONObject get = new JSONObject(UnityHost.lastMessage("OnHttpGetResponse"));
         assertEquals(7, get.getInt("msgId"));
         assertTrue(get.getBoolean("success"));
         assertEquals("3", new JSONObject(get.getString("data")).getString("level"));
 
-        game.HttpPut(8, null, "player/name", "{\"name\":\"Tom\"}");
+        game.HttpPut(8, null, "player/name", "{\"name\":\"Tom\",\"score\":1.0}");
         assertTrue(host.waitFor(() -> UnityHost.lastMessage("HttpPutResponse") != null, 10));
         JSONObject put = new JSONObject(new JSONObject(UnityHost.lastMessage("HttpPutResponse")).getString("data"));
         assertEquals("Tom", put.getJSONObject("model").getString("name"));

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.tortaren.sdk.tool.ads.Iterators;
 import com.tortaren.sdk.tool.ads.SignUtil;
 import com.tortaren.sdk.tool.http.core.NetworkError;
 import com.tortaren.sdk.tool.http.core.NetworkRequest;
@@ -16,7 +17,7 @@ import com.tortaren.sdk.tool.model.req.QfqReqEventReport;
 import com.tortaren.sdk.tool.model.req.QfqReqInfo;
 import com.tortaren.sdk.tool.model.req.QfqReqSensorsReport;
 
-import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -84,10 +85,8 @@ public class NetworkManager {
         String url = (host == null ? baseUrl : host).replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
         if (method == Request.Method.GET) {
             Uri.Builder builder = Uri.parse(url).buildUpon();
-            Iterator<String> keys = body.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                builder.appendQueryParameter(key, body.optString(key));
+            for (Map.Entry<String, String> param : Iterators.toSortedMap(body).entrySet()) {
+                builder.appendQueryParameter(param.getKey(), param.getValue());
             }
             url = builder.build().toString();
             body = null;
