@@ -12,9 +12,11 @@ import android.widget.Toast;
 public class Common {
 
     /**
-     * Shows container in front of the game's view, which parent added after the containers.
+     * Empties container, for the ad about to be loaded into it, and shows it in front of the game's
+     * view, which parent added after the containers.
      */
     public static void showAdView(Activity activity, ViewGroup parent, ViewGroup container) {
+        container.removeAllViews();
         container.setVisibility(View.VISIBLE);
         parent.bringChildToFront(container);
     }

@@ -56,5 +56,10 @@ public class GameAdsTest extends GameSession {
         bottom.getChildAt(0).performClick();
         feed.getChildAt(0).performClick();
         assertTrue(host.waitFor(() -> sensors("bannerad_bottom", "touchnum") && sensors("nativead_center", "touchnum"), 10));
+
+        View first = bottom.getChildAt(0);
+        game.BannerAdShow();
+        assertTrue(host.waitFor(() -> bottom.getChildCount() > 0 && bottom.getChildAt(bottom.getChildCount() - 1) != first, 10));
+        assertEquals(1, bottom.getChildCount());
     }
 }
