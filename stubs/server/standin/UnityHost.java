@@ -228,7 +228,8 @@ public final class UnityHost {
 
     /**
      * MAX's part for the Bigo adapter, which MAX makes by class name from its dashboard's custom network: each format
-     * is loaded, then shown (the banner's view put on the current screen, as MAX's ad view holds it). Prints and
+     * is loaded, then shown (the banner's view put on the current screen, as MAX's ad view holds it), the rewarded one
+     * granting the reward the dashboard sets (5 coins). Prints and
      * returns the callbacks in order.
      */
     public List<String> maxBigo(String appId, String slotId) throws Exception {
@@ -237,6 +238,8 @@ public final class UnityHost {
                 .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(application()));
         Bundle server = new Bundle();
         server.putString("app_id", appId);
+        server.putString("reward_label", "coins");
+        server.putString("reward_amount", "5");
         MaxAdapterResponseParameters slot = new MaxAdapterResponseParameters() {
             @Override
             public String getThirdPartyAdPlacementId() {

@@ -8,8 +8,6 @@ import android.os.Looper;
 import sg.bigo.ads.api.AdConfig;
 
 public final class BigoAdSdk {
-    private static AdConfig sConfig;
-
     private BigoAdSdk() {
     }
 
@@ -17,9 +15,8 @@ public final class BigoAdSdk {
         void onInitialized();
     }
 
-    /** Keeps the config, then reports onInitialized on the main looper. */
+    /** Reports onInitialized on the main looper. */
     public static void initialize(Context context, AdConfig config, InitListener listener) {
-        sConfig = config;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(listener::onInitialized);
         }

@@ -22,7 +22,7 @@ public class BigoMediationAdapterTest {
         host.start(UnityPlayerActivity.class);
         assertEquals(Arrays.asList("onCompletion INITIALIZING null", "onCompletion INITIALIZED_SUCCESS null",
                 "onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdHidden",
-                "onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded 1 reward", "onRewardedAdHidden",
+                "onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded 5 coins", "onRewardedAdHidden",
                 "onAdViewAdLoaded FrameLayout", "onAdViewAdDisplayed"), host.maxBigo("bigo-app-1", "bigo-slot-1"));
     }
 }

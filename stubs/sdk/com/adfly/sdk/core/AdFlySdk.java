@@ -6,19 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class AdFlySdk {
-    private static Application sApplication;
-    private static String sAppKey;
-    private static String sAppSecret;
 
     private AdFlySdk() {
     }
 
-    /** Keeps the app key and secret, then reports onInitializationFinished on the main looper. */
+    /** Reports onInitializationFinished on the main looper. */
     public static void initialize(Application application, SdkConfiguration configuration,
                                   SdkInitializationListener listener) {
-        sApplication = application;
-        sAppKey = configuration.appKey;
-        sAppSecret = configuration.appSecret;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(listener::onInitializationFinished);
         }

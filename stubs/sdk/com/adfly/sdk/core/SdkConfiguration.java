@@ -2,30 +2,22 @@
 package com.adfly.sdk.core;
 
 public final class SdkConfiguration {
-    final String appKey;
-    final String appSecret;
 
-    private SdkConfiguration(Builder builder) {
-        appKey = builder.appKey;
-        appSecret = builder.appSecret;
+    private SdkConfiguration() {
     }
 
     public static final class Builder {
-        private String appKey;
-        private String appSecret;
 
         public Builder appKey(String appKey) {
-            this.appKey = appKey;
             return this;
         }
 
         public Builder appSecret(String appSecret) {
-            this.appSecret = appSecret;
             return this;
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration(this);
+            return new SdkConfiguration();
         }
     }
 }

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 public class InteractiveAdView extends FrameLayout {
-    private String placementId;
-    private boolean flag;
 
     public InteractiveAdView(Context context) {
         super(context);
@@ -18,8 +16,6 @@ public class InteractiveAdView extends FrameLayout {
         if (TextUtils.isEmpty(placementId)) {
             return;
         }
-        this.flag = flag;
-        this.placementId = placementId;
         setContentDescription(placementId);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's MediationAdapterBase (com.applovin.mediation.adapters): an adapter's base class,
-// made with the host's AppLovinSdk, keeping the reward a rewarded ad grants.
+// keeping the reward a rewarded ad grants.
 package com.applovin.mediation.adapters;
 
 import android.os.Bundle;
@@ -11,11 +11,9 @@ import com.applovin.sdk.AppLovinSdk;
 
 public abstract class MediationAdapterBase implements MaxAdapter {
 
-    private final AppLovinSdk sdk;
     private MaxReward reward = new MaxReward("reward", 1);
 
     public MediationAdapterBase(AppLovinSdk sdk) {
-        this.sdk = sdk;
     }
 
     /**

@@ -76,6 +76,7 @@ public class SdkServicesTest extends GameSession {
         // the review flow answers on the main looper
         assertFalse(reviewed());
         assertTrue(host.waitFor(SdkServicesTest::reviewed, 5));
+        assertEquals("com.android.vending", shadowOf(host.application()).getNextStartedActivity().getPackage());
     }
 
     private static boolean reviewed() {

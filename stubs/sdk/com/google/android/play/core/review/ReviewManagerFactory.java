@@ -1,10 +1,12 @@
-// Stand-in for Play Core review (com.google.android.play.core.review): a store whose review flow completes when
-// the Play Store app (com.android.vending) is installed; only the members this project calls.
+// Stand-in for Play Core review (com.google.android.play.core.review): a store whose review flow opens the app's
+// page in the Play Store app (com.android.vending) where that is installed; only the members this project calls.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,7 +37,7 @@ public class ReviewManagerFactory {
             } catch (PackageManager.NameNotFoundException e) {
                 return new CompletedTask<>(null, new IllegalStateException("Play Store app is not installed", e));
             }
-            return new CompletedTask<>(new ReviewInfo(context.getPackageName()), null);
+            return new CompletedTask<>(new ReviewInfo(), null);
         }
 
         @Override
@@ -43,6 +45,8 @@ public class ReviewManagerFactory {
             if (activity == null || reviewInfo == null) {
                 return new CompletedTask<>(null, new IllegalArgumentException("activity and reviewInfo are required"));
             }
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()))
+                    .setPackage(STORE_PACKAGE));
             return new CompletedTask<>(null, null);
         }
     }
