@@ -183,7 +183,7 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
                                 swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                     @Override
                                     public void onRefresh() {
-                                        webView.loadUrl("javascript:pullToRefreshWeb()");
+                                        webView.loadUrl("javascript:QFQ.pullToRefreshWeb()");
                                     }
                                 });
                             } else {

@@ -245,8 +245,7 @@ public class WebAdJsBridge {
      */
     @JavascriptInterface
     public void openWebModuleWithType(int type, String title, String url) {
-        // title carries the page config JSON (QfqPageConfig's form) with the page's title
-        WebLauncher.openWebViewByType(type, url, title, getActivity());
+        WebLauncher.openWebViewByType(type, title, url, getActivity());
     }
 
     /**

@@ -189,8 +189,7 @@ public class WebAppJsBridge {
 
     @JavascriptInterface
     public void openInnerUrl(String title, String url, String des) {
-        // title carries the page's options as JSON ({"title":...,"hasBack":...}), WebLauncher's forwardData
-        WebLauncher.openWebView(getActivity(), url, title, des);
+        WebLauncher.openWebView(getActivity(), title, url, des);
 
     }
 

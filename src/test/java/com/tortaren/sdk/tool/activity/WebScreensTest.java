@@ -35,14 +35,14 @@ public class WebScreensTest extends WebPageSession {
         QfqWebViewActivity probe = open(QfqWebViewActivity.class);
         assertTrue(loaded(probe).matches("https://probe\\.example/home/page\\?r=\\d+&_av=.*&_component=1\\.0\\.2"));
         WebAppJsBridge app = bridge(probe, "QFQ2019");
-        app.openInnerUrl("{\"title\":\"Shop\",\"hasBack\":true}", "https://probe.example/shop", "{\"actionId\":\"a1\"}");
+        app.openInnerUrl("https://probe.example/shop", "{\"title\":\"Shop\",\"hasBack\":true}", "{\"actionId\":\"a1\"}");
         QfqWebViewActivity shop = open(QfqWebViewActivity.class);
         assertEquals("https://probe.example/shop", loaded(shop));
         assertEquals("Shop", title(shop));
         assertTrue(host.waitFor(() -> reported("QFQ2019", "openInnerUrl"), 10));
 
         WebAdJsBridge ad = bridge(shop, "QFQ");
-        ad.openWebModuleWithType(0, "{\"toolbar\":{\"title\":\"Tasks\"}}", "https://probe.example/tasks");
+        ad.openWebModuleWithType(0, "https://probe.example/tasks", "{\"toolbar\":{\"title\":\"Tasks\"}}");
         QfqWebViewActivity tasks = open(QfqWebViewActivity.class);
         assertEquals("https://probe.example/tasks", loaded(tasks));
         assertEquals("Tasks", title(tasks));
@@ -77,7 +77,7 @@ public class WebScreensTest extends WebPageSession {
         Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
-        assertEquals("javascript:pullToRefreshWeb()", loaded(page));
+        assertEquals("javascript:QFQ.pullToRefreshWeb()", loaded(page));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:onBack()", loaded(page));
         assertFalse(page.isFinishing());

@@ -149,7 +149,7 @@ public class WebBridgesTest extends WebPageSession {
 
     @Test
     public void navigation() throws Exception {
-        qfq.openWebModuleWithType(1, "{\"toolbar\":{\"title\":\"Help\"}}", "https://probe.example/help");
+        qfq.openWebModuleWithType(1, "https://probe.example/help", "{\"toolbar\":{\"title\":\"Help\"}}");
         QfqExtWebActivity help = open(QfqExtWebActivity.class);
         assertEquals("https://probe.example/help", loaded(help));
         assertEquals("Help", title(help));
