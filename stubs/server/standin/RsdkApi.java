@@ -58,7 +58,6 @@ public final class RsdkApi implements StandInServers.Api {
         return reply(1, "ok", new JSONObject()
                 .put("ad_id", adId)
                 .put("title", place.getString("title"))
-                .put("icon_url", place.getString("icon_url"))
                 .put("interactive_url", url + (url.contains("?") ? "&" : "?") + "ad_id=" + adId + "&uid=" + params.optString("device_id")));
     }
 

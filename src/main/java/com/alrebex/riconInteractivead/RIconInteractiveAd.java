@@ -2,13 +2,12 @@ package com.alrebex.riconInteractivead;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -29,27 +28,22 @@ import com.alrebex.tools.RequestParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 
 /**
- * An icon ad that opens an interactive web page. request() loads the placement (icon image, page URL, title)
- * of the ad id; show(Activity) puts the icon over the activity's content; a tap on it opens the page in a
- * full-screen dialog. The load state is kept per ad id (KeyedStatusStore's first value: 0 none, 1 loaded,
- * 2 failed, 3 loading), so every ad object of one id shares it; the placement is cached per ad id.
+ * An interactive ad: a web page. request() loads the placement (page URL, title) of the ad id; show(Activity)
+ * opens the page over the activity in a full-screen dialog. The load state is kept per ad id (KeyedStatusStore's
+ * first value: 0 none, 1 loaded, 2 failed, 3 loading), so every ad object of one id shares it; the placement is
+ * cached per ad id.
  * Every listener call is made on the main looper.
  */
 public class RIconInteractiveAd extends KeyedStatusStore {
     private static final int LOADED = 1;
     private static final int FAILED = 2;
     private static final int LOADING = 3;
-    private static final int ICON_SIZE_DP = 60;
     private final String adId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RIconInteractiveAdListener listener;
-    private ImageView iconView;
-    private Dialog interactivePage;
 
     public interface RIconInteractiveAdListener {
 
@@ -57,12 +51,12 @@ public class RIconInteractiveAd extends KeyedStatusStore {
 
         void onLoadFailed(RError error);
 
-        /** The icon is on screen. */
+        /** show() was called on a loaded ad; the interactive page opens next. */
         void onShowSuccess();
 
         void onShowFailed(RError error);
 
-        /** The icon was tapped. */
+        /** Not called: the ad has no icon to tap (show() opens the page). */
         void onClickAd();
 
         /** The interactive page was closed. */
@@ -97,7 +91,12 @@ public class RIconInteractiveAd extends KeyedStatusStore {
         }
         if (error != null) {
             final RError loadError = error;
-            mainHandler.post(() -> loadFailed(loadError));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadFailed(loadError);
+                }
+            });
             return;
         }
         setFirstValue(LOADING);
@@ -151,31 +150,23 @@ public class RIconInteractiveAd extends KeyedStatusStore {
         return getFirstValue() == LOADED && CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId) != null;
     }
 
-    /** Puts the icon over the activity's content (end, vertically centred), replacing this ad's earlier icon. */
+    /** Opens the interactive page over the activity: show success, then interactive show success. */
     public void show(final Activity activity) {
-        mainHandler.post(() -> {
-            if (!isReady()) {
-                showFailed(RError.build("ad is not loaded", RError.ErrorCodes.CODE_ERROR_AD_IN_UNCACHED, "request the ad first"));
-                return;
-            }
-            ViewGroup content = activity == null || activity.isFinishing() ? null : activity.findViewById(android.R.id.content);
-            if (content == null) {
-                showFailed(RError.build("no activity to show in", RError.ErrorCodes.CODE_ERROR_AD_ACTIVITY, String.valueOf(activity)));
-                return;
-            }
-            JSONObject place = (JSONObject) CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId);
-            if (iconView != null && iconView.getParent() != null) {
-                ((ViewGroup) iconView.getParent()).removeView(iconView);
-            }
-            iconView = new ImageView(activity);
-            iconView.setImageResource(android.R.drawable.sym_def_app_icon);
-            iconView.setContentDescription(place.optString("title"));
-            iconView.setOnClickListener(view -> openInteractive(activity));
-            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ICON_SIZE_DP, activity.getResources().getDisplayMetrics());
-            content.addView(iconView, new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
-            loadIconImage(iconView, place.optString("icon_url"));
-            if (listener != null) {
-                listener.onShowSuccess();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isReady()) {
+                    showFailed(RError.build("ad is not loaded", RError.ErrorCodes.CODE_ERROR_AD_IN_UNCACHED, "request the ad first"));
+                    return;
+                }
+                if (activity == null || activity.isFinishing()) {
+                    showFailed(RError.build("no activity to show in", RError.ErrorCodes.CODE_ERROR_AD_ACTIVITY, String.valueOf(activity)));
+                    return;
+                }
+                if (listener != null) {
+                    listener.onShowSuccess();
+                }
+                openInteractive(activity);
             }
         });
     }
@@ -186,33 +177,9 @@ public class RIconInteractiveAd extends KeyedStatusStore {
         }
     }
 
-    /** Downloads the icon image off the main thread; the placeholder stays if that fails. */
-    private void loadIconImage(final ImageView view, final String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        new Thread(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                if (bitmap != null) {
-                    mainHandler.post(() -> view.setImageBitmap(bitmap));
-                }
-            } catch (Exception e) {
-                // keep the placeholder
-            }
-        }, "rsdk-icon").start();
-    }
-
-    /** The icon's tap: reports the click, then opens the interactive page unless it is open already. */
     private void openInteractive(Activity activity) {
-        if (interactivePage != null && interactivePage.isShowing()) {
-            return;
-        }
-        if (listener != null) {
-            listener.onClickAd();
-        }
         String url = (String) CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_URL_CACHE + "_" + adId);
-        if (activity.isFinishing() || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             if (listener != null) {
                 listener.onInteractiveShowFailed(RError.build("cannot open the interactive page", RError.ErrorCodes.CODE_ERROR_AD_IN_SHOW, url));
             }
@@ -227,15 +194,23 @@ public class RIconInteractiveAd extends KeyedStatusStore {
         webView.addJavascriptInterface(new Bridge(page), SdkConstants.NetworkConfig.RJS_ON_KIT_NAME);
         ImageView close = new ImageView(activity);
         close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        close.setOnClickListener(view -> page.dismiss());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                page.dismiss();
+            }
+        });
         FrameLayout layout = new FrameLayout(activity);
         layout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         page.setContentView(layout);
-        page.setOnDismissListener(dialog -> {
-            webView.destroy();
-            if (listener != null) {
-                listener.onClose();
+        page.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                webView.destroy();
+                if (listener != null) {
+                    listener.onClose();
+                }
             }
         });
         try {
@@ -247,7 +222,6 @@ public class RIconInteractiveAd extends KeyedStatusStore {
             }
             return;
         }
-        interactivePage = page;
         if (listener != null) {
             listener.onInteractiveShowSuccess();
         }
@@ -263,16 +237,24 @@ public class RIconInteractiveAd extends KeyedStatusStore {
 
         @JavascriptInterface
         public void click() {
-            mainHandler.post(() -> {
-                if (listener != null) {
-                    listener.onClickInteractive();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onClickInteractive();
+                    }
                 }
             });
         }
 
         @JavascriptInterface
         public void close() {
-            mainHandler.post(page::dismiss);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    page.dismiss();
+                }
+            });
         }
     }
 }

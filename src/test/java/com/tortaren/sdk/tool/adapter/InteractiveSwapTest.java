@@ -2,8 +2,10 @@ package com.tortaren.sdk.tool.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alrebex.RSDK;
 import com.tencent.mmkv.MMKV;
@@ -44,15 +46,12 @@ public class InteractiveSwapTest extends WebPageSession {
         List<String> calls = new ArrayList<>();
         QfqAdSdk.getAdManager().loadRewardVideoToNew(new QfqAdSlot.Builder().adCode("qfq_reward_ad").build(), game,
                 recorder(QfqVideoAdLoader.VideoAdListener.class, calls));
-        QfqAdLoadActivity loading = open(QfqAdLoadActivity.class);
-        ArrayList<View> icon = new ArrayList<>();
-        assertTrue(host.waitFor(() -> {
-            loading.getWindow().getDecorView().findViewsWithText(icon, "Spin and win", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !icon.isEmpty();
-        }, 5));
-        icon.get(0).performClick();
-        host.idle();
+        open(QfqAdLoadActivity.class);
+        assertTrue(host.waitFor(() -> calls.contains("onAdShow"), 5));
         assertEquals(Arrays.asList("onAdShow"), calls);
+        ViewGroup page = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://play.rsdk.example/interactive/rsdk_icon_1?ad_id=rsdk_icon_1",
+                shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl().replaceFirst("&uid=.*", ""));
         assertTrue(host.waitFor(() -> report("interactive_show") != null, 10));
         ShadowDialog.getLatestDialog().dismiss();
         host.idle();
