@@ -5,7 +5,8 @@
 // run(script) reads one action a line:
 //   start <Activity class>    launch it (the first launch finds the Application already created)
 //   <Method> <args...>        call that public method of the current activity, arguments converted
-//                             to its parameter types ({...} and "..." may hold spaces; null is null)
+//                             to its parameter types ({...} and "..." may hold spaces; "" is an empty
+//                             string, null is null; for a View parameter, a view id name of the activity)
 //   click <view id name>      perform a click on that view of the current activity
 //   back                      press back
 //   wait <seconds>            run delayed main-looper tasks and background work for that long
@@ -110,14 +111,17 @@ public final class UnityHost {
     }
 
     public void click(String idName) {
+        view(idName).performClick();
+        idle();
+    }
+
+    private View view(String idName) {
         Activity activity = current();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = activity.findViewById(id);
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
-        view.performClick();
-        idle();
+        return view;
     }
 
     public void back() {
@@ -294,7 +298,7 @@ public final class UnityHost {
         }
     }
 
-    private static Object convert(String arg, Class<?> type) {
+    private Object convert(String arg, Class<?> type) {
         if (arg == null || arg.equals("null")) {
             return null;
         }
@@ -315,19 +319,23 @@ public final class UnityHost {
                 values[i] = Long.parseLong(parts[i].trim());
             }
             return values;
+        } else if (View.class.isAssignableFrom(type)) {
+            return view(arg);
         }
         return arg;
     }
 
-    /** Splits on spaces outside {...}, [...] and "..." ("..." loses its quotes). */
+    /** Splits on spaces outside {...}, [...] and "..." ("..." loses its quotes; "" is an empty word). */
     static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         StringBuilder word = new StringBuilder();
         int depth = 0;
         boolean quoted = false;
+        boolean hadQuotes = false;
         for (char c : line.toCharArray()) {
             if (c == '"' && depth == 0) {
                 quoted = !quoted;
+                hadQuotes = true;
                 continue;
             }
             if (!quoted && (c == '{' || c == '[')) {
@@ -336,15 +344,16 @@ public final class UnityHost {
                 depth--;
             }
             if (c == ' ' && depth == 0 && !quoted) {
-                if (word.length() > 0) {
+                if (word.length() > 0 || hadQuotes) {
                     words.add(word.toString());
                     word.setLength(0);
+                    hadQuotes = false;
                 }
             } else {
                 word.append(c);
             }
         }
-        if (word.length() > 0) {
+        if (word.length() > 0 || hadQuotes) {
             words.add(word.toString());
         }
         return words;
