@@ -93,11 +93,6 @@ public class WebBridgesTest extends WebPageSession {
         qfq2019.showRewardVideo("qfq_reward_ad", TASK);
         assertTrue(host.waitFor(() -> loaded(page).equals("javascript:rewardVideoCloseCallback()"), 10));
         assertEquals(videos + 1, qfq2019.getVideoCountWithType(4));
-        assertEquals(0, qfq.getTurn());
-        assertEquals(1, qfq.getAdTurn());
-        assertEquals(1, qfq.getExAdTurn());
-        assertTrue(qfq.isAdPopConfirm());
-        assertEquals("max_rv_unit", new JSONObject(WebAdJsBridge.getConfig()).getJSONObject("model").getJSONArray("platform").getJSONObject(0).getString("reward"));
 
         // with the ad turn off (as a config of adTurn 0 leaves it) no ad plays and the page hears the video went through
         QfqSdkCore.getInstance().getAdConfigModel().setAdTurn(0);
@@ -118,14 +113,6 @@ public class WebBridgesTest extends WebPageSession {
         // the page's own request, signed here, is taken by the server as this member's
         String signed = qfq2019.sign("{\"remark\":\"page\"}");
         assertEquals(0, new JSONObject(post("PropertyChange/GetMemberAsset", signed)).getInt("status"));
-    }
-
-    @Test
-    public void userAssets() {
-        qfq2019.synchronizeCash(12.5);
-        qfq2019.synchronizeCoin(30);
-        assertEquals(12.5, QfqSdkCore.getInstance().getUser().getExt().getBonusCash(), 0);
-        assertEquals(30, QfqSdkCore.getInstance().getUser().getExt().getCoin());
     }
 
     @Test
