@@ -1,5 +1,5 @@
-// Stand-in for Adjust (com.adjust.sdk): starts from the config, hands an organic attribution to the
-// listener on the main looper and keeps tracked events in memory; only the members this project calls.
+// Stand-in for Adjust (com.adjust.sdk): starts from the config and hands an organic attribution to the
+// listener on the main looper; only the members this project calls.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -10,14 +10,10 @@ import android.provider.Settings;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.List;
 
 public class Adjust {
     private static AdjustConfig config;
     private static AdjustAttribution attribution;
-    private static boolean resumed;
-    private static final List<String> trackedEvents = new ArrayList<>();
 
     private Adjust() {
     }
@@ -44,18 +40,13 @@ public class Adjust {
         });
     }
 
-    public static synchronized void onResume() {
-        resumed = true;
+    public static void onResume() {
     }
 
-    public static synchronized void onPause() {
-        resumed = false;
+    public static void onPause() {
     }
 
-    public static synchronized void trackEvent(AdjustEvent event) {
-        if (event != null && event.eventToken != null) {
-            trackedEvents.add(event.eventToken);
-        }
+    public static void trackEvent(AdjustEvent event) {
     }
 
     public static synchronized AdjustAttribution getAttribution() {

@@ -9,19 +9,15 @@ public class AdjustConfig {
 
     final Context context;
     final String appToken;
-    final String environment;
-    LogLevel logLevel = LogLevel.SUPRESS;
     boolean needsCost;
     OnAttributionChangedListener attributionListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context == null ? null : context.getApplicationContext();
         this.appToken = appToken;
-        this.environment = environment;
     }
 
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setNeedsCost(boolean needsCost) {

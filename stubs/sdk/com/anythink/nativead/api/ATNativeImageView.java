@@ -19,7 +19,6 @@ public class ATNativeImageView extends ImageView {
 
     /** Nothing is downloaded: a non-empty url shows an opaque colour derived from it, an empty one clears the image. */
     public void setImage(String url) {
-        setContentDescription(url);
         if (TextUtils.isEmpty(url)) {
             setImageDrawable(null);
         } else {

@@ -121,7 +121,6 @@ public final class OkSpin {
                     return;
                 }
                 ImageView icon = new ImageView(context);
-                icon.setContentDescription(placement);
                 icon.setOnClickListener(v -> report(l -> l.onIconClick(placement)));
                 sIcons.put(placement, icon);
             }

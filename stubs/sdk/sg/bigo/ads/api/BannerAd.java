@@ -16,10 +16,9 @@ public final class BannerAd {
     private boolean destroyed;
 
     /** The view is sized for the requested ad size; its first attach to a window is the impression. */
-    BannerAd(Context context, String slotId, AdSize size) {
+    BannerAd(Context context, AdSize size) {
         float density = context.getResources().getDisplayMetrics().density;
         view = new FrameLayout(context);
-        view.setContentDescription(slotId);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 Math.round(size.width * density), Math.round(size.height * density)));
         view.setOnClickListener(v -> report(() -> listener.onAdClicked()));

@@ -15,7 +15,7 @@ public final class BannerAdLoader {
     public void loadAd(BannerAdRequest request) {
         Context context = ActivityThread.currentApplication();
         Fill.load(listener, request == null ? null : request.slotId,
-                slotId -> context == null ? null : new BannerAd(context, slotId, request.adSize));
+                slotId -> context == null ? null : new BannerAd(context, request.adSize));
     }
 
     public static final class Builder {

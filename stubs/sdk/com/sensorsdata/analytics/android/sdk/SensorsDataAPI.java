@@ -1,5 +1,5 @@
-// Stand-in for SensorsData (com.sensorsdata.analytics.android.sdk): keeps what is tracked and registered in
-// memory, the distinct id in SharedPreferences; only the members this project calls.
+// Stand-in for SensorsData (com.sensorsdata.analytics.android.sdk): hands what is tracked to the event listeners,
+// keeps the super properties in memory, the distinct id in SharedPreferences; only the members this project calls.
 package com.sensorsdata.analytics.android.sdk;
 
 import android.content.Context;
@@ -16,14 +16,9 @@ import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SensorsDataAPI {
@@ -34,24 +29,13 @@ public class SensorsDataAPI {
     private static SensorsDataAPI instance;
 
     private final Context context;
-    private final SAConfigOptions options;
     private final List<SAEventListener> listeners = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> events = new ArrayList<>();
     private final JSONObject superProperties = new JSONObject();
-    private final JSONObject profile = new JSONObject();
-    private final Set<Class<?>> ignoredActivities = new HashSet<>();
-    private final Set<Class<?>> ignoredViewTypes = new HashSet<>();
-    private final Set<View> ignoredViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
-    private final Set<Class<?>> ignoredFragments = new HashSet<>();
-    private final Set<Class<?>> enabledFragments = new HashSet<>();
     private SensorsDataDynamicSuperProperties dynamicSuperProperties;
-    private JSONObject appInstallProperties;
-    private boolean trackFragmentAppViewScreen;
     private String distinctId;
 
-    private SensorsDataAPI(Context context, SAConfigOptions options) {
+    private SensorsDataAPI(Context context) {
         this.context = context;
-        this.options = options;
         if (context != null) {
             distinctId = prefs().getString(KEY_DISTINCT_ID, null);
         }
@@ -59,13 +43,13 @@ public class SensorsDataAPI {
 
     public static synchronized void startWithConfigOptions(Context context, SAConfigOptions options) {
         Context app = context.getApplicationContext();
-        instance = new SensorsDataAPI(app != null ? app : context, options);
+        instance = new SensorsDataAPI(app != null ? app : context);
     }
 
     /** Before startWithConfigOptions this is an instance with no context: nothing is persisted. */
     public static synchronized SensorsDataAPI sharedInstance() {
         if (instance == null) {
-            instance = new SensorsDataAPI(null, null);
+            instance = new SensorsDataAPI(null);
         }
         return instance;
     }
@@ -112,7 +96,7 @@ public class SensorsDataAPI {
     }
 
     public synchronized void registerSuperProperties(JSONObject properties) {
-        merge(properties, superProperties, true);
+        merge(properties, superProperties);
     }
 
     public synchronized void registerDynamicSuperProperties(SensorsDataDynamicSuperProperties properties) {
@@ -126,13 +110,13 @@ public class SensorsDataAPI {
             JSONObject merged = new JSONObject();
             SensorsDataDynamicSuperProperties dynamic;
             synchronized (this) {
-                merge(superProperties, merged, true);
+                merge(superProperties, merged);
                 dynamic = dynamicSuperProperties;
             }
             if (dynamic != null) {
-                merge(dynamic.getDynamicSuperProperties(), merged, true);
+                merge(dynamic.getDynamicSuperProperties(), merged);
             }
-            merge(properties, merged, true);
+            merge(properties, merged);
             event.put("event", eventName);
             event.put("distinct_id", getDistinctId());
             event.put("time", System.currentTimeMillis());
@@ -140,22 +124,15 @@ public class SensorsDataAPI {
         } catch (JSONException e) {
             return;
         }
-        synchronized (this) {
-            events.add(event);
-        }
         for (SAEventListener listener : listeners) {
             listener.trackEvent(event);
         }
     }
 
-    public synchronized void trackAppInstall(JSONObject properties) {
-        appInstallProperties = new JSONObject();
-        merge(properties, appInstallProperties, true);
+    public void trackAppInstall(JSONObject properties) {
     }
 
-    /** Keys already set keep their first value. */
-    public synchronized void profileSetOnce(JSONObject properties) {
-        merge(properties, profile, false);
+    public void profileSetOnce(JSONObject properties) {
     }
 
     /** A new object each call, filled from Build, the display and the package. */
@@ -190,60 +167,34 @@ public class SensorsDataAPI {
         return preset;
     }
 
-    public synchronized void ignoreAutoTrackActivities(List<Class<?>> activities) {
-        if (activities != null) {
-            ignoredActivities.addAll(activities);
-        }
+    public void ignoreAutoTrackActivities(List<Class<?>> activities) {
     }
 
-    public synchronized void ignoreAutoTrackActivity(Class<?> activity) {
-        if (activity != null) {
-            ignoredActivities.add(activity);
-        }
+    public void ignoreAutoTrackActivity(Class<?> activity) {
     }
 
-    public synchronized void ignoreViewType(Class viewType) {
-        if (viewType != null) {
-            ignoredViewTypes.add(viewType);
-        }
+    public void ignoreViewType(Class viewType) {
     }
 
-    public synchronized void ignoreView(View view) {
-        if (view != null) {
-            ignoredViews.add(view);
-        }
+    public void ignoreView(View view) {
     }
 
-    public synchronized void ignoreAutoTrackFragments(List<Class<?>> fragments) {
-        if (fragments != null) {
-            ignoredFragments.addAll(fragments);
-        }
+    public void ignoreAutoTrackFragments(List<Class<?>> fragments) {
     }
 
-    public synchronized void ignoreAutoTrackFragment(Class<?> fragment) {
-        if (fragment != null) {
-            ignoredFragments.add(fragment);
-        }
+    public void ignoreAutoTrackFragment(Class<?> fragment) {
     }
 
-    public synchronized void resumeIgnoredAutoTrackFragments(List<Class<?>> fragments) {
-        if (fragments != null) {
-            ignoredFragments.removeAll(fragments);
-        }
+    public void resumeIgnoredAutoTrackFragments(List<Class<?>> fragments) {
     }
 
-    public synchronized void resumeIgnoredAutoTrackFragment(Class<?> fragment) {
-        ignoredFragments.remove(fragment);
+    public void resumeIgnoredAutoTrackFragment(Class<?> fragment) {
     }
 
-    public synchronized void enableAutoTrackFragment(Class<?> fragment) {
-        if (fragment != null) {
-            enabledFragments.add(fragment);
-        }
+    public void enableAutoTrackFragment(Class<?> fragment) {
     }
 
-    public synchronized void trackFragmentAppViewScreen() {
-        trackFragmentAppViewScreen = true;
+    public void trackFragmentAppViewScreen() {
     }
 
     private SharedPreferences prefs() {
@@ -254,19 +205,17 @@ public class SensorsDataAPI {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    private static void merge(JSONObject from, JSONObject into, boolean overwrite) {
+    private static void merge(JSONObject from, JSONObject into) {
         if (from == null) {
             return;
         }
         Iterator<String> keys = from.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            if (overwrite || !into.has(key)) {
-                try {
-                    into.put(key, from.opt(key));
-                } catch (JSONException e) {
-                    // a value JSON cannot hold is skipped
-                }
+            try {
+                into.put(key, from.opt(key));
+            } catch (JSONException e) {
+                // a value JSON cannot hold is skipped
             }
         }
     }
