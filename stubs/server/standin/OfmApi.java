@@ -17,7 +17,8 @@ public final class OfmApi implements StandInServers.Api {
     public final List<JSONObject> daEvents = new CopyOnWriteArrayList<>();
     /** Every TK entry received, each with the app_id of the request that carried it. */
     public final List<JSONObject> tkItems = new CopyOnWriteArrayList<>();
-    private final JSONObject apps;
+    /** The data file's apps by id, each with its app_key and config; a test may add its own. */
+    public final JSONObject apps;
     /** Config answers given so far: each one starts a session, numbered by it. */
     private final AtomicInteger sessions = new AtomicInteger();
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.applovin.mediation.ads.MaxAdView;
 import com.tortaren.sdk.tool.QfqAdSdk;
 import com.tortaren.sdk.tool.QfqSplashAdLoader;
+import com.tortaren.sdk.tool.QfqVideoAdLoader;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
@@ -18,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,21 +62,32 @@ public class OfmMediationTest extends GameSession {
     }
 
     @Test
-    public void formatsTheConfigHasNoAdapterForEndInALoadError() throws Exception {
-        List<String> splashErrors = new ArrayList<>();
-        QfqAdSdk.getAdManager().createSplashAdLoader(new QfqAdSlot.Builder().adCode("qfq_splash_ad").build(), game)
-                .loadSplashAd(game.findViewById(R.id.bannerTop), new QfqSplashAdLoader.SplashAdListener() {
-                    @Override public void onError(int code, String message, String extra) { splashErrors.add(code + " " + message); }
-                    @Override public void onAdShow() { }
-                    @Override public void onAdClicked() { }
-                    @Override public void onSkip() { }
-                    @Override public void onTimeout() { }
-                });
+    public void rewardVideoPlaysThroughMaxAndItsRewardReachesTheLoader() {
+        List<String> calls = new ArrayList<>();
+        QfqAdSdk.getAdManager().createVideoAdLoader(new QfqAdSlot.Builder().adCode("preload_topon_rv").build(), game)
+                .loadVideoAd(recorder(QfqVideoAdLoader.VideoAdListener.class, calls));
+        assertTrue(host.waitFor(() -> calls.contains("onAdClose"), 15));
+        assertEquals("[onAdShow, onRewardVerify, onAdClose]", calls.toString());
+        assertTrue(tracked("max_ofm_reward_unit"));
+    }
+
+    @Test
+    public void nativeAdShowPutsTheRenderedMrecInTheFeedCenter() {
         game.NativeAdShow();
-        game.ShowAd("{\"adType\":4,\"codeId\":\"preload_topon_rv\"}");
-        assertTrue(host.waitFor(() -> ShadowToast.showedToast("Loading video failed.please try again later!"), 40));
-        assertTrue(splashErrors.get(0).startsWith("12100 errCode:-1002,"));
-        assertTrue(ShadowToast.showedToast("加载广告别发生错误: 12000, errCode:-1002,errMsg:No adapter for placement ofm_pl_native: the app config names no Native adapter,errPlatformCode:,errPlatformMsg:"));
+        assertTrue(host.waitFor(() -> reported("QFQFeedAd", "onAdShow"), 15));
+        ViewGroup item = (ViewGroup) ((ViewGroup) game.findViewById(R.id.feedCenter)).getChildAt(0);
+        assertTrue(((ViewGroup) item.findViewById(R.id.native_ad_content_image_area)).getChildAt(0) instanceof MaxAdView);
+        assertTrue(tracked("max_ofm_native_unit"));
+    }
+
+    @Test
+    public void splashShowsThroughMaxUntilDismissed() {
+        List<String> calls = new ArrayList<>();
+        QfqAdSdk.getAdManager().createSplashAdLoader(new QfqAdSlot.Builder().adCode("qfq_splash_ad").build(), game)
+                .loadSplashAd(game.findViewById(R.id.bannerTop), recorder(QfqSplashAdLoader.SplashAdListener.class, calls));
+        assertTrue(host.waitFor(() -> calls.contains("onSkip"), 15));
+        assertEquals("[onAdShow, onSkip]", calls.toString());
+        assertTrue(tracked("max_ofm_splash_unit"));
     }
 
     @Test
@@ -91,7 +102,7 @@ public class OfmMediationTest extends GameSession {
     }
 
     @Test
-    public void eachBannerInTheBottomContainerCountsAnImpressionInTheDatabase() throws Exception {
+    public void eachBannerInTheBottomContainerCountsARequestAndAnImpressionInTheDatabase() throws Exception {
         game.BannerAdShow();
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.tkItems, "tk_slot", "13").size() == 1, 15));
         assertTrue(((ViewGroup) game.findViewById(R.id.bannerBottom)).getChildAt(0) instanceof MaxAdView);
@@ -99,6 +110,13 @@ public class OfmMediationTest extends GameSession {
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.tkItems, "tk_slot", "13").size() == 2, 15));
         List<JSONObject> impressions = received(StandInServers.ofm.tkItems, "tk_slot", "13");
         assertEquals(impressions.get(0).getInt("impression_count") + 1, impressions.get(1).getInt("impression_count"));
+        assertEquals(impressions.get(0).getInt("request_count") + 1, impressions.get(1).getInt("request_count"));
+        assertTrue(host.waitFor(() -> received(StandInServers.ofm.daEvents, "stage", "ofm_pl_banner").size() == 2, 10));
+    }
+
+    /** Whether a TK entry of the MAX unit reached the Ofm stand-in: its ad came through the Ofm mediation. */
+    private boolean tracked(String unit) {
+        return host.waitFor(() -> !received(StandInServers.ofm.tkItems, "ad_source_id", unit).isEmpty(), 10);
     }
 
     private static List<JSONObject> received(List<JSONObject> items, String key, String value) {

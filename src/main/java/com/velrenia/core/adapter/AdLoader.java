@@ -13,6 +13,7 @@ import com.velrenia.core.api.adinfo.IBaseAdInfo;
 import com.velrenia.core.config.AdConfig2;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.report.AdReporter;
+import com.velrenia.core.storage.FrequencyRecorder;
 import com.velrenia.core.util.MediationUtil;
 import com.velrenia.mediation.OfmAdapterLoadListener;
 import com.velrenia.mediation.OfmBaseFormatAdapter;
@@ -137,6 +138,10 @@ public final class AdLoader {
             }
         };
         adapter.setUp(initAdapter, item.getAdSourceId(), loadListener);
+        // The request (DA 1004664, and the placement's request count for TK): this loader has no
+        // waterfall level, delay, request id or token to tell.
+        AdReporter.reportRequest(placementId, format, null, null, null, String.valueOf(item.getSessionId()), null);
+        FrequencyRecorder.getInstance(ConfigManager.getInstance().getContext()).recordRequest(format, placementId);
         try {
             adapter.loadMediationAd(context, unitParams, serverParams, extra == null ? new HashMap<String, Object>() : extra);
         } catch (Throwable e) {

@@ -7,6 +7,7 @@ import com.velrenia.core.api.OfmAdError;
 import com.velrenia.core.config.AdConfig2;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.manager.item.ReportEvent;
+import com.velrenia.core.manager.privacy.AdConsentSettings;
 import com.velrenia.core.tracking.thread.ThreadPool;
 
 import java.util.Map;
@@ -25,8 +26,8 @@ public final class AdReporter {
     public static final int TYPE_LOAD = 1;
 
     /**
-     * All events pass through here. With no config loaded, every event goes straight to
-     * EventReporter with no filtering.
+     * All events pass through here. With no config loaded, every event the user's consent lets
+     * upload goes straight to EventReporter with no filtering.
      */
     protected static void submit(final ReportEvent event) {
         ThreadPool.getInstance().execute(new Runnable() {
@@ -35,7 +36,11 @@ public final class AdReporter {
                 // Stamped when the pooled task runs, not when the event was built, so any queue
                 // delay shows up in the timestamp.
                 event.timestamp = String.valueOf(System.currentTimeMillis());
-                
+                // Nothing is reported that the user's consent keeps from upload
+                if (!AdConsentSettings.getInstance(ConfigManager.getInstance().getContext()).shouldUpload()) {
+                    return;
+                }
+
                 AdConfig2 config = ConfigManager.getInstance().getAdConfig();
                 // With a config, events are only reported while daSwitch is 1: excluded keys are dropped
                 // and keys listed in the second map go through the BatchEventUploader

@@ -9,6 +9,7 @@ import com.velrenia.core.manager.AdBuffer;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.manager.item.ReportItem;
 import com.velrenia.core.manager.item.TrackItem;
+import com.velrenia.core.manager.privacy.AdConsentSettings;
 import com.velrenia.core.manager.send.EventSender;
 import com.velrenia.core.manager.send.batch.ItemSender;
 import com.velrenia.core.tracking.thread.ThreadPool;
@@ -50,8 +51,12 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
             @Override
             public void run() {
                 AdConfig2 config = ConfigManager.getInstance().getAdConfig();
-                // Items whose type key is listed for this slot are not tracked
-                if (config != null && isEnabledForSlot(slotId, item, config)) {
+                // Nothing is tracked while the config's tk_sw is off, nor items whose type key is
+                // listed for this slot, nor anything the user's consent keeps from upload
+                if (config != null && (config.getTkSwitch() != 1 || isEnabledForSlot(slotId, item, config))) {
+                    return;
+                }
+                if (!AdConsentSettings.getInstance(context).shouldUpload()) {
                     return;
                 }
                 

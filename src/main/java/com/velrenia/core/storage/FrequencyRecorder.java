@@ -125,5 +125,25 @@ public final class FrequencyRecorder {
         recordDao.saveRecord(record);
     }
 
+    /**
+     * Counts a request of the placement. Its record takes the current day and hour, whose
+     * impression counts RecordDao reads as 0 when the record's were others.
+     */
+    public final void recordRequest(String adType, String placementId) {
+        long now = System.currentTimeMillis();
+        String today = dayFormat.format(new Date(now));
+        String thisHour = hourFormat.format(new Date(now));
+        ImpressionRecord record = recordDao.queryRecord(placementId, today, thisHour);
+        if (record == null) {
+            record = new ImpressionRecord();
+            record.adType = Integer.parseInt(adType);
+            record.placementId = placementId;
+        }
+        record.day = today;
+        record.hour = thisHour;
+        record.requestCount++;
+        recordDao.saveRecord(record);
+    }
+
 
 }

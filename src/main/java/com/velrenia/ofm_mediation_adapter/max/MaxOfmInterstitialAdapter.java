@@ -7,8 +7,9 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.velrenia.core.api.adinfo.ICacheAdInfo;
@@ -51,13 +52,31 @@ public class MaxOfmInterstitialAdapter extends OfmBaseFormatAdapter {
 
     }
 
-    private void startLoadAd(final Activity activity, AppLovinSdk appLovinSdk) {
+    void startLoadAd(final Activity activity, AppLovinSdk appLovinSdk) {
 
         // Each load creates a new ad object and replaces the field.
         mMaxInterstitialAd = new MaxInterstitialAd(mAdUnitId, appLovinSdk, activity);
 
         // The listener is set before loadAd, so the load result cannot arrive unobserved.
-        mMaxInterstitialAd.setListener(new MaxAdListener() {
+        mMaxInterstitialAd.setListener(createListener());
+        mMaxInterstitialAd.loadAd();
+    }
+
+    /**
+     * The MAX ad's display: the ad's show.
+     */
+    void onDisplayed(MaxAd ad) {
+        if (mEventListener != null) {
+            mEventListener.onAdShow(MaxOfmAdInfo.from(ad));
+        }
+    }
+
+    /**
+     * The callbacks of a full-screen MAX ad, shared with MaxOfmRewardVideoAdapter: only a rewarded
+     * ad calls the video and reward ones.
+     */
+    MaxRewardedAdListener createListener() {
+        return new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(final MaxAd ad) {
 
@@ -71,9 +90,7 @@ public class MaxOfmInterstitialAdapter extends OfmBaseFormatAdapter {
 
             @Override
             public void onAdDisplayed(final MaxAd ad) {
-                if (mEventListener != null) {
-                    mEventListener.onAdShow(MaxOfmAdInfo.from(ad));
-                }
+                onDisplayed(ad);
             }
 
             @Override
@@ -109,8 +126,25 @@ public class MaxOfmInterstitialAdapter extends OfmBaseFormatAdapter {
                 }
 
             }
-        });
-        mMaxInterstitialAd.loadAd();
+
+            @Override
+            public void onRewardedVideoStarted(final MaxAd ad) {
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(final MaxAd ad) {
+                if (mEventListener != null) {
+                    mEventListener.onAdVideoEnd(MaxOfmAdInfo.from(ad));
+                }
+            }
+
+            @Override
+            public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
+                if (mEventListener != null) {
+                    mEventListener.onAdReward(MaxOfmAdInfo.from(ad));
+                }
+            }
+        };
     }
 
     @Override

@@ -110,7 +110,7 @@ public final class AdConsentSettings {
      * 是否需要上传
      */
     public final boolean shouldUpload() {
-        AdConfig2 config = ConfigStore.getInstance(this.appContext).getConfig(ConfigManager.getInstance().getInstanceId());
+        AdConfig2 config = ConfigStore.getInstance(this.appContext).getConfig(ConfigManager.getInstance().getAppId());
         if (config == null) {
             // Without a config, every level except LEVEL_ENABLED returns true, including
             // LEVEL_DEFAULT.

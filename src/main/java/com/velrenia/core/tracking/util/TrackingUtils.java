@@ -13,8 +13,9 @@ import java.util.List;
 public final class TrackingUtils {
 
     /**
-     * Sets the total and Sdk counts of impressions and requests for the item's ad type. Each count
-     * includes the current event, so every count is at least 1.
+     * Sets the total and Sdk counts of impressions and requests for the item's ad type. The
+     * impression counts include the current impression, so they are at least 1; the requests are
+     * those recorded, the current ad's among them.
      */
     public static void fillTrackingCounts(Context context, AdReportItem ofmAdItem) {
         System.currentTimeMillis();
@@ -33,15 +34,15 @@ public final class TrackingUtils {
             // totals.
             lineCount = records.get(0);
         }
-        // Each count includes the current one
+        // Each impression count includes the current one
         ofmAdItem.setImpressionCount(++impCount);
-        ofmAdItem.setRequestCount(++reqCount);
-        // Example: records (imp 2, req 3) and (imp 1, req 1) give impression 4, request 5, Sdk
-        // impression 3 and Sdk request 4.
+        ofmAdItem.setRequestCount(reqCount);
+        // Example: records (imp 2, req 3) and (imp 1, req 1) give impression 4, request 4, Sdk
+        // impression 3 and Sdk request 3.
         int impCountSdk = lineCount == null ? 0 : lineCount.impressionCount;
         ofmAdItem.setSdkImpressionCount(++impCountSdk);
         int reqCountSdk = lineCount == null ? 0 : lineCount.requestCount;
-        ofmAdItem.setSdkRequestCount(++reqCountSdk);
+        ofmAdItem.setSdkRequestCount(reqCountSdk);
     }
 
     public static void fillFromAdInfo(AdReportItem ofmAdItem, AdConfig2 config, IBaseAdInfo adInfo) {

@@ -15,12 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackupVideoTest extends WebPageSession {
 
-    /** Reward videos on the topon_un channel, whose Ofm app config has no reward adapter: each load there fails. */
+    /** Reward videos on the topon_un channel, at an Ofm placement its app config has no unit for: each load there fails. */
     @Override
     protected void serve(JSONObject model) throws Exception {
         JSONArray positions = model.getJSONArray("position");
         for (int i = 0; i < positions.length(); i++) {
-            positions.getJSONObject(i).getJSONObject("priority").put("max_un", 0).put("topon_un", 1);
+            positions.getJSONObject(i).put("topon_un", "ofm_pl_without_unit").getJSONObject("priority").put("max_un", 0).put("topon_un", 1);
         }
     }
 
