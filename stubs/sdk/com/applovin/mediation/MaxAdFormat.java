@@ -8,17 +8,13 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 public final class MaxAdFormat {
 
-    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER", 320, 50);
-    public static final MaxAdFormat MREC = new MaxAdFormat("MREC", 300, 250);
-    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", 0, 0);
-    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", 0, 0);
+    public static final MaxAdFormat BANNER = new MaxAdFormat(320, 50);
+    public static final MaxAdFormat MREC = new MaxAdFormat(300, 250);
 
-    private final String label;
     private final int width;
     private final int height;
 
-    private MaxAdFormat(String label, int width, int height) {
-        this.label = label;
+    private MaxAdFormat(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -34,10 +30,5 @@ public final class MaxAdFormat {
         }
         int screenWidth = activity.getResources().getConfiguration().screenWidthDp;
         return new AppLovinSdkUtils.Size(screenWidth, Math.max(50, Math.min(90, screenWidth / 8)));
-    }
-
-    @Override
-    public String toString() {
-        return label;
     }
 }

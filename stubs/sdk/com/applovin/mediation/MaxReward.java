@@ -11,10 +11,6 @@ public final class MaxReward {
         this.amount = amount;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     @Override
     public String toString() {
         return amount + " " + label;

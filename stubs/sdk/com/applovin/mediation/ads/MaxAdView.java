@@ -17,7 +17,6 @@ import com.applovin.sdk.AppLovinSdkUtils;
 public class MaxAdView extends FrameLayout {
 
     private final String adUnitId;
-    private final MaxAdFormat format;
     private MaxAdViewAdListener listener;
     private MaxAd loadedAd;
     private boolean displayed;
@@ -38,7 +37,6 @@ public class MaxAdView extends FrameLayout {
     public MaxAdView(String adUnitId, MaxAdFormat format, AppLovinSdk sdk, Context context) {
         super(context);
         this.adUnitId = adUnitId;
-        this.format = format;
         setMinimumWidth(AppLovinSdkUtils.dpToPx(context, format.getSize().getWidth()));
         setMinimumHeight(AppLovinSdkUtils.dpToPx(context, format.getSize().getHeight()));
         setOnClickListener(v -> {
