@@ -5,7 +5,7 @@
 # Idempotent: rebuilt only when missing or older than this script / the SAN list.
 set -euo pipefail
 : "${OUT:?}" "${KEYTOOL:?}"
-SAN=${SAN:-dns:mmapi.ads.example,dns:mmda.ads.example,dns:mmtk.ads.example,dns:localhost,ip:127.0.0.1}
+SAN=${SAN:-dns:mmapi.ads.example,dns:mmda.ads.example,dns:mmtk.ads.example,dns:setting.adsdk.example,dns:sdk-stat.adsdk.example,dns:localhost,ip:127.0.0.1}
 PASS=${PASS:-changeit}
 stamp=$OUT/.san
 if [ -f "$OUT/truststore.p12" ] && [ "$(cat "$stamp" 2>/dev/null)" = "$SAN" ] && [ "$OUT/truststore.p12" -nt "$0" ]; then exit 0; fi

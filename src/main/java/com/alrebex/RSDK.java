@@ -179,7 +179,7 @@ public class RSDK {
                 Exception exception = response.c();
                 RSDK.initState = 2;
                 RError error = RError.build("初始化响应失败", RError.ErrorCodes.CODE_ERROR_INIT, "初始化响应失败");
-                com.alrebex.tools.SdkLog.error(this, "SDK初始化失败!", "看看网络原因还是服务器原因？请求:[http://setting.adsdk.example/sdk]" + response + " \n ---> " + exception.getMessage(), exception);
+                com.alrebex.tools.SdkLog.error(this, "SDK初始化失败!", "看看网络原因还是服务器原因？请求:[https://setting.adsdk.example/sdk]" + response + " \n ---> " + exception.getMessage(), exception);
                 if (RSDK.listener != null) {
                     RSDK.listener.onSDKInitFailure(error);
                 }

@@ -8,9 +8,9 @@ public class SdkConstants {
     }
 
     public static class UrlConstants {
-        public static final String RIconInteractiveAd_URL = "http://setting.adsdk.example/sdk_app";
-        public static final String RSDKAnalytics_URL = "http://sdk-stat.adsdk.example/sdk_analytics";
-        public static final String RSDKINIT_URL = "http://setting.adsdk.example/sdk";
+        public static final String RIconInteractiveAd_URL = "https://setting.adsdk.example/sdk_app";
+        public static final String RSDKAnalytics_URL = "https://sdk-stat.adsdk.example/sdk_analytics";
+        public static final String RSDKINIT_URL = "https://setting.adsdk.example/sdk";
     }
 
     public static class VersionInfo {
