@@ -90,7 +90,6 @@ public class RSDK {
             RSDK.appId = appId;
             RSDK.appKey = appKey;
             com.alrebex.tools.SdkLog.debug(this, "setting appid appkey success,", "appid:" + appId + " or appkey:" + appKey);
-            initComponents();
             if (initState == 3) {
                 RError error = RError.build("SDK初始化中", RError.ErrorCodes.CODE_PARAM_ERROR, "不要重复调用初始化");
                 if (listener != null) {
@@ -102,6 +101,7 @@ public class RSDK {
                 return;
             }
             initState = 3;
+            initComponents();
             com.alrebex.tools.TaskExecutor.execute(new Runnable() {
 
                 public void run() {
