@@ -11,6 +11,7 @@ public class RError extends Throwable {
     public String msg;
 
     private RError(String msg, String code, String details) {
+        super(msg);
         this.code = code;
         this.details = details;
         this.msg = msg;
