@@ -41,8 +41,8 @@ public class BannerActivity extends Activity {
     }
 
     /**
-     * Each tap builds a new slot and loader and replaces bannerAdLoader, so onDestroy reaches only
-     * the most recent one.
+     * Each tap builds a new slot and loader and replaces bannerAdLoader, releasing the previous
+     * one, so onDestroy has only the most recent one left.
      */
     private void addBannerAd() {
         int widthPixels = DisplayUtil.getScreenWidthPixels(this);
@@ -54,6 +54,9 @@ public class BannerActivity extends Activity {
                 .adCode("qfq_banner_ad")
                 .adViewAcceptedSize(widthPixels, height)
                 .build();
+        if (bannerAdLoader != null) {
+            bannerAdLoader.onAdDestroy();
+        }
         bannerAdLoader = QfqAdSdk.getAdManager().createBannerAdLoader(slot, BannerActivity.this);
         // A null loader means the SDK could not create one; the tap then does nothing.
         if (bannerAdLoader == null) {

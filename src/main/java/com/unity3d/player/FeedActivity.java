@@ -52,6 +52,9 @@ public class FeedActivity extends Activity {
                 .adViewAcceptedSize(widthPixels, height)
                 .channel("max")
                 .build();
+        if (feedAdLoader != null) {
+            feedAdLoader.onAdDestroy();
+        }
         feedAdLoader = QfqAdSdk.getAdManager().createFeedAdLoader(slot, FeedActivity.this);
         // A null loader means the SDK could not create one; the tap then does nothing.
         if (feedAdLoader == null) {
