@@ -107,10 +107,11 @@ public class UnityBridge {
                 String jsonString = null;
                 try {
                     // Status counts as success only when it equals the Integer 0. A missing status
-                    // throws, leaves jsonString null, and that null is what gets sent.
+                    // throws, and an error reply with the exception's message is sent instead.
                     jsonString = Util.GetHttpGetMessageJson(msgId, response.get("status").equals(0),model,"");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonString = Util.GetHttpGetMessageJson(msgId, false, "", e.getMessage());
                 }
                 Util.LogD("Send to Unity: " + jsonString);
                 Util.SendMessage("OnHttpGetResponse", jsonString);
@@ -153,6 +154,7 @@ public class UnityBridge {
                     jsonString = Util.GetHttpGetMessageJson(msgId, response.get("status").equals(0),model,"");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonString = Util.GetHttpGetMessageJson(msgId, false, "", e.getMessage());
                 }
                 Util.LogD("Send to Unity: " + jsonString);
                 Util.SendMessage("OnHttpGetResponse", jsonString);
@@ -185,6 +187,7 @@ public class UnityBridge {
                     jsonString = Util.GetHttpGetMessageJson(msgId, response.get("status").equals(0),response.toString(),"");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonString = Util.GetHttpGetMessageJson(msgId, false, "", e.getMessage());
                 }
                 Util.SendMessage("HttpPutResponse",jsonString);
             }
