@@ -81,6 +81,13 @@ public class QfqExtWebActivity extends QfqBaseActivity {
         tbsWb.loadUrl(fromUrl);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ext_webView_pageconfig", model == null ? null : new Gson().toJson(model));
+        outState.putString("ext_webView_from_url", fromUrl);
+    }
+
     public void updatePageState(QfqPageConfig m) {
         if (m == null) {
             return;

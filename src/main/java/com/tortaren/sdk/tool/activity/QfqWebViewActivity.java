@@ -3,7 +3,6 @@ package com.tortaren.sdk.tool.activity;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
@@ -285,25 +283,23 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != model) {
-                    if (model.getButtonInfo() != null) {
-                        if (webView.canGoBack()) {
-                            webView.goBack();
-                        } else {
-                            if (model.getButtonInfo().isHasInterceptBackBtn()) {
-                                webView.loadUrl("javascript:onBack()");
-                            } else {
-                                finishAction();
-                                initExitAnim();
-                            }
-                        }
+                if (null != model && model.getButtonInfo() != null) {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
                     } else {
-                        if (webView.canGoBack()) {
-                            webView.goBack();
+                        if (model.getButtonInfo().isHasInterceptBackBtn()) {
+                            webView.loadUrl("javascript:onBack()");
                         } else {
                             finishAction();
                             initExitAnim();
                         }
+                    }
+                } else {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        finishAction();
+                        initExitAnim();
                     }
                 }
             }
@@ -365,22 +361,8 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler sslErrorHandler, SslError error) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(QfqWebViewActivity.this);
-                builder.setMessage("The web page certificate is invalid. Do you want to continue");
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        sslErrorHandler.proceed();
-                    }
-                });
-                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        sslErrorHandler.cancel();
-                    }
-                });
-
-                builder.create().show();//show()方法将对话框显示出来
+                // A page whose certificate doesn't verify never loads: the bridges would be open to it.
+                sslErrorHandler.cancel();
             }
 
             @Override
@@ -526,6 +508,13 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ext_webView_pageconfig", model == null ? null : new Gson().toJson(model));
+        outState.putString("ext_webView_from_url", fromUrl);
+    }
+
+    @Override
     public void onBackPressed() {
         finishAction();
     }
@@ -538,7 +527,7 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (model != null && model.getButtonInfo() != null) {
-            if (model.getButtonInfo().isHasInterceptBackBtn()) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && model.getButtonInfo().isHasInterceptBackBtn()) {
                 webView.loadUrl("javascript:onBack()");
                 return true;
             }

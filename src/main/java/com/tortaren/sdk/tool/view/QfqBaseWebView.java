@@ -112,9 +112,11 @@ public class QfqBaseWebView extends WebView {
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype, long contentLength) {
 
-				// The URL needs a "/" before its last "." or substring throws; "a/b/app.apk" gives
-				// "app".
-				String fileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+				// The name runs from the last "/" to the last "." after it, or to the end:
+				// "a/b/app.apk" gives "app", "a/b/get?id=7" gives "get?id=7".
+				int nameStart = url.lastIndexOf("/") + 1;
+				int nameEnd = url.lastIndexOf(".");
+				String fileName = url.substring(nameStart, nameEnd < nameStart ? url.length() : nameEnd);
 
 				// Only shows a toast; nothing here fetches the file.
 				ToastUtil2.show3(hostActivity, hostActivity.getString(R.string.download_has_started));

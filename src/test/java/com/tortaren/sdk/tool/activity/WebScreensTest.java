@@ -3,11 +3,17 @@ package com.tortaren.sdk.tool.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -20,10 +26,13 @@ import com.tortaren.sdk.tool.ex.QfqChangBaiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The in-app page with its bridges and the plain page, opened by the game, by pages and by icon ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +55,51 @@ public class WebScreensTest extends WebPageSession {
         QfqWebViewActivity tasks = open(QfqWebViewActivity.class);
         assertEquals("https://probe.example/tasks", loaded(tasks));
         assertEquals("Tasks", title(tasks));
+
+        // the probe came without a page config: its back button still closes it
+        probe.findViewById(R.id.back_iv).performClick();
+        assertTrue(probe.isFinishing());
+    }
+
+    /** A screen Android recreates (after a rotation) loads the same page with the same options. */
+    @Test
+    public void aRecreatedScreenKeepsItsPageAndOptions() {
+        game.OpenGameProbe();
+        WebAdJsBridge qfq = bridge(open(QfqWebViewActivity.class), "QFQ");
+        qfq.openWebModuleWithType(0, "https://probe.example/tasks", "{\"toolbar\":{\"title\":\"Tasks\"}}");
+        QfqWebViewActivity tasks = open(QfqWebViewActivity.class);
+        qfq.openWebModuleWithType(1, "https://probe.example/help", "{\"toolbar\":{\"title\":\"Help\"}}");
+        QfqExtWebActivity help = open(QfqExtWebActivity.class);
+        for (Activity screen : new Activity[]{tasks, help}) {
+            Activity recreated = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().recreate().get();
+            assertFalse(recreated.isFinishing());
+            assertEquals(loaded(screen), loaded(recreated));
+            assertEquals(title(screen), title(recreated));
+        }
+    }
+
+    /** The page's web view itself: a certificate that doesn't verify stops the load; a link without an extension downloads. */
+    @Test
+    public void aBadCertificateStopsThePageAndAnyLinkCanDownload() {
+        game.OpenGameProbe();
+        WebView view = open(QfqWebViewActivity.class).getWebView();
+        List<String> answers = new ArrayList<>();
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://probe.example/home/page"));
+        assertEquals("[cancel]", answers.toString());
+
+        shadowOf(view).getDownloadListener().onDownloadStart("https://download.example/get?id=7", "", "", "application/octet-stream", 0);
+        host.idle();
+        assertEquals("Download has started", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -77,6 +131,9 @@ public class WebScreensTest extends WebPageSession {
         Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        assertEquals("javascript:QFQ.pullToRefreshWeb()", loaded(page));
+        // only the back key goes to the page
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals("javascript:QFQ.pullToRefreshWeb()", loaded(page));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:onBack()", loaded(page));
