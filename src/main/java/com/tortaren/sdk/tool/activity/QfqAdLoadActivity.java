@@ -96,6 +96,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
         // loading a second ad.
         if (isShowAd) {
             isShowAd = false;
+            backPressedDelayed();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -109,6 +110,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                         } else if (adType == 4) {
                             loadRewardVideo();
                         } else {
+                            mHandler.removeCallbacksAndMessages(null);
                             QfqAdLoadActivity.this.finish();
                         }
                     } else {
@@ -116,7 +118,6 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                     }
                 }
             });
-            backPressedDelayed();
         } else {
             QfqAdLoadActivity.this.finish();
         }
@@ -182,6 +183,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
             }, false, false);
         } else {
             LogUtil.logInfo(TAG, "FullScreen: AdLoader is Null");
+            mHandler.removeCallbacksAndMessages(null);
             if (fullScreenListener != null)
                 fullScreenListener.onError(-1, "error: AdLoader is Null");
             QfqAdLoadActivity.this.finish();
@@ -209,6 +211,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                         @Override
                         public void onAdShow() {
                             LogUtil.logInfo(TAG, "loadInteractive: onAdShow");
+                            mHandler.removeCallbacksAndMessages(null);
                             // finish() here returns to the launching class. The platform is
                             // recorded and the show reported after that.
                             QfqAdLoadActivity.this.finish();
@@ -366,6 +369,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
             }, false, false);
         } else {
             LogUtil.logInfo(TAG, "RewardVideo: AdLoader is Null");
+            mHandler.removeCallbacksAndMessages(null);
             if (rewardListener != null)
                 rewardListener.onError(-1, "error: AdLoader is Null", null, null);
 

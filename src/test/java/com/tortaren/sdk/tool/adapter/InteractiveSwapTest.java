@@ -1,6 +1,7 @@
 package com.tortaren.sdk.tool.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,10 @@ public class InteractiveSwapTest extends WebPageSession {
         open(QfqAdLoadActivity.class);
         assertTrue(host.waitFor(() -> calls.contains("onAdShow"), 5));
         assertEquals(Arrays.asList("onAdShow"), calls);
+        // the loading screen's timeout is cancelled: the game is not started again over the ad
+        shadowOf(host.application()).clearNextStartedActivities();
+        host.waitSeconds(6);
+        assertNull(shadowOf(host.application()).getNextStartedActivity());
         ViewGroup page = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://play.rsdk.example/interactive/rsdk_icon_1?ad_id=rsdk_icon_1",
                 shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl().replaceFirst("&uid=.*", ""));
