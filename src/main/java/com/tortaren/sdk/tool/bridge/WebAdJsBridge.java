@@ -163,9 +163,14 @@ public class WebAdJsBridge {
     @JavascriptInterface
     public void stopPullToRefresh() {
         if (getActivity() instanceof QfqWebViewActivity) {
-            QfqWebViewActivity webActivity = (QfqWebViewActivity) getActivity();
+            final QfqWebViewActivity webActivity = (QfqWebViewActivity) getActivity();
             if (webActivity.getSwipeRefreshLayout() != null) {
-                webActivity.getSwipeRefreshLayout().setRefreshing(false);
+                webActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webActivity.getSwipeRefreshLayout().setRefreshing(false);
+                    }
+                });
             }
         }
     }
@@ -317,7 +322,7 @@ public class WebAdJsBridge {
 
             @Override
             public void onAdClose(String ret) {
-                if (activityRef != null) {
+                if (activityRef.get() != null) {
                     activityRef.get().onVideoAdClose(ret);
                 }
             }
@@ -380,6 +385,9 @@ public class WebAdJsBridge {
 
         QfqFullScreenAdLoader qfqFullScreenAdLoader = QfqAdSdk.getAdManager().createFullScreenAdLoader(qfqAdSlot, getActivity());
         if (qfqFullScreenAdLoader == null) {
+            if (activityRef != null) {
+                activityRef.get().onVideoAdError();
+            }
             return;
         }
 
@@ -387,7 +395,7 @@ public class WebAdJsBridge {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                if (activityRef != null) {
+                if (activityRef.get() != null) {
                     activityRef.get().onVideoAdError();
                 }
             }
@@ -404,7 +412,7 @@ public class WebAdJsBridge {
 
             @Override
             public void onAdClose(String ret) {
-                if (activityRef != null) {
+                if (activityRef.get() != null) {
                     activityRef.get().onVideoAdClose(ret);
                 }
             }
@@ -419,7 +427,7 @@ public class WebAdJsBridge {
 
 
     private Activity getActivity() {
-        if (activityRef != null) {
+        if (activityRef.get() != null) {
             return activityRef.get().getWebViewModuleActivity();
         } else {
             return null;
@@ -483,7 +491,7 @@ public class WebAdJsBridge {
         final QfqVideoAdLoader qfqVideoAdLoader = QfqAdSdk.getAdManager().createBackupVideoAdLoader(qfqAdSlot, platform, adCode, getActivity());
 
         if (qfqVideoAdLoader == null) {
-            if (activityRef != null) {
+            if (activityRef.get() != null) {
                 activityRef.get().onVideoAdError();
             }
             return;
@@ -492,7 +500,7 @@ public class WebAdJsBridge {
         qfqVideoAdLoader.loadVideoAd(new QfqVideoAdLoader.VideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg, String platform, String adCode) {
-                if (activityRef != null) {
+                if (activityRef.get() != null) {
                     activityRef.get().onVideoAdError();
                 }
             }
@@ -513,7 +521,7 @@ public class WebAdJsBridge {
 
             @Override
             public void onAdClose(String ret) {
-                if (activityRef != null) {
+                if (activityRef.get() != null) {
                     activityRef.get().onVideoAdClose(ret);
                 }
             }

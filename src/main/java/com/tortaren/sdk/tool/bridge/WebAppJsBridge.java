@@ -366,7 +366,7 @@ public class WebAppJsBridge {
 
             @Override
             public void onRewardVerify() {
-                if (activityRef != null) {
+                if (activityRef.get() != null) {
                     activityRef.get().rewardVideoCloseCallback();
                 }
             }
@@ -410,7 +410,7 @@ public class WebAppJsBridge {
 
 
     private Activity getActivity() {
-        if (activityRef != null) {
+        if (activityRef.get() != null) {
             return activityRef.get().getWebViewModuleActivity();
         } else {
             return null;

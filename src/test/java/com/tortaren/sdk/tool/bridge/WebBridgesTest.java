@@ -47,6 +47,13 @@ public class WebBridgesTest extends WebPageSession {
     private WebAdJsBridge qfq;
     private WebAppJsBridge qfq2019;
 
+    /** A full screen position the server has switched off on both channels. */
+    @Override
+    protected void serve(JSONObject model) throws Exception {
+        model.getJSONArray("position").put(new JSONObject().put("code", "qfq_off_inter_ad").put("type", 5)
+                .put("priority", new JSONObject().put("type", 5).put("max_un", 0).put("topon_un", 0)));
+    }
+
     @Before
     public void openTheProbePage() {
         game.OpenGameProbe();
@@ -89,6 +96,9 @@ public class WebBridgesTest extends WebPageSession {
     public void adsAndTheirConfig() throws Exception {
         qfq.showVideoAdWithType(5, "qfq_inter_ad", TASK);
         assertTrue(host.waitFor(() -> loaded(page).startsWith("javascript:onVideoAdClose("), 10));
+        // a full screen ad at a position with no channel on: the page hears of the error
+        qfq.showVideoAdWithType(5, "qfq_off_inter_ad", TASK);
+        assertEquals("javascript:onVideoAdError()", loaded(page));
         int videos = qfq2019.getVideoCountWithType(4);
         qfq2019.showRewardVideo("qfq_reward_ad", TASK);
         assertTrue(host.waitFor(() -> loaded(page).equals("javascript:rewardVideoCloseCallback()"), 10));
