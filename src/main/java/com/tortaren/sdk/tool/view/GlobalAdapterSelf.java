@@ -51,14 +51,12 @@ public class GlobalAdapterSelf implements Gloading.Adapter {
         }
 
         /**
-         * Only status 2 hides the view. Nothing here makes it visible again, so once hidden a
-         * reused view stays GONE.
+         * Only status 2 hides the view; any other status shows it again, so a reused view hidden
+         * once comes back for the next loading.
          */
         public void setStatus(int status) {
             // 2 加载成功
-            if (status == 2) {
-                setVisibility(GONE);
-            }
+            setVisibility(status == 2 ? GONE : VISIBLE);
         }
 
         /*
