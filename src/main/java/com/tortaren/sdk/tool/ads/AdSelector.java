@@ -115,14 +115,18 @@ public class AdSelector {
                         hasUncachedTopon = true;
                         continue;
                     }
+                    // Without a priority block the position falls back to the type's priority, as
+                    // in createAdInfoWithPriority, so any entry counts, as with no position.
+                    if (positionBean.getPriority() == null) return item;
                     // An entry counts only if its channel still has a positive weight and its id
-                    // is the position's configured id or the id the rule group currently allows.
+                    // is the one selectSplitValue picks from the position's configured ids, or the
+                    // id the rule group currently allows.
                     boolean isPlatformALive =
                             (positionBean.getPriority().getMax_un() > 0) &&
-                                    (item.getAdId().equals(positionBean.getMax_un()) || item.getAdId().equals(getAvailableAdvertId("max_un", type)));
+                                    (item.getAdId().equals(selectSplitValue("max_un", positionBean.getMax_un(), type)) || item.getAdId().equals(getAvailableAdvertId("max_un", type)));
                     boolean isPlatformBLive =
                             (positionBean.getPriority().getTopon_un() > 0) &&
-                                    (item.getAdId().equals(positionBean.getTopon_un()) || item.getAdId().equals(getAvailableAdvertId("topon_un", type)));
+                                    (item.getAdId().equals(selectSplitValue("topon_un", positionBean.getTopon_un(), type)) || item.getAdId().equals(getAvailableAdvertId("topon_un", type)));
 
                     if (isPlatformALive || isPlatformBLive) {
                         return item;

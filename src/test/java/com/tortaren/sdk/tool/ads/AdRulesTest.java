@@ -3,6 +3,7 @@ package com.tortaren.sdk.tool.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.mmkv.MMKV;
@@ -25,7 +26,9 @@ public class AdRulesTest extends GameSession {
     @Override
     protected void serve(JSONObject model) throws Exception {
         model.getJSONArray("position").put(new JSONObject("{\"code\":\"split\",\"type\":3,\"max_un\":\"max_pop_unit\","
-                + "\"topon_un\":\"ofm_pl_pop\",\"priority\":{\"type\":3,\"max_un\":1,\"topon_un\":1}}"));
+                + "\"topon_un\":\"ofm_pl_pop\",\"priority\":{\"type\":3,\"max_un\":1,\"topon_un\":1}}"))
+                .put(new JSONObject("{\"code\":\"pop_list\",\"type\":3,\"max_un\":\"max_pop_a,max_pop_b\",\"priority\":{\"type\":3,\"max_un\":1,\"topon_un\":0}}"))
+                .put(new JSONObject("{\"code\":\"pop_plain\",\"type\":3,\"max_un\":\"max_pop_unit\"}"));
         model.getJSONArray("platformRuleGroup")
                 .put(new JSONObject("{\"adType\":5,\"advertId\":\"max_inter_unit\",\"channel\":\"max_un\",\"platformName\":\"AppLovin\","
                         + "\"ruleTime\":60,\"ruleFrequency\":2,\"totalFrequency\":50,\"totalClicks\":2,\"singleAdSourceQty\":2,\"singleAdSourceMaxQty\":1000}"))
@@ -47,6 +50,15 @@ public class AdRulesTest extends GameSession {
             assertEquals("topon_un", ad.getChannel());
             AdSelector.removeAdInfo(ad);
         }
+    }
+
+    @Test
+    public void aCachedEntryServesAPositionWithAnIdListAndOneWithoutPriority() {
+        QfqAdInfo ad = AdSelector.getAdInfo("pop_list", 3);
+        assertEquals("max_pop_a", ad.getAdId());
+        assertSame(ad, AdSelector.getAdInfo("pop_list", 3));
+        assertSame(ad, AdSelector.getAdInfo("pop_plain", 3));
+        AdSelector.removeAdInfo(ad);
     }
 
     @Test
