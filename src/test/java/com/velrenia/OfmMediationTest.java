@@ -3,16 +3,20 @@ package com.velrenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.anythink.nativead.api.ATNativeImageView;
 import com.applovin.mediation.ads.MaxAdView;
 import com.tortaren.sdk.tool.QfqAdSdk;
 import com.tortaren.sdk.tool.QfqSplashAdLoader;
 import com.tortaren.sdk.tool.QfqVideoAdLoader;
+import com.tortaren.sdk.tool.adapter.ToponNativeAdRender;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
 import com.velrenia.core.api.OfmSDK;
+import com.velrenia.nativead.api.OfmFeedInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +82,17 @@ public class OfmMediationTest extends GameSession {
         assertTrue(host.waitFor(() -> reported("QFQFeedAd", "onAdShow"), 15));
         ViewGroup item = (ViewGroup) ((ViewGroup) game.findViewById(R.id.feedCenter)).getChildAt(0);
         assertTrue(((ViewGroup) item.findViewById(R.id.native_ad_content_image_area)).getChildAt(0) instanceof MaxAdView);
+        assertEquals(View.GONE, item.findViewById(R.id.native_ad_title).getVisibility());
         assertTrue(tracked("max_ofm_native_unit"));
+    }
+
+    @Test
+    public void anExpressAdWithoutAMediaViewShowsItsMainImage() {
+        ToponNativeAdRender render = new ToponNativeAdRender(game);
+        View item = render.createView(game);
+        render.renderAdView(item, (OfmFeedInfo) Proxy.newProxyInstance(OfmFeedInfo.class.getClassLoader(), new Class<?>[]{OfmFeedInfo.class},
+                (proxy, method, args) -> method.getName().equals("isNativeExpress") ? Boolean.TRUE : method.getReturnType() == String.class ? "" : null));
+        assertTrue(((ViewGroup) item.findViewById(R.id.native_ad_content_image_area)).getChildAt(0) instanceof ATNativeImageView);
     }
 
     @Test

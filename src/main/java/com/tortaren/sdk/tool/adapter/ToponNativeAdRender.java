@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Renders a feed ad into the qfq_topon_native_ad_item layout. Views that should take clicks are
- * gathered in clickViews and handed to the base class at the end of renderAdView.
+ * gathered in clickViews and handed to the base class at the end of renderAdView; an express ad,
+ * whose media view is the whole ad, hands none.
  */
 public class ToponNativeAdRender extends OfmNativeAdRender {
     Context context;
@@ -68,7 +69,8 @@ public class ToponNativeAdRender extends OfmNativeAdRender {
         // getWidth() is 0 while MainView has not been laid out yet.
         View adMediaView = nativeAd.getAdMediaView(MainView, MainView.getWidth());
 
-        if (nativeAd.isNativeExpress()) {
+        // An express ad without a media view is filled like any other ad below.
+        if (nativeAd.isNativeExpress() && adMediaView != null) {
             titleTextView.setVisibility(View.GONE);
             descTextView.setVisibility(View.GONE);
             ctaText.setVisibility(View.GONE);
@@ -81,6 +83,7 @@ public class ToponNativeAdRender extends OfmNativeAdRender {
                 ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
             }
             MainView.addView(adMediaView, new FrameLayout.LayoutParams(-1, -2));
+            return;
         }
 
         titleTextView.setVisibility(View.VISIBLE);
