@@ -43,9 +43,8 @@ public class WebIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
         QfqAdConfig.InteractiveConfig interactiveConfig = QfqSdkCore.getInstance().findInteractiveConfig(3);
         if (interactiveConfig != null && !DeviceUtils.isEmpty(interactiveConfig.getInteractionUrl())) {
             // GAID is appended with "&", so the configured URL must already have a query, e.g.
-            // "p?a=1" becomes "p?a=1&gaid=id". The URL is also the format pattern, so any % in it
-            // is read as a specifier.
-            String url = String.format(interactiveConfig.getInteractionUrl() + "&gaid=%s", QfqSdkCore.getInstance().getGaid());
+            // "p?a=1" becomes "p?a=1&gaid=id".
+            String url = interactiveConfig.getInteractionUrl() + "&gaid=" + QfqSdkCore.getInstance().getGaid();
             QfqInnerEventUtil.openWebModuleWithType(1, url, "", getActivity());
             listener.onAdShow();
         } else {

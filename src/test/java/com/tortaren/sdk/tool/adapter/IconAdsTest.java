@@ -2,16 +2,19 @@ package com.tortaren.sdk.tool.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.adfly.sdk.interactive.InteractiveAdView;
 import com.alrebex.RSDK;
+import com.tortaren.sdk.tool.manager.QfqSdkCore;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,11 @@ import standin.UnityHost;
 /** The game's icon and interactive ads: loadIconAD by platform, hideIconAd, the OkSpin space, the configs. */
 @RunWith(RobolectricTestRunner.class)
 public class IconAdsTest extends GameSession {
+
+    @Override
+    protected void serve(JSONObject model) throws Exception {
+        model.getJSONArray("interactiveConfig").getJSONObject(3).put("interactionUrl", "https://offers.example/wall?slot=1&ref=a%2Fb");
+    }
 
     @Test
     public void okSpinAndAdFlyIconsShowInTheContainerAndAClickIsTracked() throws Exception {
@@ -50,6 +58,14 @@ public class IconAdsTest extends GameSession {
         assertTrue(host.waitFor(() -> showErrors() == 12, 30));
         host.waitSeconds(6);
         assertEquals(12, showErrors());
+    }
+
+    @Test
+    public void theWebIconWithoutAContainerOpensItsConfiguredUrlWithTheGaid() {
+        game.loadIconAD(null, 3, 0);
+        host.idle();
+        assertEquals("https://offers.example/wall?slot=1&ref=a%2Fb&gaid=" + QfqSdkCore.getInstance().getGaid(),
+                shadowOf(game).getNextStartedActivity().getStringExtra("ext_webView_from_url"));
     }
 
     @Test
