@@ -25,7 +25,7 @@ public class SpinIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
   private List<GSpaceReward.GSpaceOrder> rewardOrders = new ArrayList<>();
   /**
    * Sum of the configured amounts for the orders in rewardOrders. It is reset to 0 together with
-   * the list after every payout result or query error.
+   * the list when a query result arrives and after every payout result or query error.
    */
   private int totalReward = 0;
 
@@ -91,6 +91,9 @@ public class SpinIconAdLoader extends AdLoaderBase implements QfqIconAdLoader {
     OkSpin.queryGSpaceRewards(new OkSpin.QueryGSpaceRewardsCallback() {
       @Override
       public void onGetGSRewards(GSpaceReward gSpaceReward) {
+        // The result holds every unpaid order, so it replaces what an earlier query left unpaid.
+        totalReward = 0;
+        rewardOrders.clear();
         if (gSpaceReward.getOrders() != null) {
           for (GSpaceReward.GSpaceOrder order : (List<GSpaceReward.GSpaceOrder>) gSpaceReward.getOrders()) {
             // Each order counts once, for the first config entry whose reward code equals its
