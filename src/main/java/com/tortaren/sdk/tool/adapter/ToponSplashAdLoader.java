@@ -130,7 +130,7 @@ public class ToponSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoad
 
             @Override
             public void onAdLoadTimeout() {
-                trackEvent("QFQSplashAd", "onAdClose", "");
+                trackEvent("QFQSplashAd", "onTimeout", "");
                 timedOut = true;
                 if (splashAdListener != null) {
                     splashAdListener.onTimeout();
