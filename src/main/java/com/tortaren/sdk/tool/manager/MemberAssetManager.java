@@ -467,8 +467,9 @@ public class MemberAssetManager {
                             Log.d(TAG, "onResponse: mServiceCash : " + cash);
                         } else {
                             if (propertyInfo.getStatus() != 104) {
-                                // an auto-sync took the pending cash out of pr_cash_retry: a failure puts it back
-                                kv.encode("pr_cash_retry", amount + (isAutoSync ? kv.decodeDouble("pr_cash_retry", 0.0d) : retryCash));
+                                // a failure puts the amount back onto what pr_cash_retry holds now: an auto-sync
+                                // takes the pending cash out of it, and one may have run since this job read it
+                                kv.encode("pr_cash_retry", amount + kv.decodeDouble("pr_cash_retry", 0.0d));
                             }
                         }
                         if (isAutoSync) {
@@ -482,7 +483,7 @@ public class MemberAssetManager {
                             kv.encode("pr_cash_retry", amount + kv.decodeDouble("pr_cash_retry", 0.0d));
                             MemberAssetManager.getInstance().scheduleCashUpload(true);
                         } else {
-                            kv.encode("pr_cash_retry", amount + retryCash);
+                            kv.encode("pr_cash_retry", amount + kv.decodeDouble("pr_cash_retry", 0.0d));
                         }
                     }
                 });

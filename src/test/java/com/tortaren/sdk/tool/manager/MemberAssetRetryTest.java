@@ -44,6 +44,21 @@ public class MemberAssetRetryTest extends GameSession {
                 && MemberAssetTest.answered("CashUploadJob onResponse: 0") == 1, 10));
         assertEquals(8, QfqPropertyWorkUtil.getPropertyCoin(ONE), 0);
         assertEquals(3, QfqPropertyWorkUtil.getPropertyCash(), 0);
+
+        // a cash upload fails, its answer held back until an auto-sync has sent the pending 3: it puts back its own 2 alone
+        NetworkManager.getInstance().setBaseUrl("http://127.0.0.1:9/");
+        QfqPropertyWorkUtil.addCashWork(3, "task");
+        assertTrue(host.waitFor(() -> MMKV.defaultMMKV().decodeDouble("pr_cash_retry", 0) == 3, 10));
+        long runs = MemberAssetTest.answered("onRun: CashUploadJob");
+        QfqPropertyWorkUtil.addCashWork(2, "task");
+        sleepUntil(() -> MemberAssetTest.answered("onRun: CashUploadJob") > runs);
+        Thread.sleep(300);
+        NetworkManager.getInstance().setBaseUrl(server);
+        work.syncCashWithService(false);
+        sleepUntil(() -> MMKV.defaultMMKV().decodeDouble("pr_cash_retry", -1) == -1);
+        assertTrue(host.waitFor(() -> MemberAssetTest.answered("CashUploadJob onResponse: 0") == 2
+                && MMKV.defaultMMKV().decodeDouble("pr_cash_retry", -1) != -1, 10));
+        assertEquals(8, QfqPropertyWorkUtil.getPropertyCash(), 0);
     }
 
     /** Waits for the job queue's threads without running the main looper. */
