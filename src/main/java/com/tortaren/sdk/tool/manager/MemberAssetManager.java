@@ -264,7 +264,7 @@ public class MemberAssetManager {
         private final int coinType;
 
         protected CoinJob(double amount, String remark, int coinType) {
-            super(new Params(1));
+            super(new Params(1).groupBy("pr_coin"));
             this.amount = amount;
             this.remark = remark;
             this.coinType = coinType;
@@ -333,12 +333,12 @@ public class MemberAssetManager {
         private final boolean isOpenSync;
 
         protected CoinUploadJob(boolean isOpenSync) {
-            super(new Params(1).requireNetwork());
+            super(new Params(1).requireNetwork().groupBy("pr_coin"));
             this.isOpenSync = isOpenSync;
         }
 
         protected CoinUploadJob(long delayInMs, boolean isOpenSync) {
-            super(new Params(1).requireNetwork().delayInMs(delayInMs));
+            super(new Params(1).requireNetwork().delayInMs(delayInMs).groupBy("pr_coin"));
             this.isOpenSync = isOpenSync;
         }
 

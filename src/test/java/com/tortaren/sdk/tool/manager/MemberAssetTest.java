@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MemberAssetTest extends GameSession {
     private static final int ONE = QfqPropertyWorkUtil.GAME_COIN_TYPE_ONE;
+    private static final int TWO = QfqPropertyWorkUtil.GAME_COIN_TYPE_TWO;
     private final QfqPropertyWorkUtil work = new QfqPropertyWorkUtil();
 
     @Test
@@ -36,6 +37,16 @@ public class MemberAssetTest extends GameSession {
         host.waitSeconds(2);
         assertEquals(20, QfqPropertyWorkUtil.getPropertyCoin(ONE), 0);
         assertEquals(2.5, QfqPropertyWorkUtil.getPropertyCash(), 0);
+    }
+
+    @Test
+    public void coinChangesMadeTogetherAreAllKeptThoughTheQueueRunsThemSideBySide() {
+        for (int i = 0; i < 40; i++) {
+            QfqPropertyWorkUtil.addCoinWork(1, "level", TWO);
+        }
+        assertTrue(host.waitFor(() -> answered("onRun: CoinJob") == 40, 10));
+        host.waitSeconds(1);
+        assertEquals(40, QfqPropertyWorkUtil.getPropertyCoin(TWO), 0);
     }
 
     static long answered(String log) {
