@@ -46,6 +46,20 @@ public class SdkInitTest {
         QfqAdSdk.reloadSdk(counting(later));
         assertEquals(1, later.get());
         assertEquals(1, Collections.frequency(StandInServers.qfq.paths, "config"));
+
+        // a callback that reloads while it is being answered: the reload it makes is answered once too
+        AtomicInteger nested = new AtomicInteger();
+        QfqAdSdk.reloadSdk(new QfqInitializeCallback() {
+            @Override
+            public void onQfqInitSucceed() {
+                QfqAdSdk.reloadSdk(counting(nested));
+            }
+
+            @Override
+            public void onQfqInitFailed(String message) {
+            }
+        });
+        assertEquals(1, nested.get());
     }
 
     private static QfqInitializeCallback counting(AtomicInteger succeeded) {

@@ -464,9 +464,7 @@ public class QfqSdkCore {
      * or the existing run is joined if one is in progress.
      */
     public void ensureInit(QfqInitializeCallback callback) {
-        if (callback != null && !initCallbacks.contains(callback)) {
-            initCallbacks.add(callback);
-        }
+        addCallback(callback);
         if (QfqSdkCore.getInstance().getAdConfigModel() == null) {
             configLoaded.set(false);
             initSensorsAndAdjust();
@@ -630,12 +628,13 @@ public class QfqSdkCore {
     }
 
     /**
-     * Each pending callback is called exactly once and removed; callbacks added later wait for the
-     * next outcome.
+     * Each pending callback is called exactly once and removed; callbacks added later, also by a
+     * callback being called, wait for the next outcome.
      */
     private synchronized void notifyInit(boolean success, String message) {
         if (initCallbacks != null && initCallbacks.size() > 0) {
-            Iterator<QfqInitializeCallback> iterator = initCallbacks.iterator();
+            Iterator<QfqInitializeCallback> iterator = new ArrayList<>(initCallbacks).iterator();
+            initCallbacks.clear();
             while (iterator.hasNext()) {
                 QfqInitializeCallback callback = iterator.next();
 
@@ -644,7 +643,6 @@ public class QfqSdkCore {
                 } else {
                     callback.onQfqInitFailed(message);
                 }
-                iterator.remove();
             }
         }
     }
