@@ -78,7 +78,7 @@ public class QfqSensorsUtil {
                 // The SDK is already started at this point, so an empty device id skips identify
                 // and every registration below.
                 if (TextUtils.isEmpty(androidId)) {
-                    throw new IllegalArgumentException("无法获取imei2");
+                    return;
                 }
                 // Only identify is forwarded; the other events are ignored.
                 sensorsDataAPI.addEventListener(new SAEventListener() {
