@@ -136,16 +136,14 @@ public class QfqSensorsUtil {
      * 注册属性
      */
     private static void registerSuperProperties() {
-        // event_date and event_hour are computed once here. Because static super properties are
-        // registered only at init, every later event carries the date and hour from init time.
+        // Static super properties are registered only at init, so the event's date and hour are
+        // dynamic ones.
         try {
             DeviceUtils.getImei(QfqSdkCore.getInstance().getContext());
             JSONObject object = new JSONObject();
             object.put("qfq_sv", QfqInnerEventUtil.getSdkVersion()); //sdk版本
             object.put("qfq_cv", "");
             object.put("qfq_ev", "");
-            object.put("event_date", getEventDate());
-            object.put("event_hour", getEventHour());
             SensorsDataAPI.sharedInstance().registerSuperProperties(object);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -156,8 +154,8 @@ public class QfqSensorsUtil {
      * 每个事件附带注册天数和是否首日
      */
     public static void registerDynamicSuperProperties() {
-        // Evaluated for each tracked event. Day 0 counts as the first day. On any failure it
-        // returns null and no dynamic properties are added.
+        // Evaluated for each tracked event, so the date and hour are the event's. Day 0 counts as
+        // the first day. On any failure it returns null and no dynamic properties are added.
         SensorsDataAPI.sharedInstance().registerDynamicSuperProperties(new SensorsDataDynamicSuperProperties() {
             @Override
             public JSONObject getDynamicSuperProperties() {
@@ -167,6 +165,8 @@ public class QfqSensorsUtil {
                     boolean isExp = day == 0;
                     object.put("registe_day", day);
                     object.put("is_first_day", isExp);
+                    object.put("event_date", getEventDate());
+                    object.put("event_hour", getEventHour());
                     return object;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -378,7 +378,7 @@ public class QfqSensorsUtil {
     /**
      * Returns null if formatting throws.
      */
-    private static String getEventDate() {
+    private static synchronized String getEventDate() {
         String date = null;
         try {
             date = getDf().format(System.currentTimeMillis());
