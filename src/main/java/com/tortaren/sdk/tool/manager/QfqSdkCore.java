@@ -81,6 +81,11 @@ public class QfqSdkCore {
      */
     private final AtomicBoolean sensorsReady = new AtomicBoolean(false);
     private final AtomicBoolean adjustReady = new AtomicBoolean(false);
+    /**
+     * Set when checkInitDone requests config, so a run requests it once: after the timeout, a late
+     * Sensors or Adjust answer does not request it again. Cleared when a run starts.
+     */
+    private final AtomicBoolean configRequested = new AtomicBoolean(false);
 
     /**
      * Callbacks added while a run is in progress are not dropped; they are notified when the
@@ -92,6 +97,7 @@ public class QfqSdkCore {
             return;
         }
         requesting.set(true);
+        configRequested.set(false);
         DeviceUtils.fetchAdvertisingId(application, new DeviceUtils.AdvertisingIdCallback() {
             @Override
             public void onAdIdReady(String gaid) {
@@ -612,7 +618,7 @@ public class QfqSdkCore {
                 + "----initADJustSdk:" + adjustReady.get());
         // The handler is cleared so the 15 s timeout runnable cannot run after config has been
         // requested this way.
-        if (adjustReady.get() && sensorsReady.get()) {
+        if (adjustReady.get() && sensorsReady.get() && !configRequested.getAndSet(true)) {
             mainHandler.removeCallbacksAndMessages(null);
             requestAdConfig();
         }
