@@ -70,9 +70,8 @@ public class QfqLifeCycleManager {
         @Override
         public void onActivityResumed(Activity activity) {
             // 在 Resume 中将 activity 添加到管理中
-            if (!activities.contains(activity)) {
-                activities.add(activity);
-            }
+            activities.remove(activity);
+            activities.add(activity);
         }
     }
 
