@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -277,9 +278,9 @@ public class QfqInnerEventUtil {
 
     public static String getAppParam(Context context) {
         // Query string starting with "?". The r timestamp makes each URL distinct, and the adjust
-        // JSON is appended as-is without encoding.
+        // JSON is URL-encoded.
         String back = "?r=" + System.currentTimeMillis() + "&_av=" + DeviceUtils.getVersionName(context) + "&_ch=" +
-                getChannelId() + "&_appid=" + getAppId() + "&imei2=" + QfqSdkCore.getInstance().getDeviceId() + "&adjust=" + QfqAdJustUtil.getAttributionJson();
+                getChannelId() + "&_appid=" + getAppId() + "&imei2=" + QfqSdkCore.getInstance().getDeviceId() + "&adjust=" + Uri.encode(QfqAdJustUtil.getAttributionJson().toString());
         return back;
     }
 
