@@ -81,6 +81,11 @@ public class QfqSdkCore {
      */
     private final AtomicBoolean sensorsReady = new AtomicBoolean(false);
     private final AtomicBoolean adjustReady = new AtomicBoolean(false);
+    /**
+     * Set when checkInitDone requests config, so a run requests it once: after the timeout, a late
+     * Sensors or Adjust answer does not request it again. Cleared when a run starts.
+     */
+    private final AtomicBoolean configRequested = new AtomicBoolean(false);
 
     /**
      * Callbacks added while a run is in progress are not dropped; they are notified when the
@@ -92,6 +97,7 @@ public class QfqSdkCore {
             return;
         }
         requesting.set(true);
+        configRequested.set(false);
         DeviceUtils.fetchAdvertisingId(application, new DeviceUtils.AdvertisingIdCallback() {
             @Override
             public void onAdIdReady(String gaid) {
@@ -464,9 +470,7 @@ public class QfqSdkCore {
      * or the existing run is joined if one is in progress.
      */
     public void ensureInit(QfqInitializeCallback callback) {
-        if (callback != null && !initCallbacks.contains(callback)) {
-            initCallbacks.add(callback);
-        }
+        addCallback(callback);
         if (QfqSdkCore.getInstance().getAdConfigModel() == null) {
             configLoaded.set(false);
             initSensorsAndAdjust();
@@ -614,7 +618,7 @@ public class QfqSdkCore {
                 + "----initADJustSdk:" + adjustReady.get());
         // The handler is cleared so the 15 s timeout runnable cannot run after config has been
         // requested this way.
-        if (adjustReady.get() && sensorsReady.get()) {
+        if (adjustReady.get() && sensorsReady.get() && !configRequested.getAndSet(true)) {
             mainHandler.removeCallbacksAndMessages(null);
             requestAdConfig();
         }
@@ -630,12 +634,13 @@ public class QfqSdkCore {
     }
 
     /**
-     * Each pending callback is called exactly once and removed; callbacks added later wait for the
-     * next outcome.
+     * Each pending callback is called exactly once and removed; callbacks added later, also by a
+     * callback being called, wait for the next outcome.
      */
     private synchronized void notifyInit(boolean success, String message) {
         if (initCallbacks != null && initCallbacks.size() > 0) {
-            Iterator<QfqInitializeCallback> iterator = initCallbacks.iterator();
+            Iterator<QfqInitializeCallback> iterator = new ArrayList<>(initCallbacks).iterator();
+            initCallbacks.clear();
             while (iterator.hasNext()) {
                 QfqInitializeCallback callback = iterator.next();
 
@@ -644,7 +649,6 @@ public class QfqSdkCore {
                 } else {
                     callback.onQfqInitFailed(message);
                 }
-                iterator.remove();
             }
         }
     }
