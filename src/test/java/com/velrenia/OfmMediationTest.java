@@ -1,6 +1,7 @@
 package com.velrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -13,6 +14,9 @@ import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
 import com.velrenia.core.api.OfmSDK;
+import com.velrenia.core.manager.privacy.AdConsentSettings;
+import com.velrenia.interstitial.api.OfmInterstitial;
+import com.velrenia.interstitial.api.OfmInterstitialListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,6 +116,27 @@ public class OfmMediationTest extends GameSession {
         assertEquals(impressions.get(0).getInt("impression_count") + 1, impressions.get(1).getInt("impression_count"));
         assertEquals(impressions.get(0).getInt("request_count") + 1, impressions.get(1).getInt("request_count"));
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.daEvents, "stage", "ofm_pl_banner").size() == 2, 10));
+    }
+
+    /**
+     * The Ofm app switched to one the server doesn't know: without an app config, an ad loaded before
+     * still sends its TK entry where the user's upload level lets it, and not where it doesn't.
+     */
+    @Test
+    public void withoutAnAppConfigTheUploadLevelDecidesWhetherTkEntriesGoOut() {
+        List<String> calls = new ArrayList<>();
+        OfmInterstitial interstitial = new OfmInterstitial(game, "ofm_pl_inter");
+        interstitial.setAdListener(recorder(OfmInterstitialListener.class, calls));
+        interstitial.load(null);
+        assertTrue(host.waitFor(() -> calls.contains("onInterstitialAdLoaded"), 15));
+        OfmSDK.initSDK(game, "ofm_app_gone", "ofm_key_gone", "", null);
+        AdConsentSettings consent = AdConsentSettings.getInstance(game);
+        consent.setUploadDataLevel(AdConsentSettings.LEVEL_DISABLED);
+        assertFalse(consent.shouldUpload());
+        consent.setUploadDataLevel(AdConsentSettings.LEVEL_ENABLED);
+        interstitial.show(game);
+        assertTrue(host.waitFor(() -> received(StandInServers.ofm.tkItems, "app_id", "ofm_app_gone").stream()
+                .anyMatch(item -> "4".equals(item.optString("tk_slot"))), 15));
     }
 
     /** Whether a TK entry of the MAX unit reached the Ofm stand-in: its ad came through the Ofm mediation. */

@@ -40,9 +40,9 @@ public abstract class AdBuffer<T extends CacheItem> {
         // Only the first item into an empty queue starts a timer; later items wait on that timer
         // or the size cap.
         if(queue.isEmpty()) {
-            // tkInterval of zero or less turns off timed batching: the item is flushed
-            // immediately.
-            if(config.getTkInterval() > 0) {
+            // No config yet, or a tkInterval of zero or less, turns off timed batching: the item
+            // is flushed immediately.
+            if(config != null && config.getTkInterval() > 0) {
 
                 //在主线程创建定时器，到时发送全部缓存
                 OfmThreadHandlerUtil.getInstance().runOnMainThread(new Runnable() {
@@ -70,8 +70,8 @@ public abstract class AdBuffer<T extends CacheItem> {
 
         queue.add(item);
         // Without a full flush the size cap still applies: with tkMaxAmount 5 and 5 queued, all 5
-        // are sent.
-        flush(needFlushNow);
+        // are sent. Without a config, everything queued is sent.
+        flush(needFlushNow || config == null);
     }
 
     private synchronized void flush(boolean needAll) {
@@ -101,11 +101,13 @@ public abstract class AdBuffer<T extends CacheItem> {
         }
 
 
-        // Cancels on the main thread, where the timer was created, once the queue has drained.
+        // Cancels on the main thread, where the timer was created, if this flush drained the queue
+        // (seen here under the lock, not when the task runs, after an item may have come in).
+        final boolean drained = queue.isEmpty();
         OfmThreadHandlerUtil.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(queue.isEmpty() && flushTimer != null) {
+                    if(drained && flushTimer != null) {
                         flushTimer.cancel();
                     }
                 }

@@ -112,9 +112,9 @@ public final class AdConsentSettings {
     public final boolean shouldUpload() {
         AdConfig2 config = ConfigStore.getInstance(this.appContext).getConfig(ConfigManager.getInstance().getAppId());
         if (config == null) {
-            // Without a config, every level except LEVEL_ENABLED returns true, including
+            // Without a config, every level except LEVEL_DISABLED returns true, including
             // LEVEL_DEFAULT.
-            return this.uploadDataLevel != LEVEL_ENABLED ? true : false;
+            return this.uploadDataLevel != LEVEL_DISABLED ? true : false;
         } else {
             // Flag 0 returns true whatever the stored level.
             if (config.getAdTypeFlag() == 0) {
@@ -126,7 +126,7 @@ public final class AdConsentSettings {
             if (config.getDaRetryLimit() == 1) {
                 level = config.getTkRetryLimit();
             }
-            if (level == 0) {
+            if (level == LEVEL_ENABLED) {
                 result = true;
             } else {
                 result = false;
