@@ -14,6 +14,7 @@ import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
 import com.velrenia.core.api.OfmSDK;
+import com.velrenia.core.config.AdConfig2;
 import com.velrenia.core.manager.privacy.AdConsentSettings;
 import com.velrenia.interstitial.api.OfmInterstitial;
 import com.velrenia.interstitial.api.OfmInterstitialListener;
@@ -50,6 +51,8 @@ public class OfmMediationTest extends GameSession {
     @Test
     public void initTakesTheAppConfigOfTheQfqConfigsOfmApp() {
         assertTrue(host.waitFor(() -> OfmSDK.getCurrentMediationId() == 4, 10));
+        assertTrue(OfmSDK.getCurrentMediationConfig().contains("max_ofm_banner_unit"));
+        AdConfig2.parseConfig("{\"mediation_id\":1,\"pl_info\":{\"other_pl\":{\"unit_id\":\"other_unit\"}}}");
         assertTrue(OfmSDK.getCurrentMediationConfig().contains("max_ofm_banner_unit"));
     }
 

@@ -18,11 +18,10 @@ import org.json.JSONObject;
 public final class AdConfig2 {
 
     /**
-     * These are static, so every parseConfig call overwrites them for all instances. toJsonString
-     * on any config emits the most recently parsed app_info and pl_info.
+     * The app_info and pl_info as parsed, which toJsonString emits.
      */
-    private static String appInfoJson;
-    private static String plInfoJson;
+    private String appInfoJson;
+    private String plInfoJson;
 
     /**
      * Stays 1 only when the response has no logger object. With a logger object, a missing key
@@ -450,7 +449,7 @@ public final class AdConfig2 {
     }
 
     /**
-     * Writes the three ids plus the shared app_info and pl_info. A nested part that fails to
+     * Writes the three ids plus this config's app_info and pl_info. A nested part that fails to
      * parse, for example an empty string, is left out and the rest is still written. Returns "" if
      * anything else throws.
      */
@@ -512,12 +511,11 @@ public final class AdConfig2 {
             config.sessionId = mainObj.optInt(AdConfigKeys.sidKey);
             config.asid = mainObj.optString(AdConfigKeys.asidKey);
             config.statisticValidTime = mainObj.optLong(AdConfigKeys.stVtKey);
-            // Stored in the statics before the maps are built. toJsonString reads these strings,
-            // not the maps.
-            appInfoJson = mainObj.optString(AdConfigKeys.appInfoKey);
-            plInfoJson = mainObj.optString(AdConfigKeys.plInfoKey);
-            config.appInfo = JsonUtils.toMap(appInfoJson);
-            config.plInfo = JsonUtils.toMap(plInfoJson);
+            // Stored before the maps are built. toJsonString reads these strings, not the maps.
+            config.appInfoJson = mainObj.optString(AdConfigKeys.appInfoKey);
+            config.plInfoJson = mainObj.optString(AdConfigKeys.plInfoKey);
+            config.appInfo = JsonUtils.toMap(config.appInfoJson);
+            config.plInfo = JsonUtils.toMap(config.plInfoJson);
             config.adapterClassMap = JsonUtils.toMap(mainObj.optString(AdConfigKeys.adapterClassKey));
             config.statAddress = mainObj.optString(AdConfigKeys.stAddrKey);
             config.ccpaSwitch = mainObj.optInt(AdConfigKeys.ccpaSwKey);
