@@ -13,9 +13,13 @@ import com.tortaren.sdk.tool.QfqVideoAdLoader;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
+import com.velrenia.core.adapter.ConfigManager;
+import com.velrenia.core.adapter.Constants;
+import com.velrenia.core.adapter.SdkConfig;
 import com.velrenia.core.api.OfmSDK;
 import com.velrenia.core.config.AdConfig2;
 import com.velrenia.core.manager.privacy.AdConsentSettings;
+import com.velrenia.core.tracking.util.PrefsUtil;
 import com.velrenia.interstitial.api.OfmInterstitial;
 import com.velrenia.interstitial.api.OfmInterstitialListener;
 
@@ -25,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.StandInServers;
 import standin.UnityHost;
@@ -119,6 +128,27 @@ public class OfmMediationTest extends GameSession {
         assertEquals(impressions.get(0).getInt("impression_count") + 1, impressions.get(1).getInt("impression_count"));
         assertEquals(impressions.get(0).getInt("request_count") + 1, impressions.get(1).getInt("request_count"));
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.daEvents, "stage", "ofm_pl_banner").size() == 2, 10));
+    }
+
+    /** The first init the day before the last spring-forward of a zone that keeps daylight saving. */
+    @Test
+    public void daysSinceTheFirstInitCountTheCalendarDaysAcrossASpringForward() {
+        TimeZone defaultZone = TimeZone.getDefault();
+        ZoneId zone = ZoneId.of("America/New_York");
+        if (!zone.getRules().previousTransition(Instant.now()).isGap()) {
+            zone = ZoneId.of("Australia/Sydney");
+        }
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            Instant firstInit = zone.getRules().previousTransition(Instant.now()).getInstant().minus(1, ChronoUnit.DAYS);
+            PrefsUtil.putLong(ConfigManager.getInstance().getContext(), Constants.PREFS_NAME, "OFM_INIT_TIME", firstInit.toEpochMilli());
+            SdkConfig sdkConfig = ConfigManager.getInstance().getAppConfig();
+            sdkConfig.refreshInitDays();
+            assertEquals(ChronoUnit.DAYS.between(firstInit.atZone(zone).toLocalDate(), LocalDate.now(zone)) + 1,
+                    sdkConfig.getDaysSinceInit());
+        } finally {
+            TimeZone.setDefault(defaultZone);
+        }
     }
 
     /**

@@ -214,8 +214,9 @@ public final class SdkConfig {
                     , "OFM_INIT_TIME"
                     , initTime);
         }
-        // Calendar days since first init, counting the first day as 1
-        daysSinceInit = (toDayStart(currentTimeMillis) - toDayStart(initTime)) / 86400000 + 1;
+        // Calendar days since first init, counting the first day as 1; rounded, as a day across a
+        // daylight-saving change is 23 or 25 hours long
+        daysSinceInit = Math.round((toDayStart(currentTimeMillis) - toDayStart(initTime)) / 86400000.0) + 1;
     }
 
     /**
