@@ -22,6 +22,9 @@ import com.velrenia.core.manager.privacy.AdConsentSettings;
 import com.velrenia.core.tracking.util.PrefsUtil;
 import com.velrenia.interstitial.api.OfmInterstitial;
 import com.velrenia.interstitial.api.OfmInterstitialListener;
+import com.velrenia.mediation.OfmAdapterLoadListener;
+import com.velrenia.ofm_mediation_adapter.max.MaxOfmBannerAdapter;
+import com.velrenia.ofm_mediation_adapter.max.MaxOfmInitManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +37,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -170,6 +174,20 @@ public class OfmMediationTest extends GameSession {
         interstitial.show(game);
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.tkItems, "app_id", "ofm_app_gone").stream()
                 .anyMatch(item -> "4".equals(item.optString("tk_slot"))), 15));
+    }
+
+    @Test
+    public void aBannerDestroyedBeforeItsFirstLoadEndsAnswersNothing() {
+        MaxOfmInitManager initManager = new MaxOfmInitManager();
+        initManager.initSDK(game);
+        List<String> calls = new ArrayList<>();
+        MaxOfmBannerAdapter adapter = new MaxOfmBannerAdapter();
+        adapter.setUp(initManager, "max_ofm_banner_unit", recorder(OfmAdapterLoadListener.class, calls));
+        adapter.loadMediationAd(game, new HashMap<>(), new HashMap<>(), new HashMap<>());
+        adapter.destroy();
+        host.idle();
+        assertEquals("[]", calls.toString());
+        assertFalse(adapter.isAdReady());
     }
 
     /** Whether a TK entry of the MAX unit reached the Ofm stand-in: its ad came through the Ofm mediation. */

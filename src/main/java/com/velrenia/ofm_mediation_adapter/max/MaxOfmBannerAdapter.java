@@ -26,6 +26,11 @@ public class MaxOfmBannerAdapter extends OfmBaseFormatAdapter {
     static final String TAG = MaxOfmBannerAdapter.class.getSimpleName();
 
     MaxAdView mBannerView;
+    /**
+     * The view of this adapter's load, kept from its creation so destroy reaches it before it has
+     * loaded.
+     */
+    MaxAdView mLoadingView;
 
     String mAdUnitId;
     MaxAd mMaxAd;
@@ -84,6 +89,7 @@ public class MaxOfmBannerAdapter extends OfmBaseFormatAdapter {
         } else {
             maxAdView = new MaxAdView(mAdUnitId, appLovinSdk, context);
         }
+        mLoadingView = maxAdView;
 
         maxAdView.setListener(new MaxAdViewAdListener() {
             @Override
@@ -179,6 +185,11 @@ public class MaxOfmBannerAdapter extends OfmBaseFormatAdapter {
 
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
+                // A failed refresh of the kept view leaves it showing its ad, and the load it
+                // answered already stays answered.
+                if (maxAdView == mBannerView) {
+                    return;
+                }
                 // The view is destroyed before the failure is reported.
                 maxAdView.destroy();
                 if (mLoadListener != null) {
@@ -249,10 +260,13 @@ public class MaxOfmBannerAdapter extends OfmBaseFormatAdapter {
             }
         }
 
-        // Width and height override the default together. For example, key_width=320 with no
-        // key_height gives 320x0. MATCH_PARENT is -1, so adaptive always overrides.
-        if (customWidth != 0 || customHeight != 0) {
+        // Width and height override the default each on its own. For example, key_width=320 with
+        // no key_height gives 320 by the default height. MATCH_PARENT is -1, so adaptive always
+        // overrides the width.
+        if (customWidth != 0) {
             width = customWidth;
+        }
+        if (customHeight != 0) {
             height = customHeight;
         }
 
@@ -269,6 +283,11 @@ public class MaxOfmBannerAdapter extends OfmBaseFormatAdapter {
 
     @Override
     public void destroy() {
+        // A load still pending has no kept view yet: its view is destroyed all the same.
+        if (mBannerView == null && mLoadingView != null) {
+            mLoadingView.setListener(null);
+            mLoadingView.destroy();
+        }
         if (mBannerView != null) {
             // The listener is cleared first, so no callbacks reach this adapter during or after
             // destroy.
