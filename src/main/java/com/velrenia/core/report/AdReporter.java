@@ -226,7 +226,7 @@ public final class AdReporter {
         event.adSourceId = (subManager.getAdSourceId());
         event.unitId = (subManager.getUnitId());
         event.transactionId = String.valueOf(subManager.getTransactionId());
-        event.sessionId = String.valueOf(manager.getSessionId());
+        event.sessionId = (manager != null ? String.valueOf(manager.getSessionId()) : null);
         event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
         event.asid = (manager != null ? manager.getAsid() : "");
         event.stage = String.valueOf(subManager.getStage());

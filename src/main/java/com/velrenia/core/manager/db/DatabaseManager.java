@@ -19,8 +19,8 @@ public abstract class DatabaseManager {
 	private OpenHelper openHelper;
 
 	public DatabaseManager(Context context) {
-		// getDatabaseName() runs inside the superclass constructor, before subclass fields are
-		// assigned, so it must not depend on them.
+		// getDatabaseName() and getDatabaseVersion() run inside the superclass constructor, before
+		// subclass fields are assigned, so they must not depend on them.
 		this.openHelper = new OpenHelper(context, getDatabaseName());
 	}
 
@@ -40,9 +40,9 @@ public abstract class DatabaseManager {
 
 	private final class OpenHelper extends SQLiteOpenHelper {
 		public OpenHelper(Context context, String name) {
-			// The schema version is fixed at 4 here; upgrade or downgrade runs when the stored
+			// The schema version is the subclass's; upgrade or downgrade runs when the stored
 			// version differs.
-			super(context, name, null, 4);
+			super(context, name, null, getDatabaseVersion());
 		}
 
 		@Override

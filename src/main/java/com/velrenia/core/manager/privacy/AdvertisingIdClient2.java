@@ -49,7 +49,7 @@ public final class AdvertisingIdClient2 {
 		/**
          * 是否限制广告追踪
          */
-		private boolean isLimitAdTracking() {
+		public final boolean isLimitAdTracking() {
 			return limitAdTrackingEnabled;
 		}
 	}
