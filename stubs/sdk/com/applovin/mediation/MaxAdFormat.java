@@ -10,6 +10,7 @@ public final class MaxAdFormat {
 
     public static final MaxAdFormat BANNER = new MaxAdFormat(320, 50);
     public static final MaxAdFormat MREC = new MaxAdFormat(300, 250);
+    public static final MaxAdFormat LEADER = new MaxAdFormat(728, 90);
 
     private final int width;
     private final int height;

@@ -126,7 +126,8 @@ public class BigoMediationAdapter extends MediationAdapterBase implements MaxInt
         Log.d(TAG, "loadAdViewAd placementId: " + placementId);
         BannerAdRequest request = new BannerAdRequest.Builder()
                 .withSlotId(placementId)
-                .withAdSizes(AdSize.BANNER)
+                .withAdSizes(maxAdFormat == MaxAdFormat.MREC ? AdSize.MEDIUM_RECTANGLE
+                        : maxAdFormat == MaxAdFormat.LEADER ? AdSize.LEADERBOARD : AdSize.BANNER)
                 .build();
         BannerAdLoader loader = new BannerAdLoader.Builder()
                 .withAdLoadListener(new AdLoadListener<BannerAd>() {

@@ -82,9 +82,9 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
 
         // Both durations use elapsedRealtime, so the total only makes sense if getStartTime came
         // from the same clock. Example: start 1000, show 3000, close 8000 gives total 7000 ms and
-        // show 5000 ms.
+        // show 5000 ms; with no show seen, the show duration is 0.
         trackingInfo.setTotalDuration(SystemClock.elapsedRealtime() - trackingInfo.getStartTime());
-        trackingInfo.setShowDuration(SystemClock.elapsedRealtime() - showTime);
+        trackingInfo.setShowDuration(showTime > 0 ? SystemClock.elapsedRealtime() - showTime : 0);
         EventLogger.logEvent(trackingInfo, Constants.EventKeys.CLOSE, Constants.EventKeys.DEFAULT, "");
 
         AdReporter.reportClose(reporter, trackingInfo);

@@ -117,12 +117,12 @@ public class MaxOfmInterstitialAdapter extends OfmBaseFormatAdapter {
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
 
-                Log.e(TAG, "onAdDisplayFailed: errorCode: " + error.getCode() + ", adLoadFailureInfo: " + error.getAdLoadFailureInfo());
+                Log.e(TAG, "onAdDisplayFailed: errorCode: " + error.getCode() + ", message: " + error.getMessage());
 
                 if (mEventListener != null) {
                     // A display failure reaches the event listener as a video play failure, with
                     // the same code and message that are logged.
-                    mEventListener.onAdVideoPlayFail("" + error.getCode(), error.getAdLoadFailureInfo());
+                    mEventListener.onAdVideoPlayFail("" + error.getCode(), error.getMessage());
                 }
 
             }
