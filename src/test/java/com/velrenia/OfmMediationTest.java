@@ -1,6 +1,7 @@
 package com.velrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,8 +16,19 @@ import com.tortaren.sdk.tool.adapter.ToponNativeAdRender;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 import com.unity3d.player.GameSession;
 import com.unity3d.player.R;
+import com.velrenia.core.adapter.ConfigManager;
+import com.velrenia.core.adapter.Constants;
+import com.velrenia.core.adapter.SdkConfig;
 import com.velrenia.core.api.OfmSDK;
+import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.manager.privacy.AdConsentSettings;
+import com.velrenia.core.tracking.util.PrefsUtil;
+import com.velrenia.interstitial.api.OfmInterstitial;
+import com.velrenia.interstitial.api.OfmInterstitialListener;
+import com.velrenia.mediation.OfmAdapterLoadListener;
 import com.velrenia.nativead.api.OfmFeedInfo;
+import com.velrenia.ofm_mediation_adapter.max.MaxOfmBannerAdapter;
+import com.velrenia.ofm_mediation_adapter.max.MaxOfmInitManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,8 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.StandInServers;
 import standin.UnityHost;
@@ -51,6 +69,8 @@ public class OfmMediationTest extends GameSession {
     @Test
     public void initTakesTheAppConfigOfTheQfqConfigsOfmApp() {
         assertTrue(host.waitFor(() -> OfmSDK.getCurrentMediationId() == 4, 10));
+        assertTrue(OfmSDK.getCurrentMediationConfig().contains("max_ofm_banner_unit"));
+        AdConfig2.parseConfig("{\"mediation_id\":1,\"pl_info\":{\"other_pl\":{\"unit_id\":\"other_unit\"}}}");
         assertTrue(OfmSDK.getCurrentMediationConfig().contains("max_ofm_banner_unit"));
     }
 
@@ -127,6 +147,62 @@ public class OfmMediationTest extends GameSession {
         assertEquals(impressions.get(0).getInt("impression_count") + 1, impressions.get(1).getInt("impression_count"));
         assertEquals(impressions.get(0).getInt("request_count") + 1, impressions.get(1).getInt("request_count"));
         assertTrue(host.waitFor(() -> received(StandInServers.ofm.daEvents, "stage", "ofm_pl_banner").size() == 2, 10));
+    }
+
+    /** The first init the day before the last spring-forward of a zone that keeps daylight saving. */
+    @Test
+    public void daysSinceTheFirstInitCountTheCalendarDaysAcrossASpringForward() {
+        TimeZone defaultZone = TimeZone.getDefault();
+        ZoneId zone = ZoneId.of("America/New_York");
+        if (!zone.getRules().previousTransition(Instant.now()).isGap()) {
+            zone = ZoneId.of("Australia/Sydney");
+        }
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            Instant firstInit = zone.getRules().previousTransition(Instant.now()).getInstant().minus(1, ChronoUnit.DAYS);
+            PrefsUtil.putLong(ConfigManager.getInstance().getContext(), Constants.PREFS_NAME, "OFM_INIT_TIME", firstInit.toEpochMilli());
+            SdkConfig sdkConfig = ConfigManager.getInstance().getAppConfig();
+            sdkConfig.refreshInitDays();
+            assertEquals(ChronoUnit.DAYS.between(firstInit.atZone(zone).toLocalDate(), LocalDate.now(zone)) + 1,
+                    sdkConfig.getDaysSinceInit());
+        } finally {
+            TimeZone.setDefault(defaultZone);
+        }
+    }
+
+    /**
+     * The Ofm app switched to one the server doesn't know: without an app config, an ad loaded before
+     * still sends its TK entry where the user's upload level lets it, and not where it doesn't.
+     */
+    @Test
+    public void withoutAnAppConfigTheUploadLevelDecidesWhetherTkEntriesGoOut() {
+        List<String> calls = new ArrayList<>();
+        OfmInterstitial interstitial = new OfmInterstitial(game, "ofm_pl_inter");
+        interstitial.setAdListener(recorder(OfmInterstitialListener.class, calls));
+        interstitial.load(null);
+        assertTrue(host.waitFor(() -> calls.contains("onInterstitialAdLoaded"), 15));
+        OfmSDK.initSDK(game, "ofm_app_gone", "ofm_key_gone", "", null);
+        AdConsentSettings consent = AdConsentSettings.getInstance(game);
+        consent.setUploadDataLevel(AdConsentSettings.LEVEL_DISABLED);
+        assertFalse(consent.shouldUpload());
+        consent.setUploadDataLevel(AdConsentSettings.LEVEL_ENABLED);
+        interstitial.show(game);
+        assertTrue(host.waitFor(() -> received(StandInServers.ofm.tkItems, "app_id", "ofm_app_gone").stream()
+                .anyMatch(item -> "4".equals(item.optString("tk_slot"))), 15));
+    }
+
+    @Test
+    public void aBannerDestroyedBeforeItsFirstLoadEndsAnswersNothing() {
+        MaxOfmInitManager initManager = new MaxOfmInitManager();
+        initManager.initSDK(game);
+        List<String> calls = new ArrayList<>();
+        MaxOfmBannerAdapter adapter = new MaxOfmBannerAdapter();
+        adapter.setUp(initManager, "max_ofm_banner_unit", recorder(OfmAdapterLoadListener.class, calls));
+        adapter.loadMediationAd(game, new HashMap<>(), new HashMap<>(), new HashMap<>());
+        adapter.destroy();
+        host.idle();
+        assertEquals("[]", calls.toString());
+        assertFalse(adapter.isAdReady());
     }
 
     /** Whether a TK entry of the MAX unit reached the Ofm stand-in: its ad came through the Ofm mediation. */
