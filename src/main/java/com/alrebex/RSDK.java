@@ -3,7 +3,7 @@ package com.alrebex;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.rcommonlib.nohttp.rest.Response;
 import com.alrebex.riconInteractivead.RIconInteractiveAd;
 
 import java.util.HashMap;
@@ -128,10 +128,10 @@ public class RSDK {
     }
 
     private void requestSettings() {
-        com.alrebex.rcommonlib.CommonLib.request(SdkConstants.UrlConstants.RSDKINIT_URL, com.alrebex.tools.RequestParams.build(), new com.alrebex.rcommonlib.nohttp.listener.a_2<String>() {
+        com.alrebex.rcommonlib.CommonLib.request(SdkConstants.UrlConstants.RSDKINIT_URL, com.alrebex.tools.RequestParams.build(), new com.alrebex.rcommonlib.nohttp.listener.OnResponseListener<String>() {
 
             @Override
-            public void onRequestSucceed(int i, m<String> response) {
+            public void onRequestSucceed(int what, Response<String> response) {
                 String body = response.get();
                 try {
                     JSONObject json = new JSONObject(body);
@@ -175,8 +175,8 @@ public class RSDK {
             }
 
             @Override
-            public void onRequestFailed(int i, m<String> response) {
-                Exception exception = response.c();
+            public void onRequestFailed(int what, Response<String> response) {
+                Exception exception = response.getException();
                 RSDK.initState = 2;
                 RError error = RError.build("初始化响应失败", RError.ErrorCodes.CODE_ERROR_INIT, "初始化响应失败");
                 com.alrebex.tools.SdkLog.error(this, "SDK初始化失败!", "看看网络原因还是服务器原因？请求:[https://setting.adsdk.example/sdk]" + response + " \n ---> " + exception.getMessage(), exception);
@@ -189,15 +189,15 @@ public class RSDK {
             }
 
             @Override
-            public void onCodeError(int i, m<String> response) {
+            public void onCodeError(int what, Response<String> response) {
                 RSDK.initState = 2;
                 RError error = RError.build("初始化响应失败", RError.ErrorCodes.CODE_ERROR_INIT, "初始化响应失败");
-                com.alrebex.tools.SdkLog.error(this, "初始化响应失败!", "看看错误码-httpcode: [" + response.d() + "] --> ：\n " + response, null);
+                com.alrebex.tools.SdkLog.error(this, "初始化响应失败!", "看看错误码-httpcode: [" + response.responseCode() + "] --> ：\n " + response, null);
                 if (RSDK.listener != null) {
                     RSDK.listener.onSDKInitFailure(error);
                 }
                 HashMap eventData = new HashMap();
-                eventData.put("result", "Http response error, httpCode: " + response.d());
+                eventData.put("result", "Http response error, httpCode: " + response.responseCode());
                 com.alrebex.tools.eventagent.EventAgent.logEvent("100003", eventData, true);
             }
         });

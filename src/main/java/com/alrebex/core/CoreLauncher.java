@@ -3,8 +3,8 @@ package com.alrebex.core;
 import com.alrebex.SdkConstants;
 import com.alrebex.cache.CacheStore;
 import com.alrebex.rcommonlib.CommonLib;
-import com.alrebex.rcommonlib.nohttp.listener.a_2;
-import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.rcommonlib.nohttp.listener.OnResponseListener;
+import com.alrebex.rcommonlib.nohttp.rest.Response;
 import com.alrebex.tools.RequestParams;
 import com.alrebex.tools.SdkLog;
 import com.alrebex.tools.TaskExecutor;
@@ -43,10 +43,10 @@ public class CoreLauncher {
     }
 
     private static void refresh() {
-        CommonLib.request(SdkConstants.UrlConstants.RSDKINIT_URL, RequestParams.build(), new a_2<String>() {
+        CommonLib.request(SdkConstants.UrlConstants.RSDKINIT_URL, RequestParams.build(), new OnResponseListener<String>() {
 
             @Override
-            public void onRequestSucceed(int what, m<String> response) {
+            public void onRequestSucceed(int what, Response<String> response) {
                 try {
                     JSONObject json = new JSONObject(response.get());
                     JSONObject data = json.optJSONObject("data");
@@ -60,12 +60,12 @@ public class CoreLauncher {
             }
 
             @Override
-            public void onRequestFailed(int what, m<String> response) {
+            public void onRequestFailed(int what, Response<String> response) {
                 scheduleRefresh();
             }
 
             @Override
-            public void onCodeError(int what, m<String> response) {
+            public void onCodeError(int what, Response<String> response) {
                 scheduleRefresh();
             }
         });

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alrebex.SdkConstants;
-import com.alrebex.rcommonlib.nohttp.listener.a_2;
-import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.rcommonlib.nohttp.listener.OnResponseListener;
+import com.alrebex.rcommonlib.nohttp.rest.Response;
 import com.alrebex.tools.SdkLog;
 import com.alrebex.tools.TaskExecutor;
 
@@ -36,21 +36,21 @@ public final class CommonLib {
     }
 
     /** POSTs the params as a JSON object to the url and answers the listener on the main looper. */
-    public static void request(final String url, Map<String, Object> params, final a_2<String> listener) {
+    public static void request(final String url, Map<String, Object> params, final OnResponseListener<String> listener) {
         final String body = new JSONObject(params).toString();
         network.execute(new Runnable() {
             @Override
             public void run() {
-                final m<String> response = post(url, body);
+                final Response<String> response = post(url, body);
                 if (config != null && config.isDebug()) {
                     SdkLog.debug(CommonLib.class, "request " + url + " " + body, String.valueOf(response));
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.c() != null) {
+                        if (response.getException() != null) {
                             listener.onRequestFailed(0, response);
-                        } else if (response.d() / 100 == 2) {
+                        } else if (response.responseCode() / 100 == 2) {
                             listener.onRequestSucceed(0, response);
                         } else {
                             listener.onCodeError(0, response);
@@ -61,7 +61,7 @@ public final class CommonLib {
         });
     }
 
-    private static m<String> post(String url, String body) {
+    private static Response<String> post(String url, String body) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -76,9 +76,9 @@ public final class CommonLib {
             }
             int code = connection.getResponseCode();
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            return new m<>(url, code, in == null ? "" : read(in), null);
+            return new Response<>(url, code, in == null ? "" : read(in), null);
         } catch (IOException | RuntimeException e) {
-            return new m<>(url, -1, null, e);
+            return new Response<>(url, -1, null, e);
         } finally {
             if (connection != null) {
                 connection.disconnect();

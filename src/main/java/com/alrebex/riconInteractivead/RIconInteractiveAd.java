@@ -21,8 +21,8 @@ import com.alrebex.RSDK;
 import com.alrebex.SdkConstants;
 import com.alrebex.cache.CacheStore;
 import com.alrebex.rcommonlib.CommonLib;
-import com.alrebex.rcommonlib.nohttp.listener.a_2;
-import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.rcommonlib.nohttp.listener.OnResponseListener;
+import com.alrebex.rcommonlib.nohttp.rest.Response;
 import com.alrebex.tools.RequestParams;
 
 import org.json.JSONException;
@@ -102,10 +102,10 @@ public class RIconInteractiveAd extends KeyedStatusStore {
         setFirstValue(LOADING);
         Map<String, Object> params = RequestParams.build();
         params.put("ad_id", adId);
-        CommonLib.request(SdkConstants.UrlConstants.RIconInteractiveAd_URL, params, new a_2<String>() {
+        CommonLib.request(SdkConstants.UrlConstants.RIconInteractiveAd_URL, params, new OnResponseListener<String>() {
 
             @Override
-            public void onRequestSucceed(int what, m<String> response) {
+            public void onRequestSucceed(int what, Response<String> response) {
                 try {
                     JSONObject json = new JSONObject(response.get());
                     JSONObject data = json.optJSONObject("data");
@@ -125,13 +125,13 @@ public class RIconInteractiveAd extends KeyedStatusStore {
             }
 
             @Override
-            public void onRequestFailed(int what, m<String> response) {
-                loadFailed(RError.build("placement request failed", RError.ErrorCodes.CODE_ERROR_AD_IN_HTTP_REQUEST, String.valueOf(response.c())));
+            public void onRequestFailed(int what, Response<String> response) {
+                loadFailed(RError.build("placement request failed", RError.ErrorCodes.CODE_ERROR_AD_IN_HTTP_REQUEST, String.valueOf(response.getException())));
             }
 
             @Override
-            public void onCodeError(int what, m<String> response) {
-                loadFailed(RError.build("placement request failed", RError.ErrorCodes.CODE_ERROR_AD_IN_HTTP_REQUEST, "http code " + response.d()));
+            public void onCodeError(int what, Response<String> response) {
+                loadFailed(RError.build("placement request failed", RError.ErrorCodes.CODE_ERROR_AD_IN_HTTP_REQUEST, "http code " + response.responseCode()));
             }
         });
     }

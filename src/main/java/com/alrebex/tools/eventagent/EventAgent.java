@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alrebex.SdkConstants;
 import com.alrebex.rcommonlib.CommonLib;
-import com.alrebex.rcommonlib.nohttp.listener.a_2;
-import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.rcommonlib.nohttp.listener.OnResponseListener;
+import com.alrebex.rcommonlib.nohttp.rest.Response;
 import com.alrebex.tools.RequestParams;
 import com.alrebex.tools.SdkLog;
 import com.alrebex.tools.TaskExecutor;
@@ -82,20 +82,20 @@ public final class EventAgent {
         }
         Map<String, Object> params = RequestParams.build();
         params.put("events", new JSONArray(batch));
-        CommonLib.request(SdkConstants.UrlConstants.RSDKAnalytics_URL, params, new a_2<String>() {
+        CommonLib.request(SdkConstants.UrlConstants.RSDKAnalytics_URL, params, new OnResponseListener<String>() {
 
             @Override
-            public void onRequestSucceed(int what, m<String> response) {
+            public void onRequestSucceed(int what, Response<String> response) {
                 SdkLog.debug(EventAgent.class, "events sent", String.valueOf(batch.size()));
             }
 
             @Override
-            public void onRequestFailed(int what, m<String> response) {
-                SdkLog.error(EventAgent.class, "events lost", String.valueOf(response), response.c());
+            public void onRequestFailed(int what, Response<String> response) {
+                SdkLog.error(EventAgent.class, "events lost", String.valueOf(response), response.getException());
             }
 
             @Override
-            public void onCodeError(int what, m<String> response) {
+            public void onCodeError(int what, Response<String> response) {
                 SdkLog.error(EventAgent.class, "events lost", String.valueOf(response), null);
             }
         });

@@ -1,13 +1,13 @@
 package com.alrebex.rcommonlib.nohttp.rest;
 
 /** The response of a CommonLib request: body, exception and HTTP code. */
-public class m<T> {
+public class Response<T> {
     private final String url;
     private final int responseCode;
     private final T result;
     private final Exception exception;
 
-    public m(String url, int responseCode, T result, Exception exception) {
+    public Response(String url, int responseCode, T result, Exception exception) {
         this.url = url;
         this.responseCode = responseCode;
         this.result = result;
@@ -20,12 +20,12 @@ public class m<T> {
     }
 
     /** The exception of a failed request, null otherwise. */
-    public Exception c() {
+    public Exception getException() {
         return exception;
     }
 
     /** The HTTP code, -1 when there was no answer. */
-    public int d() {
+    public int responseCode() {
         return responseCode;
     }
 
