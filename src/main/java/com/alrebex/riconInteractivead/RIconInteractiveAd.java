@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * An interactive ad: a web page. request() loads the placement (page URL, title) of the ad id; show(Activity)
  * opens the page over the activity in a full-screen dialog. The load state is kept per ad id (KeyedStatusStore's
- * first value: 0 none, 1 loaded, 2 failed, 3 loading), so every ad object of one id shares it; the placement is
+ * load state: 0 none, 1 loaded, 2 failed, 3 loading), so every ad object of one id shares it; the placement is
  * cached per ad id.
  * Every listener call is made on the main looper.
  */
@@ -86,7 +86,7 @@ public class RIconInteractiveAd extends KeyedStatusStore {
             error = RError.build("ad id is empty", RError.ErrorCodes.CODE_PARAM_ERROR, "check the ad id");
         } else if (!RSDK.getInstance().isInitialized()) {
             error = RError.build("RSDK is not initialized", RError.ErrorCodes.CODE_ERROR_AD_NOT_INIT, "init RSDK first");
-        } else if (getFirstValue() == LOADING) {
+        } else if (getLoadState() == LOADING) {
             error = RError.build("ad is loading", RError.ErrorCodes.CODE_ERROR_AD_IN_PROGRESS, "wait for the load in progress");
         }
         if (error != null) {
@@ -99,7 +99,7 @@ public class RIconInteractiveAd extends KeyedStatusStore {
             });
             return;
         }
-        setFirstValue(LOADING);
+        setLoadState(LOADING);
         Map<String, Object> params = RequestParams.build();
         params.put("ad_id", adId);
         CommonLib.request(SdkConstants.UrlConstants.RIconInteractiveAd_URL, params, new OnResponseListener<String>() {
@@ -115,7 +115,7 @@ public class RIconInteractiveAd extends KeyedStatusStore {
                     }
                     CacheStore.getInstance().put(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId, data);
                     CacheStore.getInstance().put(SdkConstants.CacheKeys.RSDK_URL_CACHE + "_" + adId, data.optString("interactive_url"));
-                    setFirstValue(LOADED);
+                    setLoadState(LOADED);
                     if (listener != null) {
                         listener.onLoadSuccess();
                     }
@@ -139,7 +139,7 @@ public class RIconInteractiveAd extends KeyedStatusStore {
     private void loadFailed(RError error) {
         // a refused request leaves the other load of this id alone
         if (!RError.ErrorCodes.CODE_ERROR_AD_IN_PROGRESS.equals(error.code)) {
-            setFirstValue(FAILED);
+            setLoadState(FAILED);
         }
         if (listener != null) {
             listener.onLoadFailed(error);
@@ -147,7 +147,7 @@ public class RIconInteractiveAd extends KeyedStatusStore {
     }
 
     public boolean isReady() {
-        return getFirstValue() == LOADED && CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId) != null;
+        return getLoadState() == LOADED && CacheStore.getInstance().get(SdkConstants.CacheKeys.RSDK_PLACE_CACHE + "_" + adId) != null;
     }
 
     /** Opens the interactive page over the activity: show success, then interactive show success. */
