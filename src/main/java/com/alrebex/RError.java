@@ -22,17 +22,17 @@ public class RError extends Throwable {
     }
 
     public String getErrorString() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("code", TextUtils.isEmpty(this.code) ? "ad_error_unknown" : this.code);
-            jSONObject.put("msg", this.msg);
-            jSONObject.put("details", this.details);
+            json.put("code", TextUtils.isEmpty(this.code) ? "ad_error_unknown" : this.code);
+            json.put("msg", this.msg);
+            json.put("details", this.details);
         } catch (JSONException e) {
             if (SdkConstants.DebugFlags.onlineDebug) {
                 e.printStackTrace();
             }
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     @Override
