@@ -30,8 +30,8 @@ import java.util.HashMap;
 
 public class QfqExtWebActivity extends QfqBaseActivity {
 
-    private QfqBaseWebView tbsWb;
-    private ProgressBar tbsPgrs;
+    private QfqBaseWebView webView;
+    private ProgressBar progressBar;
 
     private RelativeLayout toolbarRl;
     private ImageView closeIv;
@@ -78,7 +78,7 @@ public class QfqExtWebActivity extends QfqBaseActivity {
 
         // The URL loads only after the page state is applied, so the toolbar is styled before the
         // first page event.
-        tbsWb.loadUrl(fromUrl);
+        webView.loadUrl(fromUrl);
     }
 
     @Override
@@ -88,32 +88,32 @@ public class QfqExtWebActivity extends QfqBaseActivity {
         outState.putString("ext_webView_from_url", fromUrl);
     }
 
-    public void updatePageState(QfqPageConfig m) {
-        if (m == null) {
+    public void updatePageState(QfqPageConfig config) {
+        if (config == null) {
             return;
         }
 
         // Color.parseColor throws IllegalArgumentException on a color string it cannot read. Any
         // failure here skips every later setting in this block, and the page still loads.
         try {
-            if (m.getStatusbar() != null) {
-                if (!DeviceUtils.isEmpty(m.getStatusbar().getStatusbarColor())) {
-                    StatusBarUtil.setColor(this, Color.parseColor(m.getStatusbar().getStatusbarColor()), 0);
+            if (config.getStatusbar() != null) {
+                if (!DeviceUtils.isEmpty(config.getStatusbar().getStatusbarColor())) {
+                    StatusBarUtil.setColor(this, Color.parseColor(config.getStatusbar().getStatusbarColor()), 0);
                 }
             }
 
-            if (m.getToolbar() != null) {
-                if (!DeviceUtils.isEmpty(m.getToolbar().getToolbarBgColor())) {
-                    toolbarRl.setBackgroundColor(Color.parseColor(m.getToolbar().getToolbarBgColor()));
+            if (config.getToolbar() != null) {
+                if (!DeviceUtils.isEmpty(config.getToolbar().getToolbarBgColor())) {
+                    toolbarRl.setBackgroundColor(Color.parseColor(config.getToolbar().getToolbarBgColor()));
                 }
-                if (!DeviceUtils.isEmpty(m.getToolbar().getTitle())) {
-                    titleTv.setText(m.getToolbar().getTitle());
+                if (!DeviceUtils.isEmpty(config.getToolbar().getTitle())) {
+                    titleTv.setText(config.getToolbar().getTitle());
                     titleTv.setVisibility(View.VISIBLE);
                 }
             }
 
-            if (m.getButtonInfo() != null) {
-                if (m.getButtonInfo().isHasBack()) {
+            if (config.getButtonInfo() != null) {
+                if (config.getButtonInfo().isHasBack()) {
                     backIv.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the button's space, so the toolbar layout
@@ -121,13 +121,13 @@ public class QfqExtWebActivity extends QfqBaseActivity {
                     backIv.setVisibility(View.INVISIBLE);
                 }
 
-                if (m.getButtonInfo().isHasClose()) {
+                if (config.getButtonInfo().isHasClose()) {
                     closeIv.setVisibility(View.VISIBLE);
                 } else {
                     closeIv.setVisibility(View.INVISIBLE);
                 }
 
-                if (m.getButtonInfo().isHasRefresh()) {
+                if (config.getButtonInfo().isHasRefresh()) {
                     refreshIv.setVisibility(View.VISIBLE);
                 } else {
                     refreshIv.setVisibility(View.INVISIBLE);
@@ -139,32 +139,32 @@ public class QfqExtWebActivity extends QfqBaseActivity {
     }
 
     private void initLayout() {
-        tbsWb = (QfqBaseWebView) findViewById(R.id.tbsWebview);
+        webView = findViewById(R.id.tbsWebview);
 
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        closeIv = (ImageView) findViewById(R.id.close_iv);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        tbsPgrs = (ProgressBar) findViewById(R.id.tbsProgress);
-        refreshIv = (ImageView) findViewById(R.id.refresh_iv);
-        toolbarRl = (RelativeLayout) findViewById(R.id.toolbar_rl);
+        backIv = findViewById(R.id.back_iv);
+        closeIv = findViewById(R.id.close_iv);
+        titleTv = findViewById(R.id.title_tv);
+        progressBar = findViewById(R.id.tbsProgress);
+        refreshIv = findViewById(R.id.refresh_iv);
+        toolbarRl = findViewById(R.id.toolbar_rl);
 
         refreshIv.setOnClickListener(rightBtnAction());
         backIv.setOnClickListener(backBtnAction());
         closeIv.setOnClickListener(closeBtnAction());
 
-        tbsWb.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // Hides the progress bar when a page finishes. It shows again on the next page
                 // start.
-                tbsPgrs.setVisibility(View.GONE);
-                super.onPageFinished(webView, s);
+                progressBar.setVisibility(View.GONE);
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap favicon) {
-                tbsPgrs.setVisibility(View.VISIBLE);
-                super.onPageStarted(webView, s, favicon);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                progressBar.setVisibility(View.VISIBLE);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
@@ -173,8 +173,8 @@ public class QfqExtWebActivity extends QfqBaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
@@ -205,19 +205,19 @@ public class QfqExtWebActivity extends QfqBaseActivity {
                 return true;
             }
         });
-        tbsWb.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                tbsPgrs.setProgress(i);
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                progressBar.setProgress(newProgress);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 // The page's own title replaces any title set from the config once the page
                 // reports it.
-                titleTv.setText(s);
+                titleTv.setText(title);
             }
         });
     }
@@ -228,8 +228,8 @@ public class QfqExtWebActivity extends QfqBaseActivity {
             public void onClick(View v) {
                 // Back walks the page history first and closes the screen only from the first
                 // page.
-                if (tbsWb.canGoBack()) {
-                    tbsWb.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
                     finish();
                     initExitAnim();
@@ -254,7 +254,7 @@ public class QfqExtWebActivity extends QfqBaseActivity {
             public void onClick(View v) {
                 // The spin gives visual feedback while the current page reloads.
                 v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.qfq_360_anim_rotate));
-                tbsWb.reload();
+                webView.reload();
             }
         };
     }
@@ -263,7 +263,7 @@ public class QfqExtWebActivity extends QfqBaseActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tbsWb.reload();
+                webView.reload();
             }
         };
     }
