@@ -64,8 +64,8 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
     private QfqBaseWebView webView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private GifDrawable animationDrawable;
-    private WebAppJsBridge event;
-    private WebAdJsBridge coEvent;
+    private WebAppJsBridge appJsBridge;
+    private WebAdJsBridge adJsBridge;
     private MessageHandler handler;
 
     private QfqPageConfig model;
@@ -327,8 +327,8 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
     }
 
     protected void initJsEvent() {
-        webView.addJavascriptInterface(coEvent, "QFQ");
-        webView.addJavascriptInterface(event, "QFQ2019");
+        webView.addJavascriptInterface(adJsBridge, "QFQ");
+        webView.addJavascriptInterface(appJsBridge, "QFQ2019");
     }
 
     private void initContentView() {
@@ -340,15 +340,15 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
     }
 
     private void initLayout() {
-        toolbarRl = (RelativeLayout) findViewById(R.id.toolbar_rl);
+        toolbarRl = findViewById(R.id.toolbar_rl);
         webView = findViewById(R.id.tbsWebview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
         webView.setSwipeRefreshLayout(swipeRefreshLayout, false);
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        closeIv = (ImageView) findViewById(R.id.close_iv);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        refreshIv = (ImageView) findViewById(R.id.refresh_iv);
-        loadingIv = (ImageView) findViewById(R.id.loadingIv);
+        backIv = findViewById(R.id.back_iv);
+        closeIv = findViewById(R.id.close_iv);
+        titleTv = findViewById(R.id.title_tv);
+        refreshIv = findViewById(R.id.refresh_iv);
+        loadingIv = findViewById(R.id.loadingIv);
 
         backIv.setOnClickListener(backBtnAction());
         closeIv.setOnClickListener(closeBtnAction());
@@ -487,8 +487,8 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
         super.onCreate(savedInstanceState);
 
         this.context = this;
-        event = new WebAppJsBridge(this);
-        coEvent = new WebAdJsBridge(this);
+        appJsBridge = new WebAppJsBridge(this);
+        adJsBridge = new WebAdJsBridge(this);
         handler = new MessageHandler();
         initModel(savedInstanceState);
         if (DeviceUtils.isEmpty(fromUrl)) {
