@@ -173,10 +173,10 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                 }
 
                 @Override
-                public void onError(int i, final String s) {
+                public void onError(int code, final String message) {
                     mHandler.removeCallbacksAndMessages(null);
                     if (fullScreenListener != null)
-                        fullScreenListener.onError(i, s);
+                        fullScreenListener.onError(code, message);
                     QfqAdLoadActivity.this.finish();
                 }
 
@@ -231,7 +231,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int errorCode, String errorMsg) {
                             // A failed show still records the platform as shown, then falls back
                             // to a regular ad.
                             InteractiveAdManager.recordInteractiveShown(platform);
@@ -241,7 +241,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String errorMsg) {
                     // A failed load also records the platform, so it counts the same as a show.
                     InteractiveAdManager.recordInteractiveShown(platform);
                     loadAdWithNotInteractive();
@@ -321,10 +321,10 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String s, String game_id, String pkg) {
+                public void onError(int errorCode, String message, String payload, String formatName) {
                     mHandler.removeCallbacksAndMessages(null);
                     if (rewardListener != null)
-                        rewardListener.onError(i, s, game_id, pkg);
+                        rewardListener.onError(errorCode, message, payload, formatName);
                     QfqAdLoadActivity.this.finish();
                 }
 
@@ -343,9 +343,9 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
 
                 // 视频广告下载失败
                 @Override
-                public void onDownloadFailed(int i, String s) {
+                public void onDownloadFailed(int code, String msg) {
                     if (rewardListener != null)
-                        rewardListener.onDownloadFailed(i, s);
+                        rewardListener.onDownloadFailed(code, msg);
                 }
 
                 // 视频广告安装完成
