@@ -7,7 +7,7 @@ public interface WebViewModuleListener {
 
     void onVideoAdError();
 
-    void onVideoAdClose(String status);
+    void onVideoAdClose(String placementId);
 
     void pullVideoWithDialog(int aid, String jsCallback);
 

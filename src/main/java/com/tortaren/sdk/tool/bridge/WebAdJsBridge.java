@@ -200,7 +200,7 @@ public class WebAdJsBridge {
                 break;
             case 2:
             case 3:
-                ViewGroup contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+                ViewGroup contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                 if (contentView == null) {
                     return;
                 }
@@ -234,7 +234,6 @@ public class WebAdJsBridge {
     @JavascriptInterface
     public void reinstallApk(String url, String title, String eventJson) {
         reportEvent(eventJson, "reinstallApk", url, -1);
-        boolean isWebViewActivity = getActivity() instanceof QfqWebViewActivity;
     }
 
     /**
