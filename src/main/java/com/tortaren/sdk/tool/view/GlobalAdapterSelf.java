@@ -21,15 +21,15 @@ import com.tortaren.sdk.tool.ads.ScreenUtil;
 public class GlobalAdapterSelf implements Gloading.Adapter {
     @Override
     public View getView(Gloading.Holder holder, View convertView, int status) {
-        GlobalAdapterSelf.GlobalLoadingStatusView loadingStatusView = null;
+        GlobalLoadingStatusView loadingStatusView = null;
         // A convertView is reused only when it is this adapter's own view type; otherwise a new
         // one is built.
-        if (convertView != null && convertView instanceof GlobalAdapterSelf.GlobalLoadingStatusView) {
-            loadingStatusView = (GlobalAdapterSelf.GlobalLoadingStatusView) convertView;
+        if (convertView != null && convertView instanceof GlobalLoadingStatusView) {
+            loadingStatusView = (GlobalLoadingStatusView) convertView;
         }
 
         if (loadingStatusView == null) {
-            loadingStatusView = new GlobalAdapterSelf.GlobalLoadingStatusView(holder.getContext(), holder.getRetryTask());
+            loadingStatusView = new GlobalLoadingStatusView(holder.getContext(), holder.getRetryTask());
         }
 
         loadingStatusView.setStatus(status);

@@ -56,7 +56,7 @@ public class QfqBaseWebView extends WebView {
 		webSetting.setSupportZoom(false);//不支持缩放
 		webSetting.setDisplayZoomControls(false);
 		webSetting.setCacheMode(WebSettings.LOAD_DEFAULT); // 设置缓存模式,什么情况使用缓存
-		if(Build.VERSION.SDK_INT > 21)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webSetting.setBlockNetworkImage(false);
 		setupDownloadListener();// 设置WebView的下载监听

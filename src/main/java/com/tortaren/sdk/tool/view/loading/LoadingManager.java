@@ -16,7 +16,7 @@ public class LoadingManager {
 
     public void show(Activity activity, String content) {
         if (activity != null) {
-            new LoadingView(content).attachTo((ViewGroup) activity.findViewById(android.R.id.content));
+            new LoadingView(content).attachTo(activity.findViewById(android.R.id.content));
         }
     }
 
