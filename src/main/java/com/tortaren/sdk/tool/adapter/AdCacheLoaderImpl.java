@@ -28,13 +28,13 @@ public class AdCacheLoaderImpl implements QfqAdCacheLoader {
     }
 
     /**
-     * Looks up the ad behind this code and type, then asks AdCacheTrigger2 under its channel, type
+     * Looks up the ad behind this code and type, then asks AdCacheTriggerBase under its channel, type
      * and ad id. A null ad id is looked up as an empty string; no ad info means false.
      */
     private boolean isCached(String adCode, int adtype){
         QfqAdInfo ad = AdSelector.getAdInfo(adCode,adtype);
         if (ad != null) {
-            return AdCacheTrigger2.isCached(ad.getChannel(),adtype,ad.getAdId() == null ? "":ad.getAdId());
+            return AdCacheTriggerBase.isCached(ad.getChannel(),adtype,ad.getAdId() == null ? "":ad.getAdId());
         }
         return false;
     }

@@ -7,7 +7,7 @@ import com.tortaren.sdk.tool.listener.QfqResultListener;
  * Queues requests per cache key and serves them one at a time: a cached ad goes to the head
  * request if it can be shown, otherwise that request starts a load.
  */
-public class AdCacheTrigger<TAd,TListener> extends AdCacheTrigger2<TAd,TListener> {
+public class AdCacheTrigger<TAd,TListener> extends AdCacheTriggerBase<TAd,TListener> {
     public AdCacheTrigger(String channel, int adType, String adId) {
         super(channel, adType, adId);
     }

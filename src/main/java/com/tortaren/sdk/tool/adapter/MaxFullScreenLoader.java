@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * calls loadAsync to fetch, canShow to check and showAd to display. The type code 5 is passed to
  * the reporter, the cache and the video counter.
  */
-public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxInterstitialAd, QfqFullScreenAdLoader.FullScreenAdListener> {
+public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxInterstitialAd, QfqFullScreenAdLoader.FullScreenAdListener> {
 
     private AdCacheTrigger cacheLoader;
 
@@ -165,7 +165,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
     }
 
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxInterstitialAd> loadCallback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> loadCallback) {
         LogUtil.logInfo("QfqAdLoader_fullscreen", "loadAdAsync");
         // A new MaxInterstitialAd is built for every async load.
         MaxInterstitialAd interstitialAd = new MaxInterstitialAd(getAdInfo().getAdId(), getActivity());
@@ -177,7 +177,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
         }
     }
 
-    private void startLoad(final MaxInterstitialAd interstitialAd, AdCacheTrigger2.LoadCallback<MaxInterstitialAd> loadCallback) {
+    private void startLoad(final MaxInterstitialAd interstitialAd, AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> loadCallback) {
         LogUtil.logInfo("QfqAdLoader_fullscreen", "loadAdAsync: isLoad");
         // The retry budget restarts on every startLoad, including the restart after a display
         // failure.

@@ -32,16 +32,16 @@ import com.tortaren.sdk.tool.model.QfqEventReporter;
  * given, otherwise into a full-screen overlay on the activity content. The type code 3 is shared
  * by the reporter and the cache.
  */
-public class MaxInteractionLoader extends AdLoaderBase implements QfqInteractionAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxAdView, QfqInteractionAdLoader.InteractionAdListener> {
+public class MaxInteractionLoader extends AdLoaderBase implements QfqInteractionAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxAdView, QfqInteractionAdLoader.InteractionAdListener> {
 
     private MaxAdView adView;
-    private AdCacheTrigger2 cacheLoader;
+    private AdCacheTriggerBase cacheLoader;
     private ViewGroup container;
 
     public MaxInteractionLoader(QfqAdSlot slot, QfqAdInfo adInfo, String adPositionId, Activity activity) {
         super(slot, adInfo, adPositionId, activity, true);
         eventReporter = QfqEventReporter.create(slot, 3, getAdInfo());
-        cacheLoader = new AdCacheTrigger2(getAdInfo().getChannel(), 3, getAdInfo().getAdId() == null ? "" : getAdInfo().getAdId());
+        cacheLoader = new AdCacheTriggerBase(getAdInfo().getChannel(), 3, getAdInfo().getAdId() == null ? "" : getAdInfo().getAdId());
         // adRequest is tracked once per loader at construction, not once per load.
         trackEvent("QFQInteractionAd", "adRequest", "");
 
@@ -150,7 +150,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
     }
 
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxAdView> adViewLoadCallback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxAdView> adViewLoadCallback) {
         // The loading animation starts here; both failure callbacks end it.
         showLoadingWithTimeout();
         MaxAdView adView = new MaxAdView(this.getAdInfo().getAdId(), MaxAdFormat.MREC, getActivity());

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Rewarded video adapter for MAX. It is the AdDelegate handed to requestQueue, so every load and
  * show request goes through that queue.
  */
-public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxRewardedAd, QfqVideoAdLoader.VideoAdListener> {
+public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxRewardedAd, QfqVideoAdLoader.VideoAdListener> {
     private AdCacheTrigger requestQueue;
     /**
      * Shared by every load in flight on this loader and reset at the start of each load.
@@ -170,7 +170,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
      * @param callback 请求的回调
      */
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxRewardedAd> callback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxRewardedAd> callback) {
         LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync");
         // getInstance returns the shared rewarded ad for an ad unit id. An ad loaded earlier can
         // therefore already be ready and is handed over without a new load.
@@ -188,7 +188,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         return mRewardedAd.isReady();
     }
 
-    private void loadAd(MaxRewardedAd mRewardedAd, AdCacheTrigger2.LoadCallback<MaxRewardedAd> callback) {
+    private void loadAd(MaxRewardedAd mRewardedAd, AdCacheTriggerBase.LoadCallback<MaxRewardedAd> callback) {
         retryCount = 0;
         LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync: isLoad");
         mRewardedAd.setListener(new MaxRewardedAdListener() {

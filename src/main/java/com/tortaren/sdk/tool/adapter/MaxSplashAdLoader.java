@@ -26,7 +26,7 @@ import com.tortaren.sdk.tool.model.QfqEventReporter;
  * Splash ad adapter that shows a MAX interstitial as the splash screen. It is the AdDelegate
  * handed to requestQueue, so every load and show request goes through that queue.
  */
-public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxInterstitialAd, QfqSplashAdLoader.SplashAdListener> {
+public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxInterstitialAd, QfqSplashAdLoader.SplashAdListener> {
     private AdCacheTrigger requestQueue;
     private int retryCount = 0;
     private int maxRetryCount = 2;
@@ -184,7 +184,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
      * @param callback 请求的回调
      */
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxInterstitialAd> callback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> callback) {
         LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync");
         // A new interstitial is built on every call. If it is already ready, it is handed over
         // without loading.
@@ -197,7 +197,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
         }
     }
 
-    private void loadAd(MaxInterstitialAd mInterstitialAd, AdCacheTrigger2.LoadCallback<MaxInterstitialAd> callback) {
+    private void loadAd(MaxInterstitialAd mInterstitialAd, AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> callback) {
         LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync: isLoad");
         // The counter resets for each load, so a load makes one attempt plus maxRetryCount
         // immediate retries, three attempts with the default of 2. This field is shared by every

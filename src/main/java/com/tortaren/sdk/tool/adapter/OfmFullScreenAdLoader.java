@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * OfmInterstitial, then calls showAd or onDisplayError to present it. Type 5 is shared by the
  * reporter, the cache and the video counter.
  */
-public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<OfmInterstitial, QfqFullScreenAdLoader.FullScreenAdListener> {
+public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<OfmInterstitial, QfqFullScreenAdLoader.FullScreenAdListener> {
     private int loadFailCount;
     private AdCacheTrigger adCache;
 
@@ -112,7 +112,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
     }
 
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<OfmInterstitial> callback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<OfmInterstitial> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync");
         // A fresh OfmInterstitial is made on each call. If the SDK already reports it ready,
         // success is returned without a load.
@@ -125,7 +125,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
         }
     }
 
-    private void loadInterstitial(final OfmInterstitial interstitial, final AdCacheTrigger2.LoadCallback<OfmInterstitial> callback) {
+    private void loadInterstitial(final OfmInterstitial interstitial, final AdCacheTriggerBase.LoadCallback<OfmInterstitial> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isLoad");
         // The count is a field, reset at the start of each load chain and shared by every chain.
         loadFailCount = 0;

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Rewarded video loader. This object is passed to AdCacheTrigger.loadAd as the delegate that
  * implements loadAsync, canShow and showAd.
  */
-public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<OfmRewardVideo, QfqVideoAdLoader.VideoAdListener> {
+public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<OfmRewardVideo, QfqVideoAdLoader.VideoAdListener> {
 
     private AdCacheTrigger loader;
     /**
@@ -109,7 +109,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
     }
 
     @Override
-    public void loadAsync(final AdCacheTrigger2.LoadCallback<OfmRewardVideo> callback) {
+    public void loadAsync(final AdCacheTriggerBase.LoadCallback<OfmRewardVideo> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync");
         final OfmRewardVideo rewardVideo = new OfmRewardVideo(getActivity(), getAdInfo().getAdId());
         // An instance that is already ready for this ad id is returned at once, with no load.
@@ -129,7 +129,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
         loader.loadAd(this, listener);
     }
 
-    private void fetchAd(final OfmRewardVideo rewardVideo, AdCacheTrigger2.LoadCallback<OfmRewardVideo> callback) {
+    private void fetchAd(final OfmRewardVideo rewardVideo, AdCacheTriggerBase.LoadCallback<OfmRewardVideo> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync: isLoad");
         this.retryCount = 0;
         rewardVideo.setAdListener(new OfmRewardVideoListener() {

@@ -2,7 +2,7 @@ package com.tortaren.sdk.tool.ads;
 
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
-import com.tortaren.sdk.tool.adapter.AdCacheTrigger2;
+import com.tortaren.sdk.tool.adapter.AdCacheTriggerBase;
 import com.tortaren.sdk.tool.adapter.MaxFullScreenLoader;
 import com.tortaren.sdk.tool.adapter.MaxInteractionLoader;
 import com.tortaren.sdk.tool.adapter.MaxRewardVideoAdLoader;
@@ -111,7 +111,7 @@ public class AdSelector {
                     // A topon_un entry not yet cached is skipped. The flag then makes the new
                     // entry use max_un whenever max_un has a positive weight.
                     if (item.getChannel().equals("topon_un") &&
-                            !AdCacheTrigger2.isCached(item.getChannel(), item.getAdType(), item.getAdId())) {
+                            !AdCacheTriggerBase.isCached(item.getChannel(), item.getAdType(), item.getAdId())) {
                         hasUncachedTopon = true;
                         continue;
                     }
@@ -142,7 +142,7 @@ public class AdSelector {
                 for (QfqAdInfo item : adInfoList) {
                     if (item.getAdType() != type) continue;
                     if (item.getChannel().equals("topon_un") &&
-                            !AdCacheTrigger2.isCached(item.getChannel(), item.getAdType(), item.getAdId())) {
+                            !AdCacheTriggerBase.isCached(item.getChannel(), item.getAdType(), item.getAdId())) {
                         hasUncachedTopon = true;
                         continue;
                     }

@@ -12,20 +12,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * Queues ad requests per cache key and keeps at most one loaded ad per key. drainListeners serves
  * the queued requests one at a time, oldest first.
  */
-public class AdCacheTrigger2<TAd, TListener> {
+public class AdCacheTriggerBase<TAd, TListener> {
 
     /**
-     * Static, so every trigger built with the same codeId, adType and channel shares one cache
+     * Static, so every trigger built with the same channel, adType and adId shares one cache
      * entry and one request queue.
      */
     private static Map<String, CacheEntry> entries = new ConcurrentHashMap<>();
     public boolean reloadEnabled;
     public final String key;
 
-    public AdCacheTrigger2(String codeId, int adType, String channel) {
-        // The key is "codeId_adType_channel". For example, "a1", 2 and "x" give "a1_2_x". isCached
+    public AdCacheTriggerBase(String channel, int adType, String adId) {
+        // The key is "channel_adType_adId". For example, "a1", 2 and "x" give "a1_2_x". isCached
         // must build the key the same way.
-        this.key = String.format("%s_%d_%s", codeId, adType, channel);
+        this.key = String.format("%s_%d_%s", channel, adType, adId);
         reloadEnabled = false;
         // The lock stops two constructors for one key from both inserting. The first entry stays,
         // and later instances reuse its ad, queue and timestamp.
@@ -40,13 +40,13 @@ public class AdCacheTrigger2<TAd, TListener> {
      * Reports true only when an ad is stored, is not near expiry, and AdSelector confirms it is
      * loaded.
      */
-    public static boolean isCached(String codeId, int adType, String channel) {
-        String str = String.format("%s_%d_%s", codeId, adType, channel);
+    public static boolean isCached(String channel, int adType, String adId) {
+        String str = String.format("%s_%d_%s", channel, adType, adId);
         if (entries.containsKey(str)) {
             CacheEntry entry = entries.get(str);
             if (entry != null && entry.ad != null
                     && !isExpired(entry.timestamp, 3000)) {
-                return AdSelector.isAdLoaded(entry.ad, codeId, adType);
+                return AdSelector.isAdLoaded(entry.ad, channel, adType);
             }
         }
         return false;
