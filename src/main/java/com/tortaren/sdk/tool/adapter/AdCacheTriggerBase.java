@@ -61,8 +61,8 @@ public class AdCacheTriggerBase<TAd, TListener> {
     }
 
     public interface LoadCallback<TAd> {
-        void onSuccess2(String code, TAd ad);
-        void onError2(int code, String msg);
+        void onSuccess(String code, TAd ad);
+        void onError(int code, String msg);
     }
 
     /**
@@ -135,7 +135,7 @@ public class AdCacheTriggerBase<TAd, TListener> {
                         entry.setLoading(true);
                         request.delegate.loadAsync(new LoadCallback<TAd>() {
                             @Override
-                            public void onSuccess2(String code, TAd ad) {
+                            public void onSuccess(String code, TAd ad) {
                                 entry.setLoading(false);
                                 entry.ad = ad;
                                 entry.timestamp = System.currentTimeMillis();
@@ -144,7 +144,7 @@ public class AdCacheTriggerBase<TAd, TListener> {
                             }
 
                             @Override
-                            public void onError2(int code, String msg) {
+                            public void onError(int code, String msg) {
                                 entry.setLoading(false);
                                 LogUtil.logInfo(
                                         "QfqAdCacheTrigger",
@@ -182,7 +182,7 @@ public class AdCacheTriggerBase<TAd, TListener> {
 
             request.delegate.loadAsync(new LoadCallback<TAd>() {
                 @Override
-                public void onSuccess2(String code, TAd ad) {
+                public void onSuccess(String code, TAd ad) {
                     entry.setLoading(false);
                     entry.ad = ad;
                     entry.timestamp = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public class AdCacheTriggerBase<TAd, TListener> {
                 }
 
                 @Override
-                public void onError2(int code, String msg) {
+                public void onError(int code, String msg) {
                     entry.setLoading(false);
                     // A failure notifies only this request. The remaining requests each start
                     // their own load attempt when drained.

@@ -171,7 +171,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
         MaxInterstitialAd interstitialAd = new MaxInterstitialAd(getAdInfo().getAdId(), getActivity());
         if (interstitialAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_fullscreen", "loadAdAsync: isReady");
-            loadCallback.onSuccess2(getAdInfo().getAdId(), interstitialAd);
+            loadCallback.onSuccess(getAdInfo().getAdId(), interstitialAd);
         } else {
             startLoad(interstitialAd, loadCallback);
         }
@@ -187,7 +187,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
             public void onAdLoaded(MaxAd maxAd) {
                 LogUtil.logInfo("QfqAdLoader_fullscreen", "onAdLoaded");
                 if (loadCallback != null) {
-                    loadCallback.onSuccess2(getAdInfo().getAdId(), interstitialAd);
+                    loadCallback.onSuccess(getAdInfo().getAdId(), interstitialAd);
                 }
             }
 
@@ -210,7 +210,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 if (loadCallback != null) {
                     String maxErrorMsg = buildErrorMessage(maxAd, maxError);
-                    loadCallback.onError2(maxError.getCode(), maxErrorMsg);
+                    loadCallback.onError(maxError.getCode(), maxErrorMsg);
                 }
             }
 
@@ -225,7 +225,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
                     showLoadSuccess();
                     if (loadCallback != null) {
                         String maxErrorMsg = buildErrorMessage(null, maxError);
-                        loadCallback.onError2(maxError.getCode(), maxErrorMsg);
+                        loadCallback.onError(maxError.getCode(), maxErrorMsg);
                     }
                 } else {
                     retryCount++;

@@ -173,7 +173,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
                 if (adViewLoadCallback != null) {
                     // maxAd is dereferenced, so this path expects a non-null ad.
                     String errorMessage = String.format("maxErrorMsg:%s,placementId:%s,placementName:%s", maxError.getMessage(), maxAd.getNetworkPlacement(), maxAd.getNetworkName());
-                    adViewLoadCallback.onError2(maxError.getCode(), errorMessage);
+                    adViewLoadCallback.onError(maxError.getCode(), errorMessage);
                 }
             }
 
@@ -187,14 +187,14 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
                 showLoadSuccess();
                 if (adViewLoadCallback != null) {
                     // Load failures pass only the MAX message, with no placement details.
-                    adViewLoadCallback.onError2(maxError.getCode(), maxError.getMessage());
+                    adViewLoadCallback.onError(maxError.getCode(), maxError.getMessage());
                 }
             }
 
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 if (adViewLoadCallback != null) {
-                    adViewLoadCallback.onSuccess2(getAdInfo().getAdId(), adView);
+                    adViewLoadCallback.onSuccess(getAdInfo().getAdId(), adView);
                 }
             }
 

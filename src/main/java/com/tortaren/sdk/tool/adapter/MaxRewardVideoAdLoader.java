@@ -177,7 +177,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         MaxRewardedAd mRewardedAd = MaxRewardedAd.getInstance(getAdInfo().getAdId(), getActivity());
         if(mRewardedAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), mRewardedAd);
+            callback.onSuccess(getAdInfo().getAdId(), mRewardedAd);
         } else {
             loadAd(mRewardedAd, callback);
         }
@@ -198,7 +198,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
                 // callback is null when the load was started by a display failure, which only
                 // refills the ad.
                 if(callback != null) {
-                    callback.onSuccess2(getAdInfo().getAdId(), mRewardedAd);
+                    callback.onSuccess(getAdInfo().getAdId(), mRewardedAd);
                 }
             }
 
@@ -211,7 +211,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
                     showLoadSuccess();
                     if(callback != null) {
                         String message = buildErrorMessage(null, maxError);
-                        callback.onError2(maxError.getCode(), message);
+                        callback.onError(maxError.getCode(), message);
                     }
                 } else {
                     retryCount++;
@@ -239,7 +239,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 if(callback != null) {
                     String message = buildErrorMessage(maxAd, maxError);
-                    callback.onError2(maxError.getCode(), message);
+                    callback.onError(maxError.getCode(), message);
                 }
             }
 

@@ -191,7 +191,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
         MaxInterstitialAd mInterstitialAd = new MaxInterstitialAd(getAdInfo().getAdId(), getActivity());
         if(mInterstitialAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), mInterstitialAd);
+            callback.onSuccess(getAdInfo().getAdId(), mInterstitialAd);
         } else {
             loadAd(mInterstitialAd, callback);
         }
@@ -209,7 +209,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
                 // callback is null when the load was started by a display failure, which only
                 // refills the ad.
                 if(callback != null) {
-                    callback.onSuccess2(getAdInfo().getAdId(), mInterstitialAd);
+                    callback.onSuccess(getAdInfo().getAdId(), mInterstitialAd);
                 }
             }
 
@@ -218,7 +218,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
                 if(retryCount >= maxRetryCount) {
                     showLoadSuccess();
                     if(callback != null) {
-                        callback.onError2(maxError.getCode(), maxError.getMessage());
+                        callback.onError(maxError.getCode(), maxError.getMessage());
                     }
                 } else {
                     retryCount++;
@@ -235,7 +235,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 if(callback != null) {
                     String message = String.format("maxErrorMsg:%s,placementId:%s,placementName:%s", maxError.getMessage(), maxAd.getNetworkPlacement(), maxAd.getNetworkName());
-                    callback.onError2(maxError.getCode(), message);
+                    callback.onError(maxError.getCode(), message);
                 }
             }
 

@@ -119,7 +119,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
         OfmInterstitial openingAd = new OfmInterstitial(getActivity(), getAdInfo().getAdId());
         if (openingAd.isAdReady()) {
             LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), openingAd);
+            callback.onSuccess(getAdInfo().getAdId(), openingAd);
         } else {
             loadInterstitial(openingAd, callback);
         }
@@ -134,7 +134,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
             public void onInterstitialAdLoaded(IFilledAdInfo iFilledAdInfo) {
                 LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","onAdLoaded");
                 if (callback != null) {
-                    callback.onSuccess2(getAdInfo().getAdId(), interstitial);
+                    callback.onSuccess(getAdInfo().getAdId(), interstitial);
                 }
             }
 
@@ -178,7 +178,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
                     showLoadSuccess();
                     if (callback != null) {
                         String formatError = String.format("errCode:%s,errMsg:%s,errPlatformCode:%s,errPlatformMsg:%s", ofmAdError.getErrorCode(), ofmAdError.getErrorMsg(), ofmAdError.getPlatformErrorCode(), ofmAdError.getPlatformErrorMsg());
-                        callback.onError2(12500, formatError);
+                        callback.onError(12500, formatError);
                     }
                 } else {
                     // retry with an exponentially growing delay

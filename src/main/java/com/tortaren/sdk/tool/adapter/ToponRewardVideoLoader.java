@@ -115,7 +115,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
         // An instance that is already ready for this ad id is returned at once, with no load.
         if (rewardVideo.isAdReady()) {
             LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), rewardVideo);
+            callback.onSuccess(getAdInfo().getAdId(), rewardVideo);
         } else {
             fetchAd(rewardVideo, callback);
         }
@@ -149,7 +149,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
                         sb.append("errPlatformCode:").append(ofmAdError.getPlatformErrorCode());
                         sb.append(",");
                         sb.append("errPlatformMsg:").append(ofmAdError.getPlatformErrorMsg());
-                        callback.onError2(12400, sb.toString());
+                        callback.onError(12400, sb.toString());
                     }
                 } else {
                     retryCount++;
@@ -174,7 +174,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
                 if (callback != null) {
                     // On success, the callback gets the slot's ad id together with the loaded
                     // instance.
-                    callback.onSuccess2(getAdInfo().getAdId(), rewardVideo);
+                    callback.onSuccess(getAdInfo().getAdId(), rewardVideo);
                 }
             }
 
