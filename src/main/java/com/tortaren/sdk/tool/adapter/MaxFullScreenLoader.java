@@ -155,7 +155,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
     /**
      * The argument must be a MaxInterstitialAd, otherwise the cast throws ClassCastException.
      */
-    public static <TAd> boolean isReady2(TAd ad) {
+    public static <TAd> boolean isAdLoaded(TAd ad) {
         return ((MaxInterstitialAd) ad).isReady();
     }
 

@@ -58,8 +58,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
      * NullPointerException.
      */
     public static <TAd> boolean isAdReady(TAd tAd) {
-        OfmInterstitial adReady = (OfmInterstitial) tAd;
-        return adReady.isAdReady();
+        return ((OfmInterstitial) tAd).isAdReady();
     }
 
     @Override

@@ -630,7 +630,7 @@ public class AdSelector {
                 } else if (adType == 4) {
                     isLoaded = MaxRewardVideoAdLoader.isAdLoaded(ad);
                 } else if (adType == 5) {
-                    isLoaded = MaxFullScreenLoader.isReady2(ad);
+                    isLoaded = MaxFullScreenLoader.isAdLoaded(ad);
                 }
                 break;
             case "topon_un":
