@@ -121,14 +121,14 @@ public class AdSelector {
                     // An entry counts only if its channel still has a positive weight and its id
                     // is the one selectSplitValue picks from the position's configured ids, or the
                     // id the rule group currently allows.
-                    boolean isPlatformALive =
+                    boolean isMaxAlive =
                             (positionBean.getPriority().getMax_un() > 0) &&
                                     (item.getAdId().equals(selectSplitValue("max_un", positionBean.getMax_un(), type)) || item.getAdId().equals(getAvailableAdvertId("max_un", type)));
-                    boolean isPlatformBLive =
+                    boolean isToponAlive =
                             (positionBean.getPriority().getTopon_un() > 0) &&
                                     (item.getAdId().equals(selectSplitValue("topon_un", positionBean.getTopon_un(), type)) || item.getAdId().equals(getAvailableAdvertId("topon_un", type)));
 
-                    if (isPlatformALive || isPlatformBLive) {
+                    if (isMaxAlive || isToponAlive) {
                         return item;
                     }
                 }
@@ -267,8 +267,7 @@ public class AdSelector {
         if (DeviceUtils.isEmpty(channel)) {
             return 0;
         }
-        int size = DailyAdCounter.getCachedInt("opr_" + channel + type);
-        return size;
+        return DailyAdCounter.getCachedInt("opr_" + channel + type);
     }
 
     /**
@@ -281,9 +280,9 @@ public class AdSelector {
         if (config != null) {
             placementId = config.getPlacementID();
         } else {
-            QfqAdConfig.InteractiveConfig config2 = QfqSdkCore.getInstance().findInteractiveConfig(type);
-            if (config2 != null) {
-                placementId = config2.getPlacementId();
+            QfqAdConfig.InteractiveConfig oldConfig = QfqSdkCore.getInstance().findInteractiveConfig(type);
+            if (oldConfig != null) {
+                placementId = oldConfig.getPlacementId();
             }
         }
         switch (type) {
@@ -604,13 +603,11 @@ public class AdSelector {
      * Multiplies by 100,000 in total. For example, 0.002 gives 200.0.
      */
     public static double toCents(double value) {
-        double value1 = value * 1000;
-        return value1 * 100;
+        return value * 1000 * 100;
     }
 
     public static String toCentsString(double value) {
-        double value1 = value * 1000;
-        return String.valueOf(value1 * 100);
+        return String.valueOf(value * 1000 * 100);
     }
 
     /**
