@@ -14,7 +14,7 @@ import com.tortaren.sdk.tool.QfqIconAdLoader;
 import com.tortaren.sdk.tool.QfqVideoAdLoader;
 import com.tortaren.sdk.tool.ads.InteractiveAdManager;
 import com.tortaren.sdk.tool.ads.LogUtil;
-import com.tortaren.sdk.tool.ads.ToastUtil2;
+import com.tortaren.sdk.tool.ads.ToastUtil;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
 
 /**
@@ -74,7 +74,7 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
             public void run() {
                 if (!isDestroyed()) {
                     try {
-                        ToastUtil2.show3(QfqAdLoadActivity.this, QfqAdLoadActivity.this.getResources().getString(R.string.loading_is_wait));
+                        ToastUtil.show(QfqAdLoadActivity.this, QfqAdLoadActivity.this.getResources().getString(R.string.loading_is_wait));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -39,7 +39,7 @@ import com.tortaren.sdk.tool.handler.MessageHandler;
 import com.tortaren.sdk.tool.ads.DeviceUtils;
 import com.tortaren.sdk.tool.ads.SignUtil;
 import com.tortaren.sdk.tool.ads.StringUtil;
-import com.tortaren.sdk.tool.ads.ToastUtil2;
+import com.tortaren.sdk.tool.ads.ToastUtil;
 import com.tortaren.sdk.tool.inner.QfqInnerEventUtil;
 import com.tortaren.sdk.tool.manager.QfqSdkCore;
 import com.tortaren.sdk.tool.model.QfqPageConfig;
@@ -391,7 +391,7 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (intent.resolveActivity(getPackageManager()) == null) {
-                        ToastUtil2.show3(QfqWebViewActivity.this, getString(R.string.app_not_installed));
+                        ToastUtil.show(QfqWebViewActivity.this, getString(R.string.app_not_installed));
                     } else {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(intent);

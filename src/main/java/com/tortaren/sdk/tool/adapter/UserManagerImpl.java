@@ -83,7 +83,7 @@ public class UserManagerImpl implements QfqUserManager {
             jsonObject = new JSONObject();
         try {
             String androidId = DeviceUtils.getAndroidId(QfqSdkCore.getInstance().getContext());
-            String mac = DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext());
+            String mac = DeviceUtils.getMacAddress(QfqSdkCore.getInstance().getContext());
             if (!DeviceUtils.isEmpty(androidId))
                 jsonObject.put("androidId", androidId);
             if (!DeviceUtils.isEmpty(mac))

@@ -17,7 +17,7 @@ public class ConfigPrefs {
         return prefs.getString(key, defaultVal);
     }
 
-    public static void putString2(Context context, final String key, final String value) {
+    public static void putString(Context context, final String key, final String value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences("qfq_config", 0);
         }

@@ -92,7 +92,7 @@ public class DeviceUtils {
         id = ConfigPrefs.getString(application, "qfq_device_id", null);
         if (isEmpty(id)) {
             id = UUID.randomUUID().toString().replace("-", "");
-            ConfigPrefs.putString2(application, "qfq_device_id", id);
+            ConfigPrefs.putString(application, "qfq_device_id", id);
         }
         return id;
     }
@@ -101,7 +101,7 @@ public class DeviceUtils {
      * "" without the phone-state permission or where the system refuses it.
      */
     public static String getImei(Context context) {
-        if (!PermissionUtil2.hasPhoneStatePermission(context)) {
+        if (!PermissionUtil.hasPhoneStatePermission(context)) {
             return "";
         }
         try {
@@ -113,7 +113,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             String mac = manager.getConnectionInfo().getMacAddress();
@@ -134,7 +134,7 @@ public class DeviceUtils {
     /**
      * "wifi", "mobile", or "" without a connected network.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

@@ -87,7 +87,7 @@ public class DownloadFileHelper {
      * overwritten.
      */
     public boolean writeDownloadFile(String fileName, String content) {
-        if (!PermissionUtil2.hasStoragePermission(QfqSdkCore.getInstance().getContext())) {
+        if (!PermissionUtil.hasStoragePermission(QfqSdkCore.getInstance().getContext())) {
             return false;
         }
         FileOutputStream fileOutputStream = null;

@@ -11,7 +11,7 @@ import com.tortaren.sdk.tool.QfqVideoAdLoader;
 import com.tortaren.sdk.tool.activity.QfqWebViewActivity;
 import com.tortaren.sdk.tool.activity.WebViewModuleListener;
 import com.tortaren.sdk.tool.ads.DeviceUtils;
-import com.tortaren.sdk.tool.ads.ToastUtil2;
+import com.tortaren.sdk.tool.ads.ToastUtil;
 import com.tortaren.sdk.tool.ads.WebLauncher;
 import com.tortaren.sdk.tool.common.display.NotchUtil;
 import com.tortaren.sdk.tool.inner.QfqInnerEventUtil;
@@ -196,7 +196,7 @@ public class WebAdJsBridge {
     public void showToastWithType(int type, String content) {
         switch (type) {
             case 1:
-                ToastUtil2.show3(getActivity(), content + "");
+                ToastUtil.show(getActivity(), content + "");
                 break;
             case 2:
             case 3:

@@ -16,7 +16,7 @@ import com.tortaren.sdk.tool.QfqAdSdk;
 import com.tortaren.sdk.tool.QfqVideoAdLoader;
 import com.tortaren.sdk.tool.ads.AdSelector;
 import com.tortaren.sdk.tool.ads.DeviceUtils;
-import com.tortaren.sdk.tool.ads.ToastUtil2;
+import com.tortaren.sdk.tool.ads.ToastUtil;
 import com.tortaren.sdk.tool.ads.WebLauncher;
 import com.tortaren.sdk.tool.activity.WebViewModuleListener;
 import com.tortaren.sdk.tool.manager.QfqSdkCore;
@@ -245,7 +245,7 @@ public class WebAppJsBridge {
             ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(des);
         }
-        ToastUtil2.show3(getActivity(), "复制成功，快去分享吧");
+        ToastUtil.show(getActivity(), "复制成功，快去分享吧");
     }
 
     /**

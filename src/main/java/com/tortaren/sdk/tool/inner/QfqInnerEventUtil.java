@@ -332,8 +332,8 @@ public class QfqInnerEventUtil {
                 json = new JSONObject();
             }
             json.put("_oaid", ConfigPrefs.getString(QfqSdkCore.getInstance().getContext().getApplicationContext(), "qfq_oaid", null));
-            json.put("_netstate", DeviceUtils.getNetworkType2(QfqSdkCore.getInstance().getContext().getApplicationContext()));
-            json.put("_mac", DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext()));
+            json.put("_netstate", DeviceUtils.getNetworkType(QfqSdkCore.getInstance().getContext().getApplicationContext()));
+            json.put("_mac", DeviceUtils.getMacAddress(QfqSdkCore.getInstance().getContext()));
             json.put("_androidId", DeviceUtils.getAndroidId(QfqSdkCore.getInstance().getContext().getApplicationContext()));
             json.put("_brand", android.os.Build.MANUFACTURER);
             json.put("_model", android.os.Build.MODEL);

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
 import com.tencent.mmkv.MMKV;
 import com.tortaren.sdk.tool.ads.DeviceUtils;
 import com.tortaren.sdk.tool.ads.ScreenUtil;
-import com.tortaren.sdk.tool.ads.PermissionUtil2;
+import com.tortaren.sdk.tool.ads.PermissionUtil;
 import com.tortaren.sdk.tool.manager.QfqSdkCore;
 import com.tortaren.sdk.tool.model.req.QfqReqSensorsReport;
 import com.tortaren.sdk.tool.network.NetworkManager;
@@ -274,7 +274,7 @@ public class QfqSensorsUtil {
         try {
             JSONObject object = new JSONObject();
             object.put("distinctId", SensorsDataAPI.sharedInstance().getDistinctId());
-            object.put("mac", DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext()));
+            object.put("mac", DeviceUtils.getMacAddress(QfqSdkCore.getInstance().getContext()));
             object.put("androidId", DeviceUtils.getAndroidId(QfqSdkCore.getInstance().getContext()));
             object.put("osVersion", "" + Build.VERSION.SDK_INT);
             object.put("afid", afid);
@@ -331,7 +331,7 @@ public class QfqSensorsUtil {
         // profileSetOnce keeps values that were already set, so later calls do not overwrite the
         // first report.
         try {
-            String networkType = DeviceUtils.getNetworkType2(QfqSdkCore.getInstance().getContext());
+            String networkType = DeviceUtils.getNetworkType(QfqSdkCore.getInstance().getContext());
             boolean wifi = false;
             // wifi is true only when the type is exactly "wifi". A null or empty type gives false.
             if (!DeviceUtils.isEmpty(networkType)) {
@@ -362,7 +362,7 @@ public class QfqSensorsUtil {
      */
     private static String getCarrier(Context context) {
         //判断权限
-        if (PermissionUtil2.hasPhoneStatePermission(context)) {
+        if (PermissionUtil.hasPhoneStatePermission(context)) {
             // Without phone-state permission, or when the lookup throws, the result is an empty
             // string.
             try {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tortaren.sdk.R;
-import com.tortaren.sdk.tool.ads.ToastUtil2;
+import com.tortaren.sdk.tool.ads.ToastUtil;
 
 public class QfqBaseWebView extends WebView {
 
@@ -119,7 +119,7 @@ public class QfqBaseWebView extends WebView {
 				String fileName = url.substring(nameStart, nameEnd < nameStart ? url.length() : nameEnd);
 
 				// Only shows a toast; nothing here fetches the file.
-				ToastUtil2.show3(hostActivity, hostActivity.getString(R.string.download_has_started));
+				ToastUtil.show(hostActivity, hostActivity.getString(R.string.download_has_started));
 
 			}
 		});

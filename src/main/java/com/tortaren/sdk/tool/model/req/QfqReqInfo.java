@@ -21,7 +21,7 @@ public class QfqReqInfo extends QfqReqBaseConvertJs {
     @Override
     public JSONObject toJsonObj() {
         try {
-            jsObj.put("mac", DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext()));
+            jsObj.put("mac", DeviceUtils.getMacAddress(QfqSdkCore.getInstance().getContext()));
             // The SDK level is sent as a string. Screen sizes go as numbers here, while QfqReqInit
             // sends them as strings.
             jsObj.put("os_version", Build.VERSION.SDK_INT + "");

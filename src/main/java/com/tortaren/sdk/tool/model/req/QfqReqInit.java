@@ -21,7 +21,7 @@ public class QfqReqInit extends QfqReqBaseConvertJs {
     @Override
     public JSONObject toJsonObj() {
         try {
-            jsObj.put("mac", DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext()));
+            jsObj.put("mac", DeviceUtils.getMacAddress(QfqSdkCore.getInstance().getContext()));
             jsObj.put("osversion", Build.VERSION.SDK_INT + "");
             jsObj.put("packagename", QfqSdkCore.getInstance().getContext().getPackageName());
             // Sizes are sent as strings, for example "1920".

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-public class ToastUtil2 {
+public class ToastUtil {
     /**
      * A short toast, posted to the main thread: the web pages' bridges call this from theirs.
      */
-    public static void show3(final Context context, final String text) {
+    public static void show(final Context context, final String text) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

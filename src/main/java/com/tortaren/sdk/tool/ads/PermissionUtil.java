@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-public class PermissionUtil2 {
+public class PermissionUtil {
     /**
      * A result of 0 is PackageManager.PERMISSION_GRANTED.
      */
