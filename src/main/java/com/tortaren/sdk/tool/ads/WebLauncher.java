@@ -25,10 +25,10 @@ public class WebLauncher {
     }
 
     /**
-     * Stores value2 in the DeviceUtils cache under key value1. The activity argument is not used.
+     * Stores value in the DeviceUtils cache under key. The activity argument is not used.
      */
-    public static void dispatchWebEvent(Activity activity, String value1, String value2) {
-        DeviceUtils.putCache(value1, value2);
+    public static void writeData(Activity activity, String key, String value) {
+        DeviceUtils.putCache(key, value);
     }
 
     /**
@@ -40,19 +40,19 @@ public class WebLauncher {
                 && QfqSdkCore.getInstance().getAdConfigModel().getAdPopConfirm() == 1;
     }
 
-    public static String loadValue(Activity activity, String value1) {
-        return DeviceUtils.getCache(value1);
+    public static String readData(Activity activity, String key) {
+        return DeviceUtils.getCache(key);
     }
 
     /**
-     * Removes the cached entry for value1 and stores nothing.
+     * Removes the cached entry for key and stores nothing.
      */
-    public static void saveValue(Activity activity, String value1) {
-        DeviceUtils.removeCache(value1);
+    public static void removeData(Activity activity, String key) {
+        DeviceUtils.removeCache(key);
     }
 
-    public static String signRequest(String val1) {
-        return SignUtil.buildSignedParams(val1);
+    public static String signRequest(String params) {
+        return SignUtil.buildSignedParams(params);
     }
 
     public static String getToken() {

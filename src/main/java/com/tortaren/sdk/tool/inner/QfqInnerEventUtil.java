@@ -184,11 +184,11 @@ public class QfqInnerEventUtil {
     }
 
     public static void removeData(Activity act, String key) {
-        WebLauncher.saveValue(act, key);
+        WebLauncher.removeData(act, key);
     }
 
     public static String readData(Activity act, String key) {
-        return WebLauncher.loadValue(act, key);
+        return WebLauncher.readData(act, key);
     }
 
     /**
@@ -205,7 +205,7 @@ public class QfqInnerEventUtil {
     }
 
     public static void writeData(Activity act, String key, String data) {
-        WebLauncher.dispatchWebEvent(act, key, data);
+        WebLauncher.writeData(act, key, data);
     }
 
     public static String sign(String data) {
