@@ -40,10 +40,10 @@ public class AdLoaderBase {
     private String extra;
     private int loadAttempts = 0;
 
-    public AdLoaderBase(QfqAdSlot adSlot, QfqAdInfo adInfo, String abstractAdLoader, Activity activity,
+    public AdLoaderBase(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity,
                         boolean showLoading) {
         this(adSlot, adInfo, activity, showLoading);
-        this.extra = abstractAdLoader;
+        this.extra = extra;
     }
 
     public AdLoaderBase(QfqAdSlot adSlot, QfqAdInfo adInfo, Activity activity, boolean showLoading) {

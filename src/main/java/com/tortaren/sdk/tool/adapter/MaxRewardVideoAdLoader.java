@@ -41,8 +41,8 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
      */
     private int displayFailCount = 0;
 
-    public MaxRewardVideoAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String description, Activity activity) {
-        super(adSlot, adInfo, description, activity, true);
+    public MaxRewardVideoAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, true);
         eventReporter = QfqEventReporter.create(adSlot, 4, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();

@@ -46,8 +46,8 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
      */
     private int skipDelaySeconds = -1;
 
-    public MaxSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String description, Activity activity) {
-        super(adSlot, adInfo, description, activity, false);
+    public MaxSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, false);
         eventReporter = QfqEventReporter.create(adSlot, 1, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();

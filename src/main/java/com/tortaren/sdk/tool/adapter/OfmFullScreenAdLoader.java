@@ -33,8 +33,8 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
     private int loadFailCount;
     private AdCacheTrigger adCache;
 
-    public OfmFullScreenAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String adSource, Activity activity) {
-        super(adSlot, adInfo, adSource, activity, true);
+    public OfmFullScreenAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, true);
         super.eventReporter = QfqEventReporter.create(adSlot, 5, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();

@@ -37,8 +37,8 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
      */
     private int retryCount;
 
-    public ToponRewardVideoLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String requestId, Activity activity) {
-        super(adSlot, adInfo, requestId, activity, true);
+    public ToponRewardVideoLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, true);
         eventReporter = QfqEventReporter.create(adSlot, 4, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();

@@ -32,8 +32,8 @@ public class ToponSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoad
      */
     private boolean timedOut = false;
 
-    public ToponSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String requestId, Activity activity) {
-        super(adSlot, adInfo, requestId, activity, true);
+    public ToponSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, true);
         eventReporter = QfqEventReporter.create(adSlot, 1, getAdInfo());
         trackEvent("QFQSplashAd", "adRequest", "");
     }
