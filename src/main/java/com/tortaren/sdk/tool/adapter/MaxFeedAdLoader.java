@@ -9,7 +9,6 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
-import com.applovin.sdk.AppLovinSdkUtils;
 import com.tortaren.sdk.tool.QfqFeedAdLoader;
 import com.tortaren.sdk.tool.model.QfqAdInfo;
 import com.tortaren.sdk.tool.model.QfqAdSlot;
@@ -36,16 +35,9 @@ public class MaxFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader {
     eventReporter = QfqEventReporter.create(this.slot, 0, getAdInfo());
     feedAdView = new MaxAdView(getAdInfo().getAdId(), MaxAdFormat.MREC, getActivity());
 
-    final int widthPx = AppLovinSdkUtils
-        .dpToPx(getActivity(), 320);
-    final int heightPx = AppLovinSdkUtils
-        .dpToPx(getActivity(), 270);
-
     // The view width is the screen width less 70dp. For example, a 1080px screen at density 3
     // gives 1080 - 210 = 870px. The height follows the content.
     final int width = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getActivity(), 70f);
-    float rate = Float.valueOf(width) / Float.valueOf(widthPx);
-    float height = Float.valueOf(heightPx) * rate;
     feedAdView.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
     // Emptying the container first leaves this ad view as its only child.
     groupView.removeAllViews();

@@ -161,7 +161,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
         // The 320:270 dp ratio is kept at the screen width minus 70 dp. For example, at 1080 px
         // wide and density 3: widthR = 870, width = 960, height = 810, so heightR = 870/960*810 ≈
         // 734.
-        int heightR = (int) (Float.valueOf(widthR) / Float.valueOf(width) * Float.valueOf(height));
+        int heightR = (int) ((float) widthR / width * height);
 
         RelativeLayout.LayoutParams adViewNew = new RelativeLayout.LayoutParams(widthR, heightR);
         adViewNew.addRule(RelativeLayout.CENTER_IN_PARENT);

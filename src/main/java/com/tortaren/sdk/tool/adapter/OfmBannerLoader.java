@@ -102,18 +102,16 @@ public class OfmBannerLoader extends AdLoaderBase implements QfqBannerAdLoader, 
     @Override
     public void onBannerShow(IAdInfo iAdInfo) {
         String eopCodeId = iAdInfo.getNetworkPlacementId();
-        int type = iAdInfo.getMediationId();
         String eop = "topon_un", platform = "";
         // Mediation id 1 with firm id 47 takes platform and placement from the origin JSON. A null
         // parse keeps the network placement id and an empty platform. Mediation id 4 reports
         // "max_un" with the firm name. Any other id keeps "topon_un" and an empty platform.
-        if (type == 1) {
+        if (iAdInfo.getMediationId() == 1) {
             if (iAdInfo.getNetworkFirmId() == 47) {
                 QfqTopOnOriginInfo originInfo = new Gson().fromJson(iAdInfo.getOriginJsonString(), QfqTopOnOriginInfo.class);
                 if (null != originInfo) {
-                    final String mPlatform = originInfo.getExt_info().getNetworkName();
+                    platform = originInfo.getExt_info().getNetworkName();
                     eopCodeId = originInfo.getExt_info().getNetworkPlacement();
-                    platform = mPlatform;
                 }
             } else {
                 platform = DeviceUtils.getNetworkName(iAdInfo.getNetworkFirmId());

@@ -67,7 +67,7 @@ public class OfmFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader, Of
         // 270dp giving 810px, yields 870/960*810 = 734.06, truncated to 734px.
         feedWidth = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getActivity(), 70.0F);
         // keep the 320x270 aspect ratio at the available width
-        feedHeight = (int) (Float.valueOf(feedWidth) / Float.valueOf(defaultWidth) * Float.valueOf(defaultHeight));
+        feedHeight = (int) ((float) feedWidth / defaultWidth * defaultHeight);
 
         Map<String, Object> configMap = new HashMap<String, Object>();
         configMap.put("key_width", feedWidth);
@@ -110,18 +110,16 @@ public class OfmFeedAdLoader extends AdLoaderBase implements QfqFeedAdLoader, Of
     public void onAdImpressed(IAdInfo iAdInfo) {
 
         String eopCodeId = iAdInfo.getNetworkPlacementId();
-        int type = iAdInfo.getMediationId();
         String eop = "topon_un", platform = "";
         // Mediation id 1 with firm id 47 takes platform and placement from the origin JSON. A null
         // parse keeps the network placement id and an empty platform. Mediation id 4 reports
         // "max_un" with the firm name. Other ids keep "topon_un" and an empty platform.
-        if (type == 1) {
+        if (iAdInfo.getMediationId() == 1) {
             if (iAdInfo.getNetworkFirmId() == 47) {
                 QfqTopOnOriginInfo originInfo = new Gson().fromJson(iAdInfo.getOriginJsonString(), QfqTopOnOriginInfo.class);
                 if (null != originInfo) {
-                    final String mPlatform = originInfo.getExt_info().getNetworkName();
+                    platform = originInfo.getExt_info().getNetworkName();
                     eopCodeId = originInfo.getExt_info().getNetworkPlacement();
-                    platform = mPlatform;
                 }
             } else {
                 platform = DeviceUtils.getNetworkName(iAdInfo.getNetworkFirmId());

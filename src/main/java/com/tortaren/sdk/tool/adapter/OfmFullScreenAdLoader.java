@@ -309,15 +309,13 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
         // parse keeps the network placement id and an empty platform. Mediation id 4 gives
         // "max_un" with the firm name. Other ids give "topon_un" and an empty platform.
         String eopCodeId = iAdInfo.getNetworkPlacementId();
-        int type = iAdInfo.getMediationId();
         String eop = "topon_un", platform = "";
-        if (type == 1) {
+        if (iAdInfo.getMediationId() == 1) {
             if (iAdInfo.getNetworkFirmId() == 47) {
                 QfqTopOnOriginInfo originInfo = new Gson().fromJson(iAdInfo.getOriginJsonString(), QfqTopOnOriginInfo.class);
                 if (null != originInfo) {
-                    final String mPlatform = originInfo.getExt_info().getNetworkName();
+                    platform = originInfo.getExt_info().getNetworkName();
                     eopCodeId = originInfo.getExt_info().getNetworkPlacement();
-                    platform = mPlatform;
                 }
             } else {
                 platform = DeviceUtils.getNetworkName(iAdInfo.getNetworkFirmId());

@@ -154,7 +154,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
                 } else {
                     retryCount++;
                     // Retry with exponential backoff in seconds
-                    final long backoffMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0D, (double) Math.min(6, retryCount)));
+                    final long backoffMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0D, Math.min(6, retryCount)));
                     // new Handler() binds to the Looper of the thread running this callback, so
                     // the retry load runs on that thread.
                     final Handler handler = new Handler();
