@@ -96,22 +96,22 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
     }
 
     @Override
-    public void loadFullScreenAd(final FullScreenAdListener adListener, boolean showLoadingImmediately) {
-        loadFullScreenAd(adListener, showLoadingImmediately, true);
+    public void loadFullScreenAd(final FullScreenAdListener adListener, boolean reload) {
+        loadFullScreenAd(adListener, reload, true);
     }
 
     @Override
-    public void loadFullScreenAd(FullScreenAdListener adListener, boolean showLoadingImmediately, boolean checkSkipStrategy) {
-        // checkSkipStrategy only decides whether the loading animation runs; the load happens
+    public void loadFullScreenAd(FullScreenAdListener adListener, boolean reload, boolean showLoading) {
+        // showLoading only decides whether the loading animation runs; the load happens
         // either way.
-        if (checkSkipStrategy) {
+        if (showLoading) {
             //显示Loading动画
             showLoadingWithTimeout();
         }
 
-        // Reload is enabled only when loading is not shown immediately. onAdHidden checks the same
-        // flag to skip its own preload after close.
-        if (!showLoadingImmediately) {
+        // Reload is enabled only when reload is off, so the caller re-caches. onAdHidden checks the
+        // same flag to skip its own preload after close.
+        if (!reload) {
             cacheLoader.enableReload();
         }
 

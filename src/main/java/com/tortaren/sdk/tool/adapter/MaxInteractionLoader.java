@@ -163,9 +163,9 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
         // 734.
         int heightR = (int) ((float) widthR / width * height);
 
-        RelativeLayout.LayoutParams adViewNew = new RelativeLayout.LayoutParams(widthR, heightR);
-        adViewNew.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adView.setLayoutParams(adViewNew);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthR, heightR);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        adView.setLayoutParams(layoutParams);
         adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {

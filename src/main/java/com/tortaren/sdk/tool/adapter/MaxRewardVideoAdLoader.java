@@ -394,12 +394,12 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
      * "---placementId:p---placementName:n" is appended, and the name slot holds the network name.
      */
     private String buildErrorMessage(MaxAd maxAd, MaxError maxError) {
-        String message2 = "";
+        String placement = "";
         if(maxAd != null) {
-            message2 = String.format("---placementId:%s---placementName:%s", maxAd.getNetworkPlacement(), maxAd.getNetworkName());
+            placement = String.format("---placementId:%s---placementName:%s", maxAd.getNetworkPlacement(), maxAd.getNetworkName());
         }
         return String.format("maxErrorMsg:%s---MediatedCode:%s---MediatedMsg:%s--%s", maxError.getMessage(),
-                maxError.getMediatedNetworkErrorCode(), maxError.getMediatedNetworkErrorMessage(), message2);
+                maxError.getMediatedNetworkErrorCode(), maxError.getMediatedNetworkErrorMessage(), placement);
     }
 
     private QfqAdEventInfo buildEventInfo(MaxAd maxAd) {

@@ -62,41 +62,41 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
     }
 
     @Override
-    public void loadFullScreenAd(FullScreenAdListener fullScreenListener, boolean fromCache) {
-        loadFullScreenAd(fullScreenListener, fromCache, true);
+    public void loadFullScreenAd(FullScreenAdListener fullScreenListener, boolean reload) {
+        loadFullScreenAd(fullScreenListener, reload, true);
     }
 
     @Override
-    public void loadFullScreenAd(QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener, boolean fromCache, boolean isShowLoading) {
+    public void loadFullScreenAd(QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener, boolean reload, boolean isShowLoading) {
         if (isShowLoading) {
             showLoadingWithTimeout();
         }
-        // fromCache only decides whether the cache's enableReload runs. requestVideoAd always gets
+        // reload only decides whether the cache's enableReload runs. requestVideoAd always gets
         // false, so every call tracks adRequest.
-        if (!fromCache) {
+        if (!reload) {
             adCache.enableReload();
         }
         requestVideoAd(fullScreenListener, false);
     }
 
-    private void requestVideoAd(FullScreenAdListener fullScreenListener, boolean fromCache) {
+    private void requestVideoAd(FullScreenAdListener fullScreenListener, boolean isRetry) {
         LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen", "loadVideoAd");
-        if (!fromCache) {
+        if (!isRetry) {
             trackEvent("QFQFullScreenVideoAd", "adRequest", "");
         }
         adCache.loadAd(this, fullScreenListener);
     }
 
     @Override
-    public void showAd(OfmInterstitial ds, QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener) {
+    public void showAd(OfmInterstitial interstitial, QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener) {
 
             // Runs before the readiness check, so it happens on both branches. When the ad is not
             // ready, the same listener goes back to the cache for another load.
             showLoadSuccess();
-            if (ds != null && ds.isAdReady()) {
+            if (interstitial != null && interstitial.isAdReady()) {
                 LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","showAd: isReady");
-                ds.setAdListener(createAdListener(fullScreenListener));
-                ds.show(getActivity());
+                interstitial.setAdListener(createAdListener(fullScreenListener));
+                interstitial.show(getActivity());
             } else {
                 LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","showAd: isNotReady");
                 adCache.loadAd(this, fullScreenListener);
@@ -106,8 +106,8 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
     }
 
     @Override
-    public boolean canShow(OfmInterstitial ds) {
-        return ds.isAdReady();
+    public boolean canShow(OfmInterstitial interstitial) {
+        return interstitial.isAdReady();
     }
 
     @Override
@@ -115,12 +115,12 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
         LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync");
         // A fresh OfmInterstitial is made on each call. If the SDK already reports it ready,
         // success is returned without a load.
-        OfmInterstitial openingAd = new OfmInterstitial(getActivity(), getAdInfo().getAdId());
-        if (openingAd.isAdReady()) {
+        OfmInterstitial interstitial = new OfmInterstitial(getActivity(), getAdInfo().getAdId());
+        if (interstitial.isAdReady()) {
             LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isReady");
-            callback.onSuccess(getAdInfo().getAdId(), openingAd);
+            callback.onSuccess(getAdInfo().getAdId(), interstitial);
         } else {
-            loadInterstitial(openingAd, callback);
+            loadInterstitial(interstitial, callback);
         }
     }
 

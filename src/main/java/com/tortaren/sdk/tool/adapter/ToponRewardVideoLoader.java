@@ -55,18 +55,18 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
     }
 
     @Override
-    public void loadVideoAd(VideoAdListener videoAdListener, boolean showLoading) {
-        loadVideoAd(videoAdListener, showLoading, true);
+    public void loadVideoAd(VideoAdListener videoAdListener, boolean reload) {
+        loadVideoAd(videoAdListener, reload, true);
     }
 
     @Override
-    public void loadVideoAd(final VideoAdListener videoAdListener, boolean showLoading, boolean reportAdRequest) {
-        // In this overload, reportAdRequest only controls the loading indicator.
-        if (reportAdRequest) {
+    public void loadVideoAd(final VideoAdListener videoAdListener, boolean reload, boolean showLoading) {
+        // In this overload, showLoading only controls the loading indicator.
+        if (showLoading) {
             showLoadingWithTimeout();
         }
 
-        if (!showLoading) {
+        if (!reload) {
             this.loader.enableReload();
         }
         // loadVideo always receives false here, so adRequest is tracked on every loadVideoAd call.
@@ -121,9 +121,9 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
         }
     }
 
-    private void loadVideo(final VideoAdListener listener, boolean reportAdRequest) {
+    private void loadVideo(final VideoAdListener listener, boolean isRetry) {
         LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadVideoAd");
-        if (!reportAdRequest) {
+        if (!isRetry) {
             trackEvent("QFQRewardVideoAd", "adRequest", "");
         }
         loader.loadAd(this, listener);
