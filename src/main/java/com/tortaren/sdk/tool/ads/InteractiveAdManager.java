@@ -42,16 +42,16 @@ public class InteractiveAdManager {
      * returns -1.
      */
     public static int getAvailableInteractivePlatform() {
-        int tAD = -1;
+        int platform = -1;
         try {
             QfqInteractiveCache interactiveCache = loadInteractiveCache();
             if (ecpmThreshold <= 0 || !thresholdReady) {
-                return tAD;
+                return platform;
             }
             long nowTime = System.currentTimeMillis();
             List<QfqAdConfig.InteractiveConfig> interactiveConfig = QfqSdkCore.getInstance().getAdConfigModel().getInteractiveConfig();
             if (interactiveConfig == null || interactiveConfig.size() <= 0) {
-                return tAD;
+                return platform;
             }
             // Sorts the list returned by getInteractiveConfig in place, highest ecpmSet first, so
             // the first eligible config wins.
@@ -63,46 +63,46 @@ public class InteractiveAdManager {
                     continue;
                 }
                 if (interactiveCache.getInteractives() != null && interactiveCache.getInteractives().size() > 0) {
-                    boolean havaPlat = false;
+                    boolean hasEntry = false;
                     for (int j = 0; j < interactiveCache.getInteractives().size(); j++) {
-                        QfqInteractiveCache.Interactive interac = interactiveCache.getInteractives().get(j);
-                        if (interactive.getInteractivePlatform() == interac.getPlatform()) {
-                            havaPlat = true;
+                        QfqInteractiveCache.Interactive cached = interactiveCache.getInteractives().get(j);
+                        if (interactive.getInteractivePlatform() == cached.getPlatform()) {
+                            hasEntry = true;
                             //每天最多展示ceilingCount次
-                            if (DateUtil.isSameDay(nowTime, interac.getDisplayTime())) {
-                                if (interac.getCeilingCount() >= interactive.getCeilingCount()) {
+                            if (DateUtil.isSameDay(nowTime, cached.getDisplayTime())) {
+                                if (cached.getCeilingCount() >= interactive.getCeilingCount()) {
                                     // This continue moves to the next cache entry, not the next
-                                    // config. If no other entry matches, tAD stays -1 and the
+                                    // config. If no other entry matches, platform stays -1 and the
                                     // outer loop tries the next config.
                                     continue;
                                 }
                             }
                             //间隔frequencyTime分钟展示frequencyCount次
                             int frequencyTime = interactive.getFrequencyTime() * 60 * 1000;
-                            if (nowTime - interac.getDisplayTime() <= frequencyTime) {
-                                if (interac.getFrequencyCount() >= interactive.getFrequencyCount()) {
+                            if (nowTime - cached.getDisplayTime() <= frequencyTime) {
+                                if (cached.getFrequencyCount() >= interactive.getFrequencyCount()) {
                                     continue;
                                 }
                             }
-                            tAD = interactive.getInteractivePlatform();
+                            platform = interactive.getInteractivePlatform();
                             break;
                         }
                     }
                     // A platform with no cache entry has never been shown, so it is eligible.
-                    if (!havaPlat) {
-                        tAD = interactive.getInteractivePlatform();
+                    if (!hasEntry) {
+                        platform = interactive.getInteractivePlatform();
                     }
                 } else {
-                    tAD = interactive.getInteractivePlatform();
+                    platform = interactive.getInteractivePlatform();
                 }
-                if (tAD != -1) {
+                if (platform != -1) {
                     break;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tAD;
+        return platform;
     }
 
     /**
@@ -121,23 +121,23 @@ public class InteractiveAdManager {
     public static void recordInteractiveShown(int adPlatform) {
         try {
             QfqInteractiveCache interactiveCache = loadInteractiveCache();
-            QfqAdConfig.InteractiveConfig interactiveConfigx = null;
+            QfqAdConfig.InteractiveConfig platformConfig = null;
             List<QfqAdConfig.InteractiveConfig> interactiveConfig = QfqSdkCore.getInstance().getAdConfigModel().getInteractiveConfig();
             if (interactiveConfig != null && interactiveConfig.size() > 0) {
                 for (int i = 0; i < interactiveConfig.size(); i++) {
                     if (interactiveConfig.get(i).getInteractivePlatform() == adPlatform) {
-                        interactiveConfigx = interactiveConfig.get(i);
+                        platformConfig = interactiveConfig.get(i);
                         break;
                     }
                 }
-                boolean haveTCAD = false;
-                if (interactiveConfigx != null && interactiveCache.getInteractives() != null && interactiveCache.getInteractives().size() > 0) {
+                boolean recorded = false;
+                if (platformConfig != null && interactiveCache.getInteractives() != null && interactiveCache.getInteractives().size() > 0) {
                     for (int i = 0; i < interactiveCache.getInteractives().size(); i++) {
                         QfqInteractiveCache.Interactive interactive = interactiveCache.getInteractives().get(i);
                         if (interactive.getPlatform() == adPlatform) {
                             //判断展示频率
                             long nowTime = System.currentTimeMillis();
-                            int frequencyTime = interactiveConfigx.getFrequencyTime() * 60 * 1000;
+                            int frequencyTime = platformConfig.getFrequencyTime() * 60 * 1000;
                             // Outside the frequency window the count restarts at 1. Inside it, the
                             // count is incremented.
                             if (nowTime - interactive.getDisplayTime() > frequencyTime) {
@@ -149,26 +149,26 @@ public class InteractiveAdManager {
                             interactive.setCeilingCount(DateUtil.isSameDay(nowTime, interactive.getDisplayTime()) ? interactive.getCeilingCount() + 1 : 1);
                             interactive.setDisplayTime(nowTime);
                             trackInteractiveShow(interactive);
-                            haveTCAD = true;
+                            recorded = true;
                             break;
                         }
                     }
                 }
                 // This path runs when no cache entry matched or adPlatform is not in the config.
                 // It appends a new entry with both counts at 1.
-                if (!haveTCAD) {
+                if (!recorded) {
                     List<QfqInteractiveCache.Interactive> interactives = interactiveCache.getInteractives();
                     if (interactives == null) {
                         interactives = new ArrayList<>();
                     }
-                    QfqInteractiveCache.Interactive interactive1 = new QfqInteractiveCache.Interactive();
-                    interactive1.setPlatform(adPlatform);
-                    interactive1.setDisplayTime(System.currentTimeMillis());
-                    interactive1.setFrequencyCount(1);
-                    interactive1.setCeilingCount(1);
-                    interactives.add(interactive1);
+                    QfqInteractiveCache.Interactive entry = new QfqInteractiveCache.Interactive();
+                    entry.setPlatform(adPlatform);
+                    entry.setDisplayTime(System.currentTimeMillis());
+                    entry.setFrequencyCount(1);
+                    entry.setCeilingCount(1);
+                    interactives.add(entry);
                     interactiveCache.setInteractives(interactives);
-                    trackInteractiveShow(interactive1);
+                    trackInteractiveShow(entry);
                 }
             }
             // Clears the threshold even when nothing was recorded. getAvailableInteractivePlatform
