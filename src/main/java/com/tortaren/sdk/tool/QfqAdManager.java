@@ -16,7 +16,7 @@ public interface QfqAdManager {
     /**
      * Splash loader that takes an extra backup ad id alongside the slot.
      */
-    QfqSplashAdLoader createBackupSplashAdLoader(QfqAdSlot adSlot, String backupAmazonAdId,
+    QfqSplashAdLoader createBackupSplashAdLoader(QfqAdSlot adSlot, String adTrackerId,
                                                  Activity activity);
 
     /**
@@ -47,12 +47,12 @@ public interface QfqAdManager {
     /**
      * 激励视频广告
      */
-    void openRewardVideo(Activity activity, String backupAmazonAdId,QfqRewardVideoListener qfqRewardVideoListener);
+    void openRewardVideo(Activity activity, String adCode,QfqRewardVideoListener qfqRewardVideoListener);
 
     /**
      * 奖励广告icon
      */
-    QfqIconAdLoader createIconAdLoader(QfqAdSlot adSlot, Activity activity, int rewardId);
+    QfqIconAdLoader createIconAdLoader(QfqAdSlot adSlot, Activity activity, int platform);
 
     /**
      * 创建缓存广告材料
@@ -63,8 +63,8 @@ public interface QfqAdManager {
     /**
      * Video loader that takes two extra alliance codes besides the slot.
      */
-    QfqVideoAdLoader createBackupVideoAdLoader(QfqAdSlot adSlot, String amazonAllianceCode,
-                                               String tounAllianceCode, Activity activity);
+    QfqVideoAdLoader createBackupVideoAdLoader(QfqAdSlot adSlot, String errChannel,
+                                               String adTrackerId, Activity activity);
 
     /**
      * 全屏及 视频广告 替换

@@ -3,7 +3,7 @@ package com.tortaren.sdk.tool;
 import android.view.ViewGroup;
 
 /**
- * Created with a rewardId through QfqAdManager.createIconAdLoader; loading, showing and reward
+ * Created with a platform through QfqAdManager.createIconAdLoader; loading, showing and reward
  * queries each report to their own listener.
  */
 public interface QfqIconAdLoader {

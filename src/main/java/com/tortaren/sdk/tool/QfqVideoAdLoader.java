@@ -19,9 +19,9 @@ public interface QfqVideoAdLoader {
         void onAdShow();
 
         /**
-         * Errors carry a payload and a format name besides code and message.
+         * Errors carry the channel and the ad code besides code and message.
          */
-        void onError(int errorCode, String message, String payload, String formatName);
+        void onError(int errorCode, String message, String channel, String adCode);
 
         void onAdVideoBarClick();
 

@@ -38,12 +38,12 @@ public class AdManagerImpl implements QfqAdManager {
     }
 
     @Override
-    public QfqVideoAdLoader createBackupVideoAdLoader(QfqAdSlot adSlot, String errCode, String adTrackerId,
+    public QfqVideoAdLoader createBackupVideoAdLoader(QfqAdSlot adSlot, String errChannel, String adTrackerId,
                                                       Activity activity) {
         adSlot.setParam(1);
-        // The error channel is appended to the backup onAdShow report. For example, errCode "x"
+        // The error channel is appended to the backup onAdShow report. For example, errChannel "x"
         // reports "1,x".
-        adSlot.setErrChannel(errCode);
+        adSlot.setErrChannel(errChannel);
         return AdLoaderFactory.createBackupVideoAdLoader(adSlot, adTrackerId, activity);
     }
 
