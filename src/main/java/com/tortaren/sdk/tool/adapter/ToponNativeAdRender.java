@@ -82,7 +82,7 @@ public class ToponNativeAdRender extends OfmNativeAdRender {
             if (adMediaView.getParent() != null) {
                 ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
             }
-            MainView.addView(adMediaView, new FrameLayout.LayoutParams(-1, -2));
+            MainView.addView(adMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             return;
         }
 
@@ -110,7 +110,7 @@ public class ToponNativeAdRender extends OfmNativeAdRender {
             if (adMediaView.getParent() !=  null) {
                 ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
             }
-            MainView.addView(adMediaView, new FrameLayout.LayoutParams(-1, -1));
+            MainView.addView(adMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }else{
             // Without a media view, an image from the main image URL fills the area and is made
             // clickable.
