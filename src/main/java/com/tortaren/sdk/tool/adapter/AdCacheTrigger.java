@@ -73,7 +73,7 @@ public class AdCacheTrigger<TAd,TListener> extends AdCacheTriggerBase<TAd,TListe
     private void loadAd(PendingRequest<TAd,TListener> current, CacheEntry<TAd> model) {
         current.delegate.loadAsync(new LoadCallback<TAd>() {
             @Override
-            public void onSuccess(String advertiser, TAd ad) {
+            public void onSuccess(String adId, TAd ad) {
                 // On success the ad is stored with a timestamp; a display request goes back to the
                 // front, so the next drain shows the new ad to it.
                 model.setLoading(false);

@@ -61,7 +61,7 @@ public class AdCacheTriggerBase<TAd, TListener> {
     }
 
     public interface LoadCallback<TAd> {
-        void onSuccess(String code, TAd ad);
+        void onSuccess(String adId, TAd ad);
         void onError(int code, String msg);
     }
 
@@ -135,7 +135,7 @@ public class AdCacheTriggerBase<TAd, TListener> {
                         entry.setLoading(true);
                         request.delegate.loadAsync(new LoadCallback<TAd>() {
                             @Override
-                            public void onSuccess(String code, TAd ad) {
+                            public void onSuccess(String adId, TAd ad) {
                                 entry.setLoading(false);
                                 entry.ad = ad;
                                 entry.timestamp = System.currentTimeMillis();
@@ -182,7 +182,7 @@ public class AdCacheTriggerBase<TAd, TListener> {
 
             request.delegate.loadAsync(new LoadCallback<TAd>() {
                 @Override
-                public void onSuccess(String code, TAd ad) {
+                public void onSuccess(String adId, TAd ad) {
                     entry.setLoading(false);
                     entry.ad = ad;
                     entry.timestamp = System.currentTimeMillis();
