@@ -7,7 +7,7 @@ import com.tortaren.sdk.tool.listener.QfqResultListener;
  * Queues requests per cache key and serves them one at a time: a cached ad goes to the head
  * request if it can be shown, otherwise that request starts a load.
  */
-public class AdCacheTrigger<TAd,TListener> extends AdCacheTrigger2<TAd,TListener> {
+public class AdCacheTrigger<TAd,TListener> extends AdCacheTriggerBase<TAd,TListener> {
     public AdCacheTrigger(String channel, int adType, String adId) {
         super(channel, adType, adId);
     }
@@ -73,7 +73,7 @@ public class AdCacheTrigger<TAd,TListener> extends AdCacheTrigger2<TAd,TListener
     private void loadAd(PendingRequest<TAd,TListener> current, CacheEntry<TAd> model) {
         current.delegate.loadAsync(new LoadCallback<TAd>() {
             @Override
-            public void onSuccess2(String advertiser, TAd ad) {
+            public void onSuccess(String adId, TAd ad) {
                 // On success the ad is stored with a timestamp; a display request goes back to the
                 // front, so the next drain shows the new ad to it.
                 model.setLoading(false);
@@ -89,7 +89,7 @@ public class AdCacheTrigger<TAd,TListener> extends AdCacheTrigger2<TAd,TListener
             }
 
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
                 // On error only this request is told; queued requests stay until a later loadAd
                 // call drains the queue again.
                 model.setLoading(false);

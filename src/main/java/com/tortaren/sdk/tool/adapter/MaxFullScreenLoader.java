@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * calls loadAsync to fetch, canShow to check and showAd to display. The type code 5 is passed to
  * the reporter, the cache and the video counter.
  */
-public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxInterstitialAd, QfqFullScreenAdLoader.FullScreenAdListener> {
+public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxInterstitialAd, QfqFullScreenAdLoader.FullScreenAdListener> {
 
     private AdCacheTrigger cacheLoader;
 
@@ -96,22 +96,22 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
     }
 
     @Override
-    public void loadFullScreenAd(final FullScreenAdListener adListener, boolean showLoadingImmediately) {
-        loadFullScreenAd(adListener, showLoadingImmediately, true);
+    public void loadFullScreenAd(final FullScreenAdListener adListener, boolean reload) {
+        loadFullScreenAd(adListener, reload, true);
     }
 
     @Override
-    public void loadFullScreenAd(FullScreenAdListener adListener, boolean showLoadingImmediately, boolean checkSkipStrategy) {
-        // checkSkipStrategy only decides whether the loading animation runs; the load happens
+    public void loadFullScreenAd(FullScreenAdListener adListener, boolean reload, boolean showLoading) {
+        // showLoading only decides whether the loading animation runs; the load happens
         // either way.
-        if (checkSkipStrategy) {
+        if (showLoading) {
             //显示Loading动画
             showLoadingWithTimeout();
         }
 
-        // Reload is enabled only when loading is not shown immediately. onAdHidden checks the same
-        // flag to skip its own preload after close.
-        if (!showLoadingImmediately) {
+        // Reload is enabled only when reload is off, so the caller re-caches. onAdHidden checks the
+        // same flag to skip its own preload after close.
+        if (!reload) {
             cacheLoader.enableReload();
         }
 
@@ -155,7 +155,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
     /**
      * The argument must be a MaxInterstitialAd, otherwise the cast throws ClassCastException.
      */
-    public static <TAd> boolean isReady2(TAd ad) {
+    public static <TAd> boolean isAdLoaded(TAd ad) {
         return ((MaxInterstitialAd) ad).isReady();
     }
 
@@ -165,19 +165,19 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
     }
 
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxInterstitialAd> loadCallback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> loadCallback) {
         LogUtil.logInfo("QfqAdLoader_fullscreen", "loadAdAsync");
         // A new MaxInterstitialAd is built for every async load.
         MaxInterstitialAd interstitialAd = new MaxInterstitialAd(getAdInfo().getAdId(), getActivity());
         if (interstitialAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_fullscreen", "loadAdAsync: isReady");
-            loadCallback.onSuccess2(getAdInfo().getAdId(), interstitialAd);
+            loadCallback.onSuccess(getAdInfo().getAdId(), interstitialAd);
         } else {
             startLoad(interstitialAd, loadCallback);
         }
     }
 
-    private void startLoad(final MaxInterstitialAd interstitialAd, AdCacheTrigger2.LoadCallback<MaxInterstitialAd> loadCallback) {
+    private void startLoad(final MaxInterstitialAd interstitialAd, AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> loadCallback) {
         LogUtil.logInfo("QfqAdLoader_fullscreen", "loadAdAsync: isLoad");
         // The retry budget restarts on every startLoad, including the restart after a display
         // failure.
@@ -187,7 +187,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
             public void onAdLoaded(MaxAd maxAd) {
                 LogUtil.logInfo("QfqAdLoader_fullscreen", "onAdLoaded");
                 if (loadCallback != null) {
-                    loadCallback.onSuccess2(getAdInfo().getAdId(), interstitialAd);
+                    loadCallback.onSuccess(getAdInfo().getAdId(), interstitialAd);
                 }
             }
 
@@ -210,7 +210,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 if (loadCallback != null) {
                     String maxErrorMsg = buildErrorMessage(maxAd, maxError);
-                    loadCallback.onError2(maxError.getCode(), maxErrorMsg);
+                    loadCallback.onError(maxError.getCode(), maxErrorMsg);
                 }
             }
 
@@ -225,7 +225,7 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
                     showLoadSuccess();
                     if (loadCallback != null) {
                         String maxErrorMsg = buildErrorMessage(null, maxError);
-                        loadCallback.onError2(maxError.getCode(), maxErrorMsg);
+                        loadCallback.onError(maxError.getCode(), maxErrorMsg);
                     }
                 } else {
                     retryCount++;

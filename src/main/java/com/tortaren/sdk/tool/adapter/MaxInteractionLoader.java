@@ -32,16 +32,16 @@ import com.tortaren.sdk.tool.model.QfqEventReporter;
  * given, otherwise into a full-screen overlay on the activity content. The type code 3 is shared
  * by the reporter and the cache.
  */
-public class MaxInteractionLoader extends AdLoaderBase implements QfqInteractionAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxAdView, QfqInteractionAdLoader.InteractionAdListener> {
+public class MaxInteractionLoader extends AdLoaderBase implements QfqInteractionAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxAdView, QfqInteractionAdLoader.InteractionAdListener> {
 
     private MaxAdView adView;
-    private AdCacheTrigger2 cacheLoader;
+    private AdCacheTriggerBase cacheLoader;
     private ViewGroup container;
 
     public MaxInteractionLoader(QfqAdSlot slot, QfqAdInfo adInfo, String adPositionId, Activity activity) {
         super(slot, adInfo, adPositionId, activity, true);
         eventReporter = QfqEventReporter.create(slot, 3, getAdInfo());
-        cacheLoader = new AdCacheTrigger2(getAdInfo().getChannel(), 3, getAdInfo().getAdId() == null ? "" : getAdInfo().getAdId());
+        cacheLoader = new AdCacheTriggerBase(getAdInfo().getChannel(), 3, getAdInfo().getAdId() == null ? "" : getAdInfo().getAdId());
         // adRequest is tracked once per loader at construction, not once per load.
         trackEvent("QFQInteractionAd", "adRequest", "");
 
@@ -150,7 +150,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
     }
 
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxAdView> adViewLoadCallback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxAdView> adViewLoadCallback) {
         // The loading animation starts here; both failure callbacks end it.
         showLoadingWithTimeout();
         MaxAdView adView = new MaxAdView(this.getAdInfo().getAdId(), MaxAdFormat.MREC, getActivity());
@@ -161,11 +161,11 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
         // The 320:270 dp ratio is kept at the screen width minus 70 dp. For example, at 1080 px
         // wide and density 3: widthR = 870, width = 960, height = 810, so heightR = 870/960*810 ≈
         // 734.
-        int heightR = (int) (Float.valueOf(widthR) / Float.valueOf(width) * Float.valueOf(height));
+        int heightR = (int) ((float) widthR / width * height);
 
-        RelativeLayout.LayoutParams adViewNew = new RelativeLayout.LayoutParams(widthR, heightR);
-        adViewNew.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adView.setLayoutParams(adViewNew);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthR, heightR);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        adView.setLayoutParams(layoutParams);
         adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
@@ -173,7 +173,7 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
                 if (adViewLoadCallback != null) {
                     // maxAd is dereferenced, so this path expects a non-null ad.
                     String errorMessage = String.format("maxErrorMsg:%s,placementId:%s,placementName:%s", maxError.getMessage(), maxAd.getNetworkPlacement(), maxAd.getNetworkName());
-                    adViewLoadCallback.onError2(maxError.getCode(), errorMessage);
+                    adViewLoadCallback.onError(maxError.getCode(), errorMessage);
                 }
             }
 
@@ -187,14 +187,14 @@ public class MaxInteractionLoader extends AdLoaderBase implements QfqInteraction
                 showLoadSuccess();
                 if (adViewLoadCallback != null) {
                     // Load failures pass only the MAX message, with no placement details.
-                    adViewLoadCallback.onError2(maxError.getCode(), maxError.getMessage());
+                    adViewLoadCallback.onError(maxError.getCode(), maxError.getMessage());
                 }
             }
 
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 if (adViewLoadCallback != null) {
-                    adViewLoadCallback.onSuccess2(getAdInfo().getAdId(), adView);
+                    adViewLoadCallback.onSuccess(getAdInfo().getAdId(), adView);
                 }
             }
 

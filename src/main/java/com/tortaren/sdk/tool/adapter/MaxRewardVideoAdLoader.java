@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Rewarded video adapter for MAX. It is the AdDelegate handed to requestQueue, so every load and
  * show request goes through that queue.
  */
-public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxRewardedAd, QfqVideoAdLoader.VideoAdListener> {
+public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxRewardedAd, QfqVideoAdLoader.VideoAdListener> {
     private AdCacheTrigger requestQueue;
     /**
      * Shared by every load in flight on this loader and reset at the start of each load.
@@ -41,8 +41,8 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
      */
     private int displayFailCount = 0;
 
-    public MaxRewardVideoAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String description, Activity activity) {
-        super(adSlot, adInfo, description, activity, true);
+    public MaxRewardVideoAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, true);
         eventReporter = QfqEventReporter.create(adSlot, 4, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();
@@ -170,14 +170,14 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
      * @param callback 请求的回调
      */
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxRewardedAd> callback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxRewardedAd> callback) {
         LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync");
         // getInstance returns the shared rewarded ad for an ad unit id. An ad loaded earlier can
         // therefore already be ready and is handed over without a new load.
         MaxRewardedAd mRewardedAd = MaxRewardedAd.getInstance(getAdInfo().getAdId(), getActivity());
         if(mRewardedAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), mRewardedAd);
+            callback.onSuccess(getAdInfo().getAdId(), mRewardedAd);
         } else {
             loadAd(mRewardedAd, callback);
         }
@@ -188,7 +188,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
         return mRewardedAd.isReady();
     }
 
-    private void loadAd(MaxRewardedAd mRewardedAd, AdCacheTrigger2.LoadCallback<MaxRewardedAd> callback) {
+    private void loadAd(MaxRewardedAd mRewardedAd, AdCacheTriggerBase.LoadCallback<MaxRewardedAd> callback) {
         retryCount = 0;
         LogUtil.logInfo("QfqAdLoader_reward", "loadAdAsync: isLoad");
         mRewardedAd.setListener(new MaxRewardedAdListener() {
@@ -198,7 +198,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
                 // callback is null when the load was started by a display failure, which only
                 // refills the ad.
                 if(callback != null) {
-                    callback.onSuccess2(getAdInfo().getAdId(), mRewardedAd);
+                    callback.onSuccess(getAdInfo().getAdId(), mRewardedAd);
                 }
             }
 
@@ -211,7 +211,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
                     showLoadSuccess();
                     if(callback != null) {
                         String message = buildErrorMessage(null, maxError);
-                        callback.onError2(maxError.getCode(), message);
+                        callback.onError(maxError.getCode(), message);
                     }
                 } else {
                     retryCount++;
@@ -239,7 +239,7 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 if(callback != null) {
                     String message = buildErrorMessage(maxAd, maxError);
-                    callback.onError2(maxError.getCode(), message);
+                    callback.onError(maxError.getCode(), message);
                 }
             }
 
@@ -394,12 +394,12 @@ public class MaxRewardVideoAdLoader extends AdLoaderBase implements QfqVideoAdLo
      * "---placementId:p---placementName:n" is appended, and the name slot holds the network name.
      */
     private String buildErrorMessage(MaxAd maxAd, MaxError maxError) {
-        String message2 = "";
+        String placement = "";
         if(maxAd != null) {
-            message2 = String.format("---placementId:%s---placementName:%s", maxAd.getNetworkPlacement(), maxAd.getNetworkName());
+            placement = String.format("---placementId:%s---placementName:%s", maxAd.getNetworkPlacement(), maxAd.getNetworkName());
         }
         return String.format("maxErrorMsg:%s---MediatedCode:%s---MediatedMsg:%s--%s", maxError.getMessage(),
-                maxError.getMediatedNetworkErrorCode(), maxError.getMediatedNetworkErrorMessage(), message2);
+                maxError.getMediatedNetworkErrorCode(), maxError.getMediatedNetworkErrorMessage(), placement);
     }
 
     private QfqAdEventInfo buildEventInfo(MaxAd maxAd) {

@@ -26,7 +26,7 @@ import com.tortaren.sdk.tool.model.QfqEventReporter;
  * Splash ad adapter that shows a MAX interstitial as the splash screen. It is the AdDelegate
  * handed to requestQueue, so every load and show request goes through that queue.
  */
-public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<MaxInterstitialAd, QfqSplashAdLoader.SplashAdListener> {
+public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<MaxInterstitialAd, QfqSplashAdLoader.SplashAdListener> {
     private AdCacheTrigger requestQueue;
     private int retryCount = 0;
     private int maxRetryCount = 2;
@@ -46,8 +46,8 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
      */
     private int skipDelaySeconds = -1;
 
-    public MaxSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String description, Activity activity) {
-        super(adSlot, adInfo, description, activity, false);
+    public MaxSplashAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, false);
         eventReporter = QfqEventReporter.create(adSlot, 1, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();
@@ -184,20 +184,20 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
      * @param callback 请求的回调
      */
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<MaxInterstitialAd> callback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> callback) {
         LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync");
         // A new interstitial is built on every call. If it is already ready, it is handed over
         // without loading.
         MaxInterstitialAd mInterstitialAd = new MaxInterstitialAd(getAdInfo().getAdId(), getActivity());
         if(mInterstitialAd.isReady()) {
             LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), mInterstitialAd);
+            callback.onSuccess(getAdInfo().getAdId(), mInterstitialAd);
         } else {
             loadAd(mInterstitialAd, callback);
         }
     }
 
-    private void loadAd(MaxInterstitialAd mInterstitialAd, AdCacheTrigger2.LoadCallback<MaxInterstitialAd> callback) {
+    private void loadAd(MaxInterstitialAd mInterstitialAd, AdCacheTriggerBase.LoadCallback<MaxInterstitialAd> callback) {
         LogUtil.logInfo("QfqAdLoader_Splash", "loadAdAsync: isLoad");
         // The counter resets for each load, so a load makes one attempt plus maxRetryCount
         // immediate retries, three attempts with the default of 2. This field is shared by every
@@ -209,7 +209,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
                 // callback is null when the load was started by a display failure, which only
                 // refills the ad.
                 if(callback != null) {
-                    callback.onSuccess2(getAdInfo().getAdId(), mInterstitialAd);
+                    callback.onSuccess(getAdInfo().getAdId(), mInterstitialAd);
                 }
             }
 
@@ -218,7 +218,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
                 if(retryCount >= maxRetryCount) {
                     showLoadSuccess();
                     if(callback != null) {
-                        callback.onError2(maxError.getCode(), maxError.getMessage());
+                        callback.onError(maxError.getCode(), maxError.getMessage());
                     }
                 } else {
                     retryCount++;
@@ -235,7 +235,7 @@ public class MaxSplashAdLoader extends AdLoaderBase implements QfqSplashAdLoader
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 if(callback != null) {
                     String message = String.format("maxErrorMsg:%s,placementId:%s,placementName:%s", maxError.getMessage(), maxAd.getNetworkPlacement(), maxAd.getNetworkName());
-                    callback.onError2(maxError.getCode(), message);
+                    callback.onError(maxError.getCode(), message);
                 }
             }
 

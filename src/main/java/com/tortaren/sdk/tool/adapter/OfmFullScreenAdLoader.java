@@ -29,12 +29,12 @@ import java.util.concurrent.TimeUnit;
  * OfmInterstitial, then calls showAd or onDisplayError to present it. Type 5 is shared by the
  * reporter, the cache and the video counter.
  */
-public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<OfmInterstitial, QfqFullScreenAdLoader.FullScreenAdListener> {
+public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreenAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<OfmInterstitial, QfqFullScreenAdLoader.FullScreenAdListener> {
     private int loadFailCount;
     private AdCacheTrigger adCache;
 
-    public OfmFullScreenAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String adSource, Activity activity) {
-        super(adSlot, adInfo, adSource, activity, true);
+    public OfmFullScreenAdLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, true);
         super.eventReporter = QfqEventReporter.create(adSlot, 5, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();
@@ -58,46 +58,45 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
      * NullPointerException.
      */
     public static <TAd> boolean isAdReady(TAd tAd) {
-        OfmInterstitial adReady = (OfmInterstitial) tAd;
-        return adReady.isAdReady();
+        return ((OfmInterstitial) tAd).isAdReady();
     }
 
     @Override
-    public void loadFullScreenAd(FullScreenAdListener fullScreenListener, boolean fromCache) {
-        loadFullScreenAd(fullScreenListener, fromCache, true);
+    public void loadFullScreenAd(FullScreenAdListener fullScreenListener, boolean reload) {
+        loadFullScreenAd(fullScreenListener, reload, true);
     }
 
     @Override
-    public void loadFullScreenAd(QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener, boolean fromCache, boolean isShowLoading) {
+    public void loadFullScreenAd(QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener, boolean reload, boolean isShowLoading) {
         if (isShowLoading) {
             showLoadingWithTimeout();
         }
-        // fromCache only decides whether the cache's enableReload runs. requestVideoAd always gets
+        // reload only decides whether the cache's enableReload runs. requestVideoAd always gets
         // false, so every call tracks adRequest.
-        if (!fromCache) {
+        if (!reload) {
             adCache.enableReload();
         }
         requestVideoAd(fullScreenListener, false);
     }
 
-    private void requestVideoAd(FullScreenAdListener fullScreenListener, boolean fromCache) {
+    private void requestVideoAd(FullScreenAdListener fullScreenListener, boolean isRetry) {
         LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen", "loadVideoAd");
-        if (!fromCache) {
+        if (!isRetry) {
             trackEvent("QFQFullScreenVideoAd", "adRequest", "");
         }
         adCache.loadAd(this, fullScreenListener);
     }
 
     @Override
-    public void showAd(OfmInterstitial ds, QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener) {
+    public void showAd(OfmInterstitial interstitial, QfqFullScreenAdLoader.FullScreenAdListener fullScreenListener) {
 
             // Runs before the readiness check, so it happens on both branches. When the ad is not
             // ready, the same listener goes back to the cache for another load.
             showLoadSuccess();
-            if (ds != null && ds.isAdReady()) {
+            if (interstitial != null && interstitial.isAdReady()) {
                 LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","showAd: isReady");
-                ds.setAdListener(createAdListener(fullScreenListener));
-                ds.show(getActivity());
+                interstitial.setAdListener(createAdListener(fullScreenListener));
+                interstitial.show(getActivity());
             } else {
                 LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","showAd: isNotReady");
                 adCache.loadAd(this, fullScreenListener);
@@ -107,25 +106,25 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
     }
 
     @Override
-    public boolean canShow(OfmInterstitial ds) {
-        return ds.isAdReady();
+    public boolean canShow(OfmInterstitial interstitial) {
+        return interstitial.isAdReady();
     }
 
     @Override
-    public void loadAsync(AdCacheTrigger2.LoadCallback<OfmInterstitial> callback) {
+    public void loadAsync(AdCacheTriggerBase.LoadCallback<OfmInterstitial> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync");
         // A fresh OfmInterstitial is made on each call. If the SDK already reports it ready,
         // success is returned without a load.
-        OfmInterstitial openingAd = new OfmInterstitial(getActivity(), getAdInfo().getAdId());
-        if (openingAd.isAdReady()) {
+        OfmInterstitial interstitial = new OfmInterstitial(getActivity(), getAdInfo().getAdId());
+        if (interstitial.isAdReady()) {
             LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), openingAd);
+            callback.onSuccess(getAdInfo().getAdId(), interstitial);
         } else {
-            loadInterstitial(openingAd, callback);
+            loadInterstitial(interstitial, callback);
         }
     }
 
-    private void loadInterstitial(final OfmInterstitial interstitial, final AdCacheTrigger2.LoadCallback<OfmInterstitial> callback) {
+    private void loadInterstitial(final OfmInterstitial interstitial, final AdCacheTriggerBase.LoadCallback<OfmInterstitial> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","loadAdAsync: isLoad");
         // The count is a field, reset at the start of each load chain and shared by every chain.
         loadFailCount = 0;
@@ -134,7 +133,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
             public void onInterstitialAdLoaded(IFilledAdInfo iFilledAdInfo) {
                 LogUtil.logInfo("QfqAdLoader_TOPON_fullscreen","onAdLoaded");
                 if (callback != null) {
-                    callback.onSuccess2(getAdInfo().getAdId(), interstitial);
+                    callback.onSuccess(getAdInfo().getAdId(), interstitial);
                 }
             }
 
@@ -178,7 +177,7 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
                     showLoadSuccess();
                     if (callback != null) {
                         String formatError = String.format("errCode:%s,errMsg:%s,errPlatformCode:%s,errPlatformMsg:%s", ofmAdError.getErrorCode(), ofmAdError.getErrorMsg(), ofmAdError.getPlatformErrorCode(), ofmAdError.getPlatformErrorMsg());
-                        callback.onError2(12500, formatError);
+                        callback.onError(12500, formatError);
                     }
                 } else {
                     // retry with an exponentially growing delay
@@ -310,15 +309,13 @@ public class OfmFullScreenAdLoader extends AdLoaderBase implements QfqFullScreen
         // parse keeps the network placement id and an empty platform. Mediation id 4 gives
         // "max_un" with the firm name. Other ids give "topon_un" and an empty platform.
         String eopCodeId = iAdInfo.getNetworkPlacementId();
-        int type = iAdInfo.getMediationId();
         String eop = "topon_un", platform = "";
-        if (type == 1) {
+        if (iAdInfo.getMediationId() == 1) {
             if (iAdInfo.getNetworkFirmId() == 47) {
                 QfqTopOnOriginInfo originInfo = new Gson().fromJson(iAdInfo.getOriginJsonString(), QfqTopOnOriginInfo.class);
                 if (null != originInfo) {
-                    final String mPlatform = originInfo.getExt_info().getNetworkName();
+                    platform = originInfo.getExt_info().getNetworkName();
                     eopCodeId = originInfo.getExt_info().getNetworkPlacement();
-                    platform = mPlatform;
                 }
             } else {
                 platform = DeviceUtils.getNetworkName(iAdInfo.getNetworkFirmId());

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Rewarded video loader. This object is passed to AdCacheTrigger.loadAd as the delegate that
  * implements loadAsync, canShow and showAd.
  */
-public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTrigger2.AdDelegate<OfmRewardVideo, QfqVideoAdLoader.VideoAdListener> {
+public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLoader, QfqAdCacheAbleLoader, AdCacheTriggerBase.AdDelegate<OfmRewardVideo, QfqVideoAdLoader.VideoAdListener> {
 
     private AdCacheTrigger loader;
     /**
@@ -37,8 +37,8 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
      */
     private int retryCount;
 
-    public ToponRewardVideoLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String requestId, Activity activity) {
-        super(adSlot, adInfo, requestId, activity, true);
+    public ToponRewardVideoLoader(QfqAdSlot adSlot, QfqAdInfo adInfo, String extra, Activity activity) {
+        super(adSlot, adInfo, extra, activity, true);
         eventReporter = QfqEventReporter.create(adSlot, 4, getAdInfo());
         String channel = getAdInfo().getChannel();
         String adId = getAdInfo().getAdId();
@@ -55,18 +55,18 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
     }
 
     @Override
-    public void loadVideoAd(VideoAdListener videoAdListener, boolean showLoading) {
-        loadVideoAd(videoAdListener, showLoading, true);
+    public void loadVideoAd(VideoAdListener videoAdListener, boolean reload) {
+        loadVideoAd(videoAdListener, reload, true);
     }
 
     @Override
-    public void loadVideoAd(final VideoAdListener videoAdListener, boolean showLoading, boolean reportAdRequest) {
-        // In this overload, reportAdRequest only controls the loading indicator.
-        if (reportAdRequest) {
+    public void loadVideoAd(final VideoAdListener videoAdListener, boolean reload, boolean showLoading) {
+        // In this overload, showLoading only controls the loading indicator.
+        if (showLoading) {
             showLoadingWithTimeout();
         }
 
-        if (!showLoading) {
+        if (!reload) {
             this.loader.enableReload();
         }
         // loadVideo always receives false here, so adRequest is tracked on every loadVideoAd call.
@@ -109,27 +109,27 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
     }
 
     @Override
-    public void loadAsync(final AdCacheTrigger2.LoadCallback<OfmRewardVideo> callback) {
+    public void loadAsync(final AdCacheTriggerBase.LoadCallback<OfmRewardVideo> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync");
         final OfmRewardVideo rewardVideo = new OfmRewardVideo(getActivity(), getAdInfo().getAdId());
         // An instance that is already ready for this ad id is returned at once, with no load.
         if (rewardVideo.isAdReady()) {
             LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync: isReady");
-            callback.onSuccess2(getAdInfo().getAdId(), rewardVideo);
+            callback.onSuccess(getAdInfo().getAdId(), rewardVideo);
         } else {
             fetchAd(rewardVideo, callback);
         }
     }
 
-    private void loadVideo(final VideoAdListener listener, boolean reportAdRequest) {
+    private void loadVideo(final VideoAdListener listener, boolean isRetry) {
         LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadVideoAd");
-        if (!reportAdRequest) {
+        if (!isRetry) {
             trackEvent("QFQRewardVideoAd", "adRequest", "");
         }
         loader.loadAd(this, listener);
     }
 
-    private void fetchAd(final OfmRewardVideo rewardVideo, AdCacheTrigger2.LoadCallback<OfmRewardVideo> callback) {
+    private void fetchAd(final OfmRewardVideo rewardVideo, AdCacheTriggerBase.LoadCallback<OfmRewardVideo> callback) {
         LogUtil.logInfo("QfqAdLoader_TOPON_reward", "loadAdAsync: isLoad");
         this.retryCount = 0;
         rewardVideo.setAdListener(new OfmRewardVideoListener() {
@@ -149,12 +149,12 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
                         sb.append("errPlatformCode:").append(ofmAdError.getPlatformErrorCode());
                         sb.append(",");
                         sb.append("errPlatformMsg:").append(ofmAdError.getPlatformErrorMsg());
-                        callback.onError2(12400, sb.toString());
+                        callback.onError(12400, sb.toString());
                     }
                 } else {
                     retryCount++;
                     // Retry with exponential backoff in seconds
-                    final long backoffMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0D, (double) Math.min(6, retryCount)));
+                    final long backoffMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0D, Math.min(6, retryCount)));
                     // new Handler() binds to the Looper of the thread running this callback, so
                     // the retry load runs on that thread.
                     final Handler handler = new Handler();
@@ -174,7 +174,7 @@ public class ToponRewardVideoLoader extends AdLoaderBase implements QfqVideoAdLo
                 if (callback != null) {
                     // On success, the callback gets the slot's ad id together with the loaded
                     // instance.
-                    callback.onSuccess2(getAdInfo().getAdId(), rewardVideo);
+                    callback.onSuccess(getAdInfo().getAdId(), rewardVideo);
                 }
             }
 

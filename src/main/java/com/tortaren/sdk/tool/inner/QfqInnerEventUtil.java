@@ -184,11 +184,11 @@ public class QfqInnerEventUtil {
     }
 
     public static void removeData(Activity act, String key) {
-        WebLauncher.saveValue(act, key);
+        WebLauncher.removeData(act, key);
     }
 
     public static String readData(Activity act, String key) {
-        return WebLauncher.loadValue(act, key);
+        return WebLauncher.readData(act, key);
     }
 
     /**
@@ -205,7 +205,7 @@ public class QfqInnerEventUtil {
     }
 
     public static void writeData(Activity act, String key, String data) {
-        WebLauncher.dispatchWebEvent(act, key, data);
+        WebLauncher.writeData(act, key, data);
     }
 
     public static String sign(String data) {
@@ -332,8 +332,8 @@ public class QfqInnerEventUtil {
                 json = new JSONObject();
             }
             json.put("_oaid", ConfigPrefs.getString(QfqSdkCore.getInstance().getContext().getApplicationContext(), "qfq_oaid", null));
-            json.put("_netstate", DeviceUtils.getNetworkType2(QfqSdkCore.getInstance().getContext().getApplicationContext()));
-            json.put("_mac", DeviceUtils.getMacAddress2(QfqSdkCore.getInstance().getContext()));
+            json.put("_netstate", DeviceUtils.getNetworkType(QfqSdkCore.getInstance().getContext().getApplicationContext()));
+            json.put("_mac", DeviceUtils.getMacAddress(QfqSdkCore.getInstance().getContext()));
             json.put("_androidId", DeviceUtils.getAndroidId(QfqSdkCore.getInstance().getContext().getApplicationContext()));
             json.put("_brand", android.os.Build.MANUFACTURER);
             json.put("_model", android.os.Build.MODEL);
