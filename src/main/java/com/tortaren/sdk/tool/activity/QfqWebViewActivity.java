@@ -500,7 +500,7 @@ public class QfqWebViewActivity extends QfqBaseActivity implements WebViewModule
         initContentView();
         initLayout();
         updatePageState(model);
-        if (savedInstanceState != null && QfqSdkCore.getInstance().getToken2() == null) {
+        if (savedInstanceState != null && QfqSdkCore.getInstance().getToken() == null) {
             finish();
         }
         registerMessageListener();

@@ -86,9 +86,9 @@ public class SignUtil {
                     "" :
                     DeviceUtils.getVersionName(QfqSdkCore.getInstance().getContext()));
             jsonObject.put("_sv", QfqSdkCore.getInstance().getVersion());
-            jsonObject.put("_token", StringUtil.isBlank(QfqSdkCore.getInstance().getToken2()) ?
+            jsonObject.put("_token", StringUtil.isBlank(QfqSdkCore.getInstance().getToken()) ?
                     "" :
-                    QfqSdkCore.getInstance().getToken2());
+                    QfqSdkCore.getInstance().getToken());
             // "open_record" requests carry no _imei2, so that value is also left out of the
             // signature.
             if (!"open_record".equals(jsonObject.optString("id"))) {
@@ -145,9 +145,9 @@ public class SignUtil {
                     "" :
                     DeviceUtils.getVersionName(QfqSdkCore.getInstance().getContext()));
             jsonObject.put("_sv", QfqSdkCore.getInstance().getVersion());
-            jsonObject.put("_token", StringUtil.isBlank(QfqSdkCore.getInstance().getToken2()) ?
+            jsonObject.put("_token", StringUtil.isBlank(QfqSdkCore.getInstance().getToken()) ?
                     "" :
-                    QfqSdkCore.getInstance().getToken2());
+                    QfqSdkCore.getInstance().getToken());
             if (!"open_record".equals(jsonObject.optString("id"))) {
                 jsonObject.put("_imei2", StringUtil.isBlank(QfqSdkCore.getInstance().getDeviceId()) ?
                         "" :

@@ -56,7 +56,7 @@ public class WebLauncher {
     }
 
     public static String getToken() {
-        return QfqSdkCore.getInstance().getToken2();
+        return QfqSdkCore.getInstance().getToken();
     }
 
     /**

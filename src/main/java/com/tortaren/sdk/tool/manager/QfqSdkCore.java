@@ -380,7 +380,7 @@ public class QfqSdkCore {
         return null;
     }
 
-    public String getToken2() {
+    public String getToken() {
         if (user != null && user.getExt() != null && !DeviceUtils.isEmpty(user.getExt().getToken())) {
             return user.getExt().getToken();
         }

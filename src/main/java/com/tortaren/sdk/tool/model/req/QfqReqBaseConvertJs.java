@@ -33,7 +33,7 @@ public abstract class QfqReqBaseConvertJs {
     private JSONObject toGenernalJsonObj() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("_token", StringUtil.isBlank(QfqSdkCore.getInstance().getToken2()) ? "" : QfqSdkCore.getInstance().getToken2());
+            obj.put("_token", StringUtil.isBlank(QfqSdkCore.getInstance().getToken()) ? "" : QfqSdkCore.getInstance().getToken());
             obj.put("_appid", StringUtil.isBlank(QfqSdkCore.getInstance().getAdId()) ? "" : QfqSdkCore.getInstance().getAdId());
             obj.put("_imei", StringUtil.isBlank(DeviceUtils.getImei(QfqSdkCore.getInstance().getContext())) ? "" : DeviceUtils.getImei(QfqSdkCore.getInstance().getContext()));
             obj.put("_ch", StringUtil.isBlank(QfqSdkCore.getInstance().getChannel()) ? "" : QfqSdkCore.getInstance().getChannel());
