@@ -61,11 +61,11 @@ public class QfqAdJustUtil {
     /**
      * 初始化adjust
      */
-    public static void initAdJust(Application application, String adJustToken, Boolean isIsDebug, QfqADJustCallback callBack) {
-        // isIsDebug is a Boolean unboxed by the if, so a null value throws. Debug uses the sandbox
+    public static void initAdJust(Application application, String adJustToken, Boolean isDebug, QfqADJustCallback callBack) {
+        // isDebug is a Boolean unboxed by the if, so a null value throws. Debug uses the sandbox
         // with verbose logs; otherwise production with logs suppressed.
         AdjustConfig config;
-        if (isIsDebug) {
+        if (isDebug) {
             config = new AdjustConfig(application, adJustToken, AdjustConfig.ENVIRONMENT_SANDBOX);
             config.setLogLevel(LogLevel.VERBOSE);
         } else {

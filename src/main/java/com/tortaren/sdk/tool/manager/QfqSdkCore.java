@@ -171,10 +171,10 @@ public class QfqSdkCore {
     private void setApplovinKeywords() {
         // Keyword is "channel:" plus getChannel(); if neither the server nor the local config
         // gives a channel, it reads "channel:null".
-        String appId = "channel:" + getChannel();
+        String keyword = "channel:" + getChannel();
         AppLovinSdk appLovinSdk = getAppLovinSdk(application);
         if (appLovinSdk != null) {
-            appLovinSdk.getTargetingData().setKeywords(Arrays.asList(appId));
+            appLovinSdk.getTargetingData().setKeywords(Arrays.asList(keyword));
         }
     }
 
@@ -443,7 +443,7 @@ public class QfqSdkCore {
 
                 MMKV mkv = MMKV.defaultMMKV();
                 mkv.encode("QFQ_AD_INFO_367", response.toString());
-                mkv.encode("ADJUST_OVER", true);
+                mkv.encode(QfqAdJustUtil.ADJUST_OVER, true);
                 DailyAdCounter.resetAdCountersIfNeeded(finalData.getModel());
                 initAdNetworks();
                 // pick the loading view adapter by template configuration
