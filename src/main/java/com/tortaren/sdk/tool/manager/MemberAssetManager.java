@@ -134,30 +134,30 @@ public class MemberAssetManager {
         //获取重试数据
         List<CoinRecord> retryCoins = gson.fromJson(MMKV.defaultMMKV().decodeString("pr_coin_retry"), new TypeToken<ArrayList<CoinRecord>>() {
         }.getType());
-        double t0 = 0;
+        double serverAmount = 0;
         if(coinMap.containsKey(coinType) && coinMap.get(coinType) != null){
-            t0 = Objects.requireNonNull(coinMap.get(coinType)).amount;
+            serverAmount = Objects.requireNonNull(coinMap.get(coinType)).amount;
         }
-        double t1 = 0;
+        double pendingAmount = 0;
         if (coins != null && coins.size() > 0) {
 
             for (int i = 0; i < coins.size(); i++) {
                 if(coins.get(i).coinType == coinType){
-                    t1 = coins.get(i).amount;
+                    pendingAmount = coins.get(i).amount;
                     break;
                 }
             }
         }
-        double t2 = 0;
+        double retryAmount = 0;
         if (retryCoins != null && retryCoins.size() > 0) {
 
             for (int i = 0; i < retryCoins.size(); i++) {
                 if(retryCoins.get(i).coinType == coinType){
-                    t2 += retryCoins.get(i).amount;
+                    retryAmount += retryCoins.get(i).amount;
                 }
             }
         }
-        return t0 + t1 + t2;
+        return serverAmount + pendingAmount + retryAmount;
     }
 
     /**
