@@ -23,11 +23,11 @@ public interface QfqInnerApiManager {
     /**
      * host may be null, as the update check passes it.
      */
-    void getQfqDataWithPath(String host, String pkName, JSONObject params, QfqRespListener listener);
+    void getQfqDataWithPath(String host, String path, JSONObject params, QfqRespListener listener);
 
-    void postQfqDataWithPath(String host, String pkName, JSONObject params, QfqRespListener listener);
+    void postQfqDataWithPath(String host, String path, JSONObject params, QfqRespListener listener);
 
-    void putQfqDataWithPath(String host, String pkName, JSONObject params, QfqRespListener listener);
+    void putQfqDataWithPath(String host, String path, JSONObject params, QfqRespListener listener);
 
     boolean isAppOpen();
 

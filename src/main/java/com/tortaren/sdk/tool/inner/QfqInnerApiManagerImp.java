@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class QfqInnerApiManagerImp implements QfqInnerApiManager {
 
     @Override
-    public void getQfqDataWithPath(String host, String pkName, JSONObject params, final QfqRespListener listener) {
-        NetworkManager.getInstance().get(host, pkName, params, new NetworkRequest.ResponseListener<JSONObject>() {
+    public void getQfqDataWithPath(String host, String path, JSONObject params, final QfqRespListener listener) {
+        NetworkManager.getInstance().get(host, path, params, new NetworkRequest.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
                 listener.onResponse(data);
@@ -32,8 +32,8 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
     }
 
     @Override
-    public void postQfqDataWithPath(String host, String pkName, JSONObject params, final QfqRespListener listener) {
-        NetworkManager.getInstance().post(host, pkName, params, new NetworkRequest.ResponseListener<JSONObject>() {
+    public void postQfqDataWithPath(String host, String path, JSONObject params, final QfqRespListener listener) {
+        NetworkManager.getInstance().post(host, path, params, new NetworkRequest.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
                 listener.onResponse(data);
@@ -47,9 +47,9 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
     }
 
     @Override
-    public void putQfqDataWithPath(String host, String pkName, JSONObject params, final QfqRespListener listener) {
+    public void putQfqDataWithPath(String host, String path, JSONObject params, final QfqRespListener listener) {
 
-        NetworkManager.getInstance().put(host, pkName, params, new NetworkRequest.ResponseListener<JSONObject>() {
+        NetworkManager.getInstance().put(host, path, params, new NetworkRequest.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
                 listener.onResponse(data);

@@ -60,8 +60,8 @@ public class QfqInnerEventUtil {
         return WebLauncher.getToken();
     }
 
-    public static void openWebModuleWithType(int type, String token, String url, Activity act) {
-        WebLauncher.openWebViewByType(type, token, url, act);
+    public static void openWebModuleWithType(int type, String url, String pageConfig, Activity act) {
+        WebLauncher.openWebViewByType(type, url, pageConfig, act);
     }
 
     public static AppLovinSdk getApplovinInstance(Context ctx) {
@@ -128,7 +128,7 @@ public class QfqInnerEventUtil {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private static long getRegisterDay(long registerTime) {
+    private static long getDaysSinceRegister(long registerTime) {
         Date date = new Date(registerTime);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String format_date = format.format(date);
@@ -175,7 +175,7 @@ public class QfqInnerEventUtil {
         long day = 0;
         QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfigModel();
         if (model != null) {
-            day = getRegisterDay(QfqSdkCore.getInstance().getAdConfigModel().getRegister_time());
+            day = getDaysSinceRegister(QfqSdkCore.getInstance().getAdConfigModel().getRegister_time());
             if (day <= 0) {
                 day = QfqSdkCore.getInstance().getAdConfigModel().getDay();
             }
@@ -279,9 +279,8 @@ public class QfqInnerEventUtil {
     public static String getAppParam(Context context) {
         // Query string starting with "?". The r timestamp makes each URL distinct, and the adjust
         // JSON is URL-encoded.
-        String back = "?r=" + System.currentTimeMillis() + "&_av=" + DeviceUtils.getVersionName(context) + "&_ch=" +
+        return "?r=" + System.currentTimeMillis() + "&_av=" + DeviceUtils.getVersionName(context) + "&_ch=" +
                 getChannelId() + "&_appid=" + getAppId() + "&imei2=" + QfqSdkCore.getInstance().getDeviceId() + "&adjust=" + Uri.encode(QfqAdJustUtil.getAttributionJson().toString());
-        return back;
     }
 
     public static String getUniqueId() {

@@ -74,10 +74,10 @@ public class QfqSensorsUtil {
                 SensorsDataAPI.startWithConfigOptions(application, saConfigOptions);
 
                 SensorsDataAPI sensorsDataAPI = SensorsDataAPI.sharedInstance();
-                String androidId = QfqSdkCore.getInstance().getDeviceId();
+                String deviceId = QfqSdkCore.getInstance().getDeviceId();
                 // The SDK is already started at this point, so an empty device id skips identify
                 // and every registration below.
-                if (TextUtils.isEmpty(androidId)) {
+                if (TextUtils.isEmpty(deviceId)) {
                     return;
                 }
                 // Only identify is forwarded; the other events are ignored.
@@ -105,7 +105,7 @@ public class QfqSensorsUtil {
                 });
                 // The distinct id is the app id and device id joined by "_". For example, "a1" and
                 // "xyz" give "a1_xyz".
-                sensorsDataAPI.identify(appId + "_" + androidId);
+                sensorsDataAPI.identify(appId + "_" + deviceId);
 
                 //7、注册公共属性
                 registerSuperProperties();
@@ -162,9 +162,9 @@ public class QfqSensorsUtil {
                 try {
                     JSONObject object = new JSONObject();
                     long day = QfqInnerEventUtil.getUserRegisterDay();
-                    boolean isExp = day == 0;
+                    boolean isFirstDay = day == 0;
                     object.put("registe_day", day);
-                    object.put("is_first_day", isExp);
+                    object.put("is_first_day", isFirstDay);
                     object.put("event_date", getEventDate());
                     object.put("event_hour", getEventHour());
                     return object;
@@ -312,14 +312,14 @@ public class QfqSensorsUtil {
      */
     private static boolean isExpired() {
         // A key that was never written reads as 0, so the first call is always expired.
-        long cs = MMKV.defaultMMKV().decodeLong(QFQ_ACTIVE_TIME);
+        long lastActiveTime = MMKV.defaultMMKV().decodeLong(QFQ_ACTIVE_TIME);
         long currentMillis = System.currentTimeMillis();
 
         // abs() means a stored time in the future also counts by its distance from now.
-        long disMillis = Math.abs((currentMillis - cs) / 1000);  //计算出两个时间差的秒数
+        long diffSeconds = Math.abs((currentMillis - lastActiveTime) / 1000);  //计算出两个时间差的秒数
         // Integer division truncates to whole hours, so at least 7 full hours must pass. For
         // example, 6h59m gives 6, which is not expired.
-        return disMillis / 3600 > 6 ? true : false;
+        return diffSeconds / 3600 > 6 ? true : false;
     }
 
     /**

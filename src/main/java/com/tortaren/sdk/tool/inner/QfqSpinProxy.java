@@ -17,11 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class QfqSpinProxy {
     private static final String TAG = "QfqSpinAdLoader";
     /**
-     * caches receives show-stage events (click, open, close, show failure). preCaches receives
+     * adListeners receives show-stage events (click, open, close, show failure). loadListeners receives
      * load-stage events (ready, load failure).
      */
-    private static Map<String, QfqIconAdLoader.IconAdListener> caches = new ConcurrentHashMap<>();
-    private static Map<String, QfqIconAdLoader.IconAdLoadListener> preCaches = new ConcurrentHashMap<>();
+    private static Map<String, QfqIconAdLoader.IconAdListener> adListeners = new ConcurrentHashMap<>();
+    private static Map<String, QfqIconAdLoader.IconAdLoadListener> loadListeners = new ConcurrentHashMap<>();
     /**
      * An id is recorded only when a preload listener exists for it. Nothing here removes entries.
      */
@@ -31,13 +31,13 @@ public class QfqSpinProxy {
      * One listener per placement id; a later registration replaces the earlier one.
      */
     public static void addAdListener(String pid, QfqIconAdLoader.IconAdListener listener) {
-        caches.remove(pid);
-        caches.put(pid, listener);
+        adListeners.remove(pid);
+        adListeners.put(pid, listener);
     }
 
     public static void addPreLoadListener(String pid, QfqIconAdLoader.IconAdLoadListener listener) {
-        preCaches.remove(pid);
-        preCaches.put(pid, listener);
+        loadListeners.remove(pid);
+        loadListeners.put(pid, listener);
     }
 
     private static OkSpin.SpinListener listener;
@@ -61,105 +61,105 @@ public class QfqSpinProxy {
             @Override
             public void onIconReady(String pid) {
                 Log.d(TAG, "onIconReady: " + pid);
-                if (preCaches.containsKey(pid)) {
+                if (loadListeners.containsKey(pid)) {
                     readyIconMap.put(pid, pid);
-                    Objects.requireNonNull(preCaches.get(pid)).onSuccess();
+                    Objects.requireNonNull(loadListeners.get(pid)).onSuccess();
                 }
             }
 
             @Override
             public void onIconLoadFailed(String pid, Error error) {
                 Log.d(TAG, "onIconLoadFailed: " + pid);
-                if (preCaches.containsKey(pid)) {
-                    Objects.requireNonNull(preCaches.get(pid)).onError(error.getCode(), error.getMsg());
+                if (loadListeners.containsKey(pid)) {
+                    Objects.requireNonNull(loadListeners.get(pid)).onError(error.getCode(), error.getMsg());
                 }
             }
 
             @Override
             public void onIconClick(String pid) {
                 Log.d(TAG, "onIconClick: " + pid);
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onAdClicked();
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onAdClicked();
                 }
             }
 
             @Override
             public void onIconShowFailed(String pid, Error error) {
                 Log.d(TAG, "onIconShowFailed: " + pid);
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onError(error.getCode(), error.getMsg());
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onError(error.getCode(), error.getMsg());
                 }
             }
 
             @Override
             public void onInteractiveOpen(String pid) {
                 Log.d(TAG, "onInteractiveOpen: " + pid);
-                if (caches.containsKey(pid)) {
+                if (adListeners.containsKey(pid)) {
                     // Interactive, GSpace and offer-wall opens all report onAdShow. Their closes
                     // report onAdClose, and their failures report onError with the SDK's code and
                     // message.
-                    Objects.requireNonNull(caches.get(pid)).onAdShow();
+                    Objects.requireNonNull(adListeners.get(pid)).onAdShow();
                 }
             }
 
             @Override
             public void onGSpaceOpen(String pid) {
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onAdShow();
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onAdShow();
                 }
             }
 
             @Override
             public void onOfferWallOpen(String pid) {
                 Log.d(TAG, "onOfferWallOpen: " + pid);
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onAdShow();
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onAdShow();
                 }
             }
 
             @Override
             public void onOfferWallOpenFailed(String pid, Error error) {
                 Log.d(TAG, "onOfferWallOpenFailed: " + pid);
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onError(error.getCode(), error.getMsg());
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onError(error.getCode(), error.getMsg());
                 }
             }
 
             @Override
             public void onInteractiveOpenFailed(String pid, Error error) {
                 Log.d(TAG, "onInteractiveOpenFailed: " + pid);
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onError(error.getCode(), error.getMsg());
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onError(error.getCode(), error.getMsg());
                 }
             }
 
             @Override
             public void onGSpaceOpenFailed(String pid, Error error) {
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onError(error.getCode(), error.getMsg());
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onError(error.getCode(), error.getMsg());
                 }
             }
 
             @Override
             public void onInteractiveClose(String pid) {
                 Log.d(TAG, "onInteractiveClose: " + pid);
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onAdClose();
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onAdClose();
                 }
             }
 
             @Override
             public void onGSpaceClose(String pid) {
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onAdClose();
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onAdClose();
                 }
             }
 
             @Override
             public void onOfferWallClose(String pid) {
                 Log.d(TAG, "onOfferWallClose: " + pid);
-                if (caches.containsKey(pid)) {
-                    Objects.requireNonNull(caches.get(pid)).onAdClose();
+                if (adListeners.containsKey(pid)) {
+                    Objects.requireNonNull(adListeners.get(pid)).onAdClose();
                 }
             }
 
