@@ -90,8 +90,7 @@ public class QfqEventReporter {
             double price = Double.parseDouble(biddingPrice);
             maxRevenue = String.valueOf(price / 1000 / 100);
             BigDecimal db = new BigDecimal(maxRevenue);
-            String ii = db.toPlainString();
-            maxRevenue = ii;
+            maxRevenue = db.toPlainString();
         }
         return maxRevenue;
     }

@@ -12,8 +12,8 @@ public class QfqInteractiveCache {
         return interactives;
     }
 
-    public void setInteractives(List<Interactive> i) {
-        this.interactives = i;
+    public void setInteractives(List<Interactive> interactives) {
+        this.interactives = interactives;
     }
 
 
@@ -46,20 +46,20 @@ public class QfqInteractiveCache {
             return platform;
         }
 
-        public void setCeilingCount(int c) {
-            this.ceilingCount = c;
+        public void setCeilingCount(int ceilingCount) {
+            this.ceilingCount = ceilingCount;
         }
 
-        public void setDisplayTime(long d) {
-            this.displayTime = d;
+        public void setDisplayTime(long displayTime) {
+            this.displayTime = displayTime;
         }
 
-        public void setFrequencyCount(int f) {
-            this.frequencyCount = f;
+        public void setFrequencyCount(int frequencyCount) {
+            this.frequencyCount = frequencyCount;
         }
 
-        public void setPlatform(int p) {
-            this.platform = p;
+        public void setPlatform(int platform) {
+            this.platform = platform;
         }
     }
 }

@@ -87,8 +87,8 @@ public class QfqTemplate implements Serializable {
         this.noticonfig = notiConfig;
     }
 
-    public void setRequirePrivacyAgreement(String isShowDanger) {
-        this.requirePrivacyAgreement = isShowDanger;
+    public void setRequirePrivacyAgreement(String requirePrivacyAgreement) {
+        this.requirePrivacyAgreement = requirePrivacyAgreement;
     }
 
     public void setUmengAppkey(String umengAppkey) {

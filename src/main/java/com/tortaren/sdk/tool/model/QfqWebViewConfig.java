@@ -164,8 +164,8 @@ public class QfqWebViewConfig implements Parcelable {
             return this;
         }
 
-        public Builder toolbarStatus(int s) {
-            this.toolbarStatus = s;
+        public Builder toolbarStatus(int toolbarStatus) {
+            this.toolbarStatus = toolbarStatus;
             return this;
         }
 

@@ -35,8 +35,8 @@ public class QfqReqSensorsReport extends QfqReqBaseConvertJs {
     }
 
 
-    public void setEventName(String nativeShow) {
-        this.eventName = nativeShow;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
     public void setSensorData(JSONObject sensorData) {
