@@ -22,9 +22,9 @@ public class NotificationScheduler extends BaseNotification implements Scheduler
             QfqAdConfig.AdConfigModel model = QfqSdkCore.getInstance().getAdConfigModel();
             // getNotiConfig() is not null-checked here; this relies on canShowNotification having
             // confirmed the config is open.
-            long frequency = model.getTemplate().getNotiConfig().getInterval();
+            long interval = model.getTemplate().getNotiConfig().getInterval();
             // Posts with the SDK core context, not the caller's context.
-            AppBackUtil.showFullScreenNotification(QfqSdkCore.getInstance().getContext(), intent, frequency);
+            AppBackUtil.showFullScreenNotification(QfqSdkCore.getInstance().getContext(), intent, interval);
         }
     }
 
