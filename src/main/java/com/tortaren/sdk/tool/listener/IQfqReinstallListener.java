@@ -4,5 +4,5 @@ package com.tortaren.sdk.tool.listener;
  * Single-method callback whose int argument's meaning is set by the caller.
  */
 public interface IQfqReinstallListener {
-    void userInstall(int user);
+    void userInstall(int code);
 }
