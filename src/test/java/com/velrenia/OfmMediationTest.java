@@ -20,7 +20,7 @@ import com.velrenia.core.adapter.ConfigManager;
 import com.velrenia.core.adapter.Constants;
 import com.velrenia.core.adapter.SdkConfig;
 import com.velrenia.core.api.OfmSDK;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.privacy.AdConsentSettings;
 import com.velrenia.core.tracking.util.PrefsUtil;
 import com.velrenia.interstitial.api.OfmInterstitial;
@@ -70,7 +70,7 @@ public class OfmMediationTest extends GameSession {
     public void initTakesTheAppConfigOfTheQfqConfigsOfmApp() {
         assertTrue(host.waitFor(() -> OfmSDK.getCurrentMediationId() == 4, 10));
         assertTrue(OfmSDK.getCurrentMediationConfig().contains("max_ofm_banner_unit"));
-        AdConfig2.parseConfig("{\"mediation_id\":1,\"pl_info\":{\"other_pl\":{\"unit_id\":\"other_unit\"}}}");
+        AdConfig.parseConfig("{\"mediation_id\":1,\"pl_info\":{\"other_pl\":{\"unit_id\":\"other_unit\"}}}");
         assertTrue(OfmSDK.getCurrentMediationConfig().contains("max_ofm_banner_unit"));
     }
 

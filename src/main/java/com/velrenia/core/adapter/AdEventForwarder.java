@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velrenia.core.api.OfmAdError;
 import com.velrenia.core.api.adinfo.IAdInfo;
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.report.AdReporter;
 import com.velrenia.core.report.ReportDispatcher;
@@ -23,7 +23,7 @@ import com.velrenia.mediation.OfmBaseFormatAdapter;
  */
 public final class AdEventForwarder implements OfmAdapterEventListener {
     OfmBaseFormatAdapter adapter;
-    AdConfig2 reporter;
+    AdConfig reporter;
     AdListener listener;
     AdReportItem trackingInfo;
     /**
@@ -32,7 +32,7 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
      */
     long showTime = -1;
 
-    public AdEventForwarder(OfmBaseFormatAdapter ofmBaseFormatAdapter, AdConfig2 ATBaseAdConfig, AdListener adListener) {
+    public AdEventForwarder(OfmBaseFormatAdapter ofmBaseFormatAdapter, AdConfig ATBaseAdConfig, AdListener adListener) {
         adapter = ofmBaseFormatAdapter;
         trackingInfo = ofmBaseFormatAdapter.getOfmAdTrackingInfo();
         listener = adListener;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.velrenia.core.adapter2.AdapterHolder;
 import com.velrenia.core.api.OfmAdError;
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.report.AdReporter;
 import com.velrenia.core.storage.FrequencyRecorder;
@@ -65,7 +65,7 @@ public final class AdLoader {
 
     private static void startLoad(Context context, final String placementId, String format,
                                   Map<String, Object> localConfig, Map<String, Object> extra, final AdListener listener) {
-        final AdConfig2 config = ConfigManager.getInstance().getCurrentConfig();
+        final AdConfig config = ConfigManager.getInstance().getCurrentConfig();
         if (config == null) {
             listener.onAdLoadFail(new OfmAdError(ERROR_NOT_INITIALIZED, "Ofm SDK is not initialized: no app config", "", ""));
             return;
@@ -152,7 +152,7 @@ public final class AdLoader {
     /**
      * The config's init adapter, made and started once per class.
      */
-    private static synchronized OfmBaseInitAdapter getInitAdapter(Context context, AdConfig2 config) {
+    private static synchronized OfmBaseInitAdapter getInitAdapter(Context context, AdConfig config) {
         String className = config.getAdapterClass("");
         if (TextUtils.isEmpty(className)) {
             return null;
@@ -171,8 +171,8 @@ public final class AdLoader {
     /**
      * The pl_info unit_id of the placement: the platform's ad unit id ("" if none).
      */
-    private static String unitIdOf(AdConfig2 config, String placementId) {
-        Object unitId = config.getPlInfoMap(placementId).get(AdConfig2.AdConfigKeys.unitIdKey);
+    private static String unitIdOf(AdConfig config, String placementId) {
+        Object unitId = config.getPlInfoMap(placementId).get(AdConfig.AdConfigKeys.unitIdKey);
         return unitId == null ? "" : unitId.toString();
     }
 
@@ -191,7 +191,7 @@ public final class AdLoader {
     public static void show(String placementId, Activity activity, ViewGroup container, AdListener listener) {
         AdapterHolder holder = AdRepository.getInstance().popAdapterHolder(placementId);
         if (holder == null) {
-            AdConfig2 config = ConfigManager.getInstance().getCurrentConfig();
+            AdConfig config = ConfigManager.getInstance().getCurrentConfig();
             if (config != null) {
                 AdReporter.reportShow(config, unitIdOf(config, placementId), false);
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velrenia.core.api.OfmMediationSwitchListener;
 import com.velrenia.core.api.OfmSDKInitListener;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.config.ConfigStore;
 import com.velrenia.core.manager.UrlProvider;
 import com.velrenia.core.manager.privacy.AdConsentSettings;
@@ -52,7 +52,7 @@ public final class ConfigManager {
 
     private volatile Context context;
     private volatile String appId;
-    private volatile AdConfig2 config;
+    private volatile AdConfig config;
     private int state = IDLE;
     /**
      * Counts the fetches started, so that the answer of one made stale by an init for another app
@@ -111,9 +111,9 @@ public final class ConfigManager {
      * config} or by an error code and "msg".
      */
     private void fetch(final int fetchId, String appId, String appKey, String channel) {
-        AdConfig2 previous = ConfigStore.getInstance(context).getConfig(appId);
+        AdConfig previous = ConfigStore.getInstance(context).getConfig(appId);
         final int previousMediationId = previous == null ? 0 : previous.getMediationId();
-        AdConfig2 fetched = null;
+        AdConfig fetched = null;
         String json = null;
         String error = null;
         try {
@@ -130,7 +130,7 @@ public final class ConfigManager {
             } else {
                 JSONObject data = answer.optJSONObject("data");
                 json = data == null ? "" : data.toString();
-                fetched = AdConfig2.parseConfig(json);
+                fetched = AdConfig.parseConfig(json);
                 if (fetched == null) {
                     error = "app config unreadable";
                 }
@@ -138,7 +138,7 @@ public final class ConfigManager {
         } catch (Exception e) {
             error = "app config request failed: " + e;
         }
-        final AdConfig2 result = fetched;
+        final AdConfig result = fetched;
         final String resultJson = json;
         final String resultError = error;
         postToMain(new Runnable() {
@@ -149,7 +149,7 @@ public final class ConfigManager {
         }, 0);
     }
 
-    private void onFetched(int fetchId, AdConfig2 fetched, String json, String error, int previousMediationId) {
+    private void onFetched(int fetchId, AdConfig fetched, String json, String error, int previousMediationId) {
         List<OfmSDKInitListener> listeners;
         List<Runnable> tasks;
         synchronized (this) {
@@ -249,19 +249,19 @@ public final class ConfigManager {
     /**
      * The app config, or null until init has fetched it.
      */
-    public AdConfig2 getAdConfig() {
+    public AdConfig getAdConfig() {
         return config;
     }
 
     /**
      * Same as getAdConfig.
      */
-    public AdConfig2 getCurrentConfig() {
+    public AdConfig getCurrentConfig() {
         return config;
     }
 
     public String getInstanceId() {
-        AdConfig2 current = config;
+        AdConfig current = config;
         return current == null ? "" : current.getInstanceId();
     }
 
@@ -269,7 +269,7 @@ public final class ConfigManager {
      * 0 until the app config is there.
      */
     public int getCurrentMediationId() {
-        AdConfig2 current = config;
+        AdConfig current = config;
         return current == null ? 0 : current.getMediationId();
     }
 
@@ -277,7 +277,7 @@ public final class ConfigManager {
      * The app config as JSON, "" until it is there.
      */
     public String getCurrentMediationConfig() {
-        AdConfig2 current = config;
+        AdConfig current = config;
         return current == null ? "" : current.toJsonString();
     }
 

@@ -1,6 +1,6 @@
 package com.velrenia.core.adapter2;
 
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.mediation.OfmBaseFormatAdapter;
 
 /**
@@ -9,8 +9,8 @@ import com.velrenia.mediation.OfmBaseFormatAdapter;
  */
 public final class AdapterHolder {
     OfmBaseFormatAdapter adapter;
-    AdConfig2 config;
-    public AdapterHolder(OfmBaseFormatAdapter adapter, AdConfig2 config){
+    AdConfig config;
+    public AdapterHolder(OfmBaseFormatAdapter adapter, AdConfig config){
         this.adapter = adapter;
         this.config = config;
     }
@@ -26,7 +26,7 @@ public final class AdapterHolder {
         return adapter;
     }
 
-    public final AdConfig2 getConfig() {
+    public final AdConfig getConfig() {
         return config;
     }
 }

@@ -16,7 +16,7 @@ public final class ConfigStore {
     private static ConfigStore instance;
 
     private final Context context;
-    private final ConcurrentHashMap<String, AdConfig2> configs = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, AdConfig> configs = new ConcurrentHashMap<>();
 
     private ConfigStore(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
@@ -35,13 +35,13 @@ public final class ConfigStore {
     /**
      * The config kept for the key, or null.
      */
-    public AdConfig2 getConfig(String key) {
+    public AdConfig getConfig(String key) {
         if (key == null) {
             return null;
         }
-        AdConfig2 config = configs.get(key);
+        AdConfig config = configs.get(key);
         if (config == null) {
-            config = AdConfig2.parseCached(PrefsUtil.getString(context, Constants.PREFS_NAME, "config_" + key, ""));
+            config = AdConfig.parseCached(PrefsUtil.getString(context, Constants.PREFS_NAME, "config_" + key, ""));
             if (config != null) {
                 configs.put(key, config);
             }
@@ -52,7 +52,7 @@ public final class ConfigStore {
     /**
      * @param json the config as the server sent it
      */
-    public void putConfig(String key, String json, AdConfig2 config) {
+    public void putConfig(String key, String json, AdConfig config) {
         configs.put(key, config);
         PrefsUtil.putString(context, Constants.PREFS_NAME, "config_" + key, json);
     }

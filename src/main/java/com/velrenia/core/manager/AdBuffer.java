@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 
 import com.velrenia.core.adapter.ConfigManager;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.model.CacheItem;
 import com.velrenia.core.util.OfmThreadHandlerUtil;
 
@@ -34,7 +34,7 @@ public abstract class AdBuffer<T extends CacheItem> {
      * @param item
      */
     public final synchronized void addItem(T item) {
-        final AdConfig2 config = ConfigManager.getInstance().getCurrentConfig();
+        final AdConfig config = ConfigManager.getInstance().getCurrentConfig();
 
         boolean needFlushNow = false;
         // Only the first item into an empty queue starts a timer; later items wait on that timer
@@ -75,7 +75,7 @@ public abstract class AdBuffer<T extends CacheItem> {
     }
 
     private synchronized void flush(boolean needAll) {
-        final AdConfig2 config = ConfigManager.getInstance().getCurrentConfig();
+        final AdConfig config = ConfigManager.getInstance().getCurrentConfig();
         if (needAll) {
             ArrayList<T> toUpload = new ArrayList<>();
             toUpload.addAll(queue);

@@ -3,7 +3,7 @@ package com.velrenia.core.manager;
 import com.velrenia.core.adapter.AdRepository;
 import com.velrenia.core.adapter.ConfigManager;
 import com.velrenia.core.adapter2.AdapterHolder;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.report.AdReporter;
 
 /**
@@ -20,7 +20,7 @@ public class AdPlacement {
     public boolean isAdReady() {
         // Each outcome reports its own code: 4 with no current config, 5 when a holder exists, 1
         // when none does.
-        AdConfig2 config = ConfigManager.getInstance().getCurrentConfig();
+        AdConfig config = ConfigManager.getInstance().getCurrentConfig();
         if(config == null) {
             AdReporter.reportResult(false, null, mPlacementId, 4);
             return false;

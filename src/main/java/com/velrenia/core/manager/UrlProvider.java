@@ -3,7 +3,7 @@ package com.velrenia.core.manager;
 import android.text.TextUtils;
 
 import com.velrenia.core.adapter.ConfigManager;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.config.ConfigStore;
 
 /**
@@ -31,7 +31,7 @@ public final class UrlProvider {
     public static String getAppUrl() {
         // App URL reads the stored config for the app id, while the da and tk URLs use
         // ConfigManager's current config.
-        AdConfig2 ofmConfig2 = ConfigStore.getInstance(ConfigManager.getInstance().getContext()).getConfig(ConfigManager.getInstance().getAppId());
+        AdConfig ofmConfig2 = ConfigStore.getInstance(ConfigManager.getInstance().getContext()).getConfig(ConfigManager.getInstance().getAppId());
 
         if (ofmConfig2 != null) {
             //如有本服务器配置下发地址，优先采用
@@ -43,7 +43,7 @@ public final class UrlProvider {
     }
 
     public static String getDaUrl() {
-        AdConfig2 ofmConfig2 = ConfigManager.getInstance().getCurrentConfig();
+        AdConfig ofmConfig2 = ConfigManager.getInstance().getCurrentConfig();
 
         if (ofmConfig2 != null) {
             //如有本服务器配置下发地址，优先采用
@@ -56,7 +56,7 @@ public final class UrlProvider {
     }
 
     public static String getTkUrl() {
-        AdConfig2 ofmConfig2 = ConfigManager.getInstance().getCurrentConfig();
+        AdConfig ofmConfig2 = ConfigManager.getInstance().getCurrentConfig();
 
         if (ofmConfig2 != null) {
             //如有本服务器配置下发地址，优先采用

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velrenia.core.adapter.ConfigManager;
 import com.velrenia.core.api.OfmAdError;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.manager.item.ReportEvent;
 import com.velrenia.core.manager.privacy.AdConsentSettings;
@@ -41,7 +41,7 @@ public final class AdReporter {
                     return;
                 }
 
-                AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+                AdConfig config = ConfigManager.getInstance().getAdConfig();
                 // With a config, events are only reported while daSwitch is 1: excluded keys are dropped
                 // and keys listed in the second map go through the BatchEventUploader
                 if (config != null) {
@@ -141,7 +141,7 @@ public final class AdReporter {
         event.value3 = (delayTime);
         event.extraA = (sessionId);
         event.extraB = (token);
-        AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+        AdConfig config = ConfigManager.getInstance().getAdConfig();
         if (config != null) {
             event.adStatusCode = String.valueOf(config.getAdStatusCode());
         }
@@ -184,7 +184,7 @@ public final class AdReporter {
      * config is dereferenced without a check and must be non-null. value3 is "1" for a successful
      * show and "2" otherwise.
      */
-    public static void reportShow(AdConfig2 config, String adUnitId, boolean success) {
+    public static void reportShow(AdConfig config, String adUnitId, boolean success) {
         ReportEvent event = new ReportEvent();
         String eventId = "1004654";
         event.eventId = (eventId);
@@ -209,18 +209,18 @@ public final class AdReporter {
      * subManager and error are dereferenced without a check. extra is copied so that submit's key
      * filters can match on it.
      */
-    public static void reportLoadFailure(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+    public static void reportLoadFailure(AdConfig manager, AdReportItem subManager, OfmAdError error) {
         reportFailure("1004661", manager, subManager, error);
     }
 
     /**
      * A shown ad its platform failed to play, laid out like a load failure.
      */
-    public static void reportPlayFail(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+    public static void reportPlayFail(AdConfig manager, AdReportItem subManager, OfmAdError error) {
         reportFailure("1004666", manager, subManager, error);
     }
 
-    private static void reportFailure(String eventId, AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+    private static void reportFailure(String eventId, AdConfig manager, AdReportItem subManager, OfmAdError error) {
         ReportEvent event = new ReportEvent();
         event.eventId = (eventId);
         event.adSourceId = (subManager.getAdSourceId());
@@ -245,7 +245,7 @@ public final class AdReporter {
      * Both arguments must be non-null. extra is copied so that submit's key filters can match on
      * it.
      */
-    public static void reportLoadSuccess(AdConfig2 manager, AdReportItem subManager) {
+    public static void reportLoadSuccess(AdConfig manager, AdReportItem subManager) {
         reportItem("1004663", manager, subManager, String.valueOf(subManager.getValue2()), String.valueOf(subManager.getValue3()));
     }
 
@@ -253,11 +253,11 @@ public final class AdReporter {
      * An ad closed, laid out like a load success with the show and total durations (ms), set on the
      * item just before, as value2 and value3.
      */
-    public static void reportClose(AdConfig2 manager, AdReportItem subManager) {
+    public static void reportClose(AdConfig manager, AdReportItem subManager) {
         reportItem("1004665", manager, subManager, String.valueOf(subManager.getShowDuration()), String.valueOf(subManager.getTotalDuration()));
     }
 
-    private static void reportItem(String eventId, AdConfig2 manager, AdReportItem subManager, String value2, String value3) {
+    private static void reportItem(String eventId, AdConfig manager, AdReportItem subManager, String value2, String value3) {
         ReportEvent event = new ReportEvent();
         event.eventId = (eventId);
         event.adSourceId = (subManager.getAdSourceId());
@@ -281,7 +281,7 @@ public final class AdReporter {
      * The event is built on the pool, and submit then queues a second task. manager may be null,
      * which leaves its fields unset.
      */
-    public static void reportResult(final boolean success, final AdConfig2 manager, final String placementId, final int errorCode) {
+    public static void reportResult(final boolean success, final AdConfig manager, final String placementId, final int errorCode) {
         try {
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override

@@ -3,7 +3,7 @@ package com.velrenia.core.report;
 import android.content.Context;
 
 import com.velrenia.core.adapter.ConfigManager;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.AdBuffer;
 import com.velrenia.core.manager.item.ReportEvent;
 import com.velrenia.core.manager.send.ReportSender;
@@ -44,7 +44,7 @@ public final class BatchEventUploader extends AdBuffer<ReportEvent> {
                     jsonItems.add(event.toJson().toString());
                 }
                 
-                AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+                AdConfig config = ConfigManager.getInstance().getAdConfig();
                 if (config != null) {
                     // Type 1 sends through BatchSender at tcpRate. Any other value goes to
                     // ReportSender with that type, and a missing config uses type 0.

@@ -1,7 +1,7 @@
 package com.velrenia.core.report;
 
 import com.velrenia.core.adapter.ConfigManager;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.item.ReportEvent;
 import com.velrenia.core.manager.send.ReportSender;
 import com.velrenia.core.manager.send.batch.BatchSender;
@@ -29,7 +29,7 @@ public final class EventReporter {
 
     public void report(ReportEvent event) {
         List<String> jsonItems = Collections.singletonList(event.toJson().toString());
-        AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+        AdConfig config = ConfigManager.getInstance().getAdConfig();
         if (config != null && config.getTcpTkDaType() == 1) {
             BatchSender batchSender = new BatchSender(jsonItems);
             batchSender.configure(1, config.getTcpRate());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velrenia.core.adapter.ConfigManager;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.AdBuffer;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.manager.item.ReportItem;
@@ -50,7 +50,7 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+                AdConfig config = ConfigManager.getInstance().getAdConfig();
                 // Nothing is tracked while the config's tk_sw is off, nor items whose type key is
                 // listed for this slot, nor anything the user's consent keeps from upload
                 if (config != null && (config.getTkSwitch() != 1 || isEnabledForSlot(slotId, item, config))) {
@@ -69,7 +69,7 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
     @Override
     protected final void sendBatch(List<TrackItem> items) {
         // Unlike BatchEventUploader, this sends on the calling thread.
-        AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+        AdConfig config = ConfigManager.getInstance().getAdConfig();
         if (config != null) {
             int daType = config.getTcpTkDaType();
             // Type 1 sends only through ItemSender in mode 1. Type 2 sends the same list twice:
@@ -101,7 +101,7 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
      * Returns true when the slot's entry contains the item's typeKey as a substring. Slots absent
      * from the map, or mapped to an empty value, never match.
      */
-    private static boolean isEnabledForSlot(int slotId, ReportItem item, AdConfig2 config) {
+    private static boolean isEnabledForSlot(int slotId, ReportItem item, AdConfig config) {
         Map<String, String> noTrackFtMap = config.getTkNoTFtMap();
         if (noTrackFtMap != null && noTrackFtMap.containsKey(String.valueOf(slotId))) {
             String typeValue = noTrackFtMap.get(String.valueOf(slotId));
@@ -121,7 +121,7 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
         }
     }
 
-    private static boolean isEnabledForPlacement(int slotId, ReportItem item, AdConfig2 config) {
+    private static boolean isEnabledForPlacement(int slotId, ReportItem item, AdConfig config) {
         Map<String, String> noTrackFtMap = config.getTkNoTFtMap();
         if (noTrackFtMap != null && noTrackFtMap.containsKey(String.valueOf(slotId))) {
             String typeValue = noTrackFtMap.get(String.valueOf(slotId));

@@ -2,7 +2,7 @@ package com.velrenia.core.manager.item;
 
 import android.os.SystemClock;
 
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public final class AdReportItem implements ReportItem {
      * @param adSourceId the platform's ad unit id
      * @param config     the config the ad is loaded with
      */
-    public AdReportItem(String placementId, String adFormat, String adSourceId, AdConfig2 config) {
+    public AdReportItem(String placementId, String adFormat, String adSourceId, AdConfig config) {
         this.placementId = placementId;
         this.adFormat = adFormat;
         this.adSourceId = adSourceId;

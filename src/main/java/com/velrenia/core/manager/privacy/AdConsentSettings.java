@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velrenia.core.adapter.ConfigManager;
 import com.velrenia.core.adapter.PrefKeys;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.config.ConfigStore;
 import com.velrenia.core.tracking.util.PrefsUtil;
 
@@ -110,7 +110,7 @@ public final class AdConsentSettings {
      * 是否需要上传
      */
     public final boolean shouldUpload() {
-        AdConfig2 config = ConfigStore.getInstance(this.appContext).getConfig(ConfigManager.getInstance().getAppId());
+        AdConfig config = ConfigStore.getInstance(this.appContext).getConfig(ConfigManager.getInstance().getAppId());
         if (config == null) {
             // Without a config, every level except LEVEL_DISABLED returns true, including
             // LEVEL_DEFAULT.

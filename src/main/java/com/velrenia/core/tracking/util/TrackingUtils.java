@@ -3,7 +3,7 @@ package com.velrenia.core.tracking.util;
 import android.content.Context;
 
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.storage.FrequencyRecorder;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.manager.model.ImpressionRecord;
@@ -45,7 +45,7 @@ public final class TrackingUtils {
         ofmAdItem.setSdkRequestCount(reqCountSdk);
     }
 
-    public static void fillFromAdInfo(AdReportItem ofmAdItem, AdConfig2 config, IBaseAdInfo adInfo) {
+    public static void fillFromAdInfo(AdReportItem ofmAdItem, AdConfig config, IBaseAdInfo adInfo) {
         if (adInfo != null && adInfo.hasFillData()) {
             try {
                 // Fields are copied only when the switch is exactly 1. Any other value leaves the

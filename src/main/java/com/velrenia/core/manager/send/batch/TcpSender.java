@@ -3,7 +3,7 @@ package com.velrenia.core.manager.send.batch;
 import android.text.TextUtils;
 
 import com.velrenia.core.adapter.ConfigManager;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.send.HttpSender;
 import com.velrenia.core.manager.send.SendListener;
 import com.velrenia.core.tracking.thread.ThreadPool;
@@ -51,7 +51,7 @@ abstract class TcpSender {
             @Override
             public void run() {
                 boolean success = false;
-                AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+                AdConfig config = ConfigManager.getInstance().getAdConfig();
                 try {
                     if (config == null || TextUtils.isEmpty(config.getTcpDomain()) || config.getTcpPort() <= 0) {
                         throw new IllegalStateException("no tcp address in the config");

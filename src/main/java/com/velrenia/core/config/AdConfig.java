@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * defaults. The exceptions are the three switches, which start at 1, and preinit, which starts as
  * "".
  */
-public final class AdConfig2 {
+public final class AdConfig {
 
     /**
      * The app_info and pl_info as parsed, which toJsonString emits.
@@ -479,16 +479,16 @@ public final class AdConfig2 {
      * Same result as parseConfig, but marked fromCache. Returns null for empty input or any
      * failure.
      */
-    public static AdConfig2 parseCached(String tidConfig) {
+    public static AdConfig parseCached(String tidConfig) {
         if (TextUtils.isEmpty(tidConfig)) {
             return null;
         }
         try {
-            AdConfig2 adConfig2 = parseConfig(tidConfig);
-            if (adConfig2 != null) {
-                adConfig2.fromCache = true;
+            AdConfig adConfig = parseConfig(tidConfig);
+            if (adConfig != null) {
+                adConfig.fromCache = true;
             }
-            return adConfig2;
+            return adConfig;
         } catch (Throwable ignore) {
             return null;
         }
@@ -498,12 +498,12 @@ public final class AdConfig2 {
      * Returns null for empty input or any throw. That includes a "custom" value that is not a JSON
      * object, which fails the whole parse.
      */
-    public static AdConfig2 parseConfig(String mainResp) {
+    public static AdConfig parseConfig(String mainResp) {
         if (TextUtils.isEmpty(mainResp)) {
             return null;
         }
         try {
-            AdConfig2 config = new AdConfig2();
+            AdConfig config = new AdConfig();
 
             JSONObject mainObj = new JSONObject(mainResp);
             config.mediationId = mainObj.optInt(AdConfigKeys.mediationIdKey);
@@ -630,7 +630,7 @@ public final class AdConfig2 {
 
     /**
      * Key names as they appear in the config JSON. Only some are public; the rest are used only
-     * inside AdConfig2.
+     * inside AdConfig.
      */
     public static final class AdConfigKeys {
         private static String tkNoTFtKey = "tk_no_t_ft";
