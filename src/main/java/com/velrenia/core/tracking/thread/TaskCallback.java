@@ -1,7 +1,7 @@
 package com.velrenia.core.tracking.thread;
 
 /**
- * Start and finish hooks a Task2 can hold in its callback field.
+ * Start and finish hooks a Task can hold in its callback field.
  */
 public interface TaskCallback {
     void onStart();

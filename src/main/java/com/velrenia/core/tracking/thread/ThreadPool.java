@@ -57,7 +57,7 @@ public final class ThreadPool {
      * Synchronized so that each lazily created executor is built once. A poolType outside 1 to 6
      * matches no case, and the task is never run.
      */
-    public synchronized final void submit(Task2 task, int poolType) {
+    public synchronized final void submit(Task task, int poolType) {
         switch (poolType) {
             case TYPE_SINGLE: {
                 singlePool.execute(task);
@@ -96,7 +96,7 @@ public final class ThreadPool {
         }
     }
 
-    private void submitCached(Task2 task) {
+    private void submitCached(Task task) {
         submit(task, TYPE_CACHED);
     }
 
@@ -113,7 +113,7 @@ public final class ThreadPool {
         }
         // The delay is slept on the pool thread, which stays occupied for that time. An interrupt
         // ends the sleep early, and the runnable still runs.
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public final void execute() {
                 try {
@@ -134,7 +134,7 @@ public final class ThreadPool {
         if (runnable == null) {
             return;
         }
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public final void execute() {
                 runnable.run();

@@ -4,7 +4,7 @@ package com.velrenia.core.tracking.thread;
  * Runnable whose run delegates to execute. Carries an id, a priority level that starts at
  * PRIORITY_HIGH, an enabled flag and an optional callback.
  */
-public abstract class Task2 implements Runnable {
+public abstract class Task implements Runnable {
 
     public static final int PRIORITY_HIGH = 1;
 
