@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider;
 import com.tencent.mmkv.MMKV;
 import com.tortaren.sdk.tool.inner.QfqInnerEventUtil;
 import com.tortaren.sdk.tool.listener.IQfqReinstallListener;
-import com.velrenia.core.manager.privacy.AdvertisingIdClient2;
+import com.velrenia.core.manager.privacy.AdvertisingIdClient;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -68,7 +68,7 @@ public class DeviceUtils {
             public void run() {
                 String gaid = "";
                 try {
-                    gaid = new AdvertisingIdClient2().fetchAdInfo(application).getAdvertisingId();
+                    gaid = new AdvertisingIdClient().fetchAdInfo(application).getAdvertisingId();
                 } catch (Throwable ignored) {
                 }
                 callback.onAdIdReady(gaid == null ? "" : gaid);

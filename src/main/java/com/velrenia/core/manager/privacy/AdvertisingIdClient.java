@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * 广告id client
  */
-public final class AdvertisingIdClient2 {
+public final class AdvertisingIdClient {
 
     /**
      * 广告id信息
