@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velrenia.core.adapter2.AbstractAdTracker;
+import com.velrenia.core.adapter.AbstractAdTracker;
 import com.velrenia.core.api.adinfo.ICacheAdInfo;
 import com.velrenia.nativead.api.OfmFeedInfo;
 

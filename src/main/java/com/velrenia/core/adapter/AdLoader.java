@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.velrenia.core.adapter2.AdapterHolder;
 import com.velrenia.core.api.OfmAdError;
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
 import com.velrenia.core.config.AdConfig;

@@ -1,6 +1,5 @@
 package com.velrenia.core.adapter;
 
-import com.velrenia.core.adapter2.AdapterHolder;
 import com.velrenia.core.manager.AdQueuePool;
 
 /**

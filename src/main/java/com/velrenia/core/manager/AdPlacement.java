@@ -2,7 +2,7 @@ package com.velrenia.core.manager;
 
 import com.velrenia.core.adapter.AdRepository;
 import com.velrenia.core.adapter.ConfigManager;
-import com.velrenia.core.adapter2.AdapterHolder;
+import com.velrenia.core.adapter.AdapterHolder;
 import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.report.AdReporter;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.velrenia.core.adapter.AdListener;
 import com.velrenia.core.adapter.AdLoader;
-import com.velrenia.core.adapter2.AdapterHolder;
+import com.velrenia.core.adapter.AdapterHolder;
 import com.velrenia.core.api.OfmAdError;
 import com.velrenia.core.api.adinfo.IAdInfo;
 import com.velrenia.core.api.adinfo.IFilledAdInfo;

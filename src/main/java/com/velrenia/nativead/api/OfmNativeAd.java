@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velrenia.core.adapter.AdListener;
 import com.velrenia.core.adapter.AdLoader;
-import com.velrenia.core.adapter2.AdapterHolder;
+import com.velrenia.core.adapter.AdapterHolder;
 import com.velrenia.core.api.adinfo.IAdInfo;
 
 /**

@@ -1,6 +1,6 @@
 package com.velrenia.core.manager.model;
 
-import com.velrenia.core.adapter2.AdapterHolder;
+import com.velrenia.core.adapter.AdapterHolder;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -1,4 +1,4 @@
-package com.velrenia.core.adapter2;
+package com.velrenia.core.adapter;
 
 import com.velrenia.core.config.AdConfig;
 import com.velrenia.mediation.OfmBaseFormatAdapter;
