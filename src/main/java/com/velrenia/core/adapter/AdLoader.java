@@ -156,12 +156,12 @@ public final class AdLoader {
         if (TextUtils.isEmpty(className)) {
             return null;
         }
-        OfmBaseInitAdapter initAdapter = AdapterRegistry.getInstance().getInitAdapter(className);
+        OfmBaseInitAdapter initAdapter = InitAdapterRegistry.getInstance().getInitAdapter(className);
         if (initAdapter == null) {
             initAdapter = AdapterFactory.createInitAdapter(className);
             if (initAdapter != null) {
                 initAdapter.initSDK(context.getApplicationContext());
-                AdapterRegistry.getInstance().registerInitAdapter(className, initAdapter);
+                InitAdapterRegistry.getInstance().registerInitAdapter(className, initAdapter);
             }
         }
         return initAdapter;

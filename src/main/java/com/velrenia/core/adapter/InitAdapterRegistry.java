@@ -10,15 +10,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * <p></p>This class is used to store the loaded adapter information<p/>
  */
-public final class AdapterRegistry {
-    private static AdapterRegistry instance;
+public final class InitAdapterRegistry {
+    private static InitAdapterRegistry instance;
 
     /**
      * Created lazily; synchronized so only one instance is built.
      */
-    public static synchronized AdapterRegistry getInstance() {
+    public static synchronized InitAdapterRegistry getInstance() {
         if (instance == null) {
-            instance = new AdapterRegistry();
+            instance = new InitAdapterRegistry();
         }
         return instance;
     }
@@ -37,7 +37,7 @@ public final class AdapterRegistry {
         return initAdapters.get(className);
     }
 
-    private AdapterRegistry() {
+    private InitAdapterRegistry() {
         this.initAdapters = new ConcurrentHashMap<>(2);
         this.intKeys = Collections.synchronizedSet(new HashSet(2));
         this.keys = Collections.synchronizedSet(new HashSet(2));
