@@ -31,11 +31,11 @@ public final class UrlProvider {
     public static String getAppUrl() {
         // App URL reads the stored config for the app id, while the da and tk URLs use
         // ConfigManager's current config.
-        AdConfig ofmConfig2 = ConfigStore.getInstance(ConfigManager.getInstance().getContext()).getConfig(ConfigManager.getInstance().getAppId());
+        AdConfig config = ConfigStore.getInstance(ConfigManager.getInstance().getContext()).getConfig(ConfigManager.getInstance().getAppId());
 
-        if (ofmConfig2 != null) {
+        if (config != null) {
             //如有本服务器配置下发地址，优先采用
-            return valueOrDefault(ofmConfig2.getStatAddress(), "https://mmapi.ads.example/v1/open/app");
+            return valueOrDefault(config.getStatAddress(), "https://mmapi.ads.example/v1/open/app");
         } else {
             // An empty value always yields the default address.
             return valueOrDefault("", "https://mmapi.ads.example/v1/open/app");
@@ -43,11 +43,11 @@ public final class UrlProvider {
     }
 
     public static String getDaUrl() {
-        AdConfig ofmConfig2 = ConfigManager.getInstance().getCurrentConfig();
+        AdConfig config = ConfigManager.getInstance().getCurrentConfig();
 
-        if (ofmConfig2 != null) {
+        if (config != null) {
             //如有本服务器配置下发地址，优先采用
-            return valueOrDefault(ofmConfig2.getDaAddress(), "https://mmda.ads.example/v1/open/da");
+            return valueOrDefault(config.getDaAddress(), "https://mmda.ads.example/v1/open/da");
 
         } else {
             return valueOrDefault("", "https://mmda.ads.example/v1/open/da");
@@ -56,11 +56,11 @@ public final class UrlProvider {
     }
 
     public static String getTkUrl() {
-        AdConfig ofmConfig2 = ConfigManager.getInstance().getCurrentConfig();
+        AdConfig config = ConfigManager.getInstance().getCurrentConfig();
 
-        if (ofmConfig2 != null) {
+        if (config != null) {
             //如有本服务器配置下发地址，优先采用
-            return valueOrDefault(ofmConfig2.getTkAddress(), "https://mmtk.ads.example/v1/open/mm/tk");
+            return valueOrDefault(config.getTkAddress(), "https://mmtk.ads.example/v1/open/mm/tk");
 
         } else {
             return valueOrDefault("", "https://mmtk.ads.example/v1/open/mm/tk");

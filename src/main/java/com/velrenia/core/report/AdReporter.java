@@ -76,21 +76,21 @@ public final class AdReporter {
                     // an eventId that is both excluded and real-time is dropped.
                     Map<String, String> rtKeysFtMap = config.getDaRtKeysFt();
                     if (rtKeysFtMap != null) {
-                        boolean isMatched2 = false;
+                        boolean isRealTime = false;
                         if (TextUtils.isEmpty(event.extra)) {
-                            isMatched2 = rtKeysFtMap.containsKey(event.eventId);
+                            isRealTime = rtKeysFtMap.containsKey(event.eventId);
                         } else {
                             if (rtKeysFtMap.containsKey(event.eventId)) {
                                 String extra = rtKeysFtMap.get(event.eventId);
                                 if (!TextUtils.isEmpty(extra)) {
                                     if (extra.contains(event.extra)) {
-                                        isMatched2 = true;
+                                        isRealTime = true;
                                     }
                                 }
                             }
                         }
                         
-                        if (isMatched2) {
+                        if (isRealTime) {
                             // Matched events go only into the batch buffer; EventReporter never
                             // sees them.
                             BatchEventUploader eventSender = BatchEventUploader.getInstance(ConfigManager.getInstance().getContext());
@@ -206,35 +206,35 @@ public final class AdReporter {
     }
 
     /**
-     * subManager and error are dereferenced without a check. extra is copied so that submit's key
+     * item and error are dereferenced without a check. extra is copied so that submit's key
      * filters can match on it.
      */
-    public static void reportLoadFailure(AdConfig manager, AdReportItem subManager, OfmAdError error) {
-        reportFailure("1004661", manager, subManager, error);
+    public static void reportLoadFailure(AdConfig config, AdReportItem item, OfmAdError error) {
+        reportFailure("1004661", config, item, error);
     }
 
     /**
      * A shown ad its platform failed to play, laid out like a load failure.
      */
-    public static void reportPlayFail(AdConfig manager, AdReportItem subManager, OfmAdError error) {
-        reportFailure("1004666", manager, subManager, error);
+    public static void reportPlayFail(AdConfig config, AdReportItem item, OfmAdError error) {
+        reportFailure("1004666", config, item, error);
     }
 
-    private static void reportFailure(String eventId, AdConfig manager, AdReportItem subManager, OfmAdError error) {
+    private static void reportFailure(String eventId, AdConfig config, AdReportItem item, OfmAdError error) {
         ReportEvent event = new ReportEvent();
         event.eventId = (eventId);
-        event.adSourceId = (subManager.getAdSourceId());
-        event.unitId = (subManager.getUnitId());
-        event.transactionId = String.valueOf(subManager.getTransactionId());
-        event.sessionId = (manager != null ? String.valueOf(manager.getSessionId()) : null);
-        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
-        event.asid = (manager != null ? manager.getAsid() : "");
-        event.stage = String.valueOf(subManager.getStage());
-        event.value1 = String.valueOf(subManager.getValue1());
+        event.adSourceId = (item.getAdSourceId());
+        event.unitId = (item.getUnitId());
+        event.transactionId = String.valueOf(item.getTransactionId());
+        event.sessionId = (config != null ? String.valueOf(config.getSessionId()) : null);
+        event.adStatusCode = String.valueOf(item.getAdStatusCode());
+        event.asid = (config != null ? config.getAsid() : "");
+        event.stage = String.valueOf(item.getStage());
+        event.value1 = String.valueOf(item.getValue1());
         event.value3 = (error.getErrorCode());
         event.extraA = (error.getPlatformErrorCode());
         event.extraB = (error.getPlatformErrorMsg());
-        String extra = subManager.getExtra();
+        String extra = item.getExtra();
         event.extra = (extra);
 
         
@@ -245,32 +245,32 @@ public final class AdReporter {
      * Both arguments must be non-null. extra is copied so that submit's key filters can match on
      * it.
      */
-    public static void reportLoadSuccess(AdConfig manager, AdReportItem subManager) {
-        reportItem("1004663", manager, subManager, String.valueOf(subManager.getValue2()), String.valueOf(subManager.getValue3()));
+    public static void reportLoadSuccess(AdConfig config, AdReportItem item) {
+        reportItem("1004663", config, item, String.valueOf(item.getValue2()), String.valueOf(item.getValue3()));
     }
 
     /**
      * An ad closed, laid out like a load success with the show and total durations (ms), set on the
      * item just before, as value2 and value3.
      */
-    public static void reportClose(AdConfig manager, AdReportItem subManager) {
-        reportItem("1004665", manager, subManager, String.valueOf(subManager.getShowDuration()), String.valueOf(subManager.getTotalDuration()));
+    public static void reportClose(AdConfig config, AdReportItem item) {
+        reportItem("1004665", config, item, String.valueOf(item.getShowDuration()), String.valueOf(item.getTotalDuration()));
     }
 
-    private static void reportItem(String eventId, AdConfig manager, AdReportItem subManager, String value2, String value3) {
+    private static void reportItem(String eventId, AdConfig config, AdReportItem item, String value2, String value3) {
         ReportEvent event = new ReportEvent();
         event.eventId = (eventId);
-        event.adSourceId = (subManager.getAdSourceId());
-        event.unitId = (subManager.getUnitId());
-        event.transactionId = String.valueOf(subManager.getTransactionId());
-        event.asid = (manager.getAsid());
-        event.sessionId = String.valueOf(manager.getSessionId());
-        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
-        event.stage = String.valueOf(subManager.getStage());
-        event.value1 = String.valueOf(subManager.getValue1());
+        event.adSourceId = (item.getAdSourceId());
+        event.unitId = (item.getUnitId());
+        event.transactionId = String.valueOf(item.getTransactionId());
+        event.asid = (config.getAsid());
+        event.sessionId = String.valueOf(config.getSessionId());
+        event.adStatusCode = String.valueOf(item.getAdStatusCode());
+        event.stage = String.valueOf(item.getStage());
+        event.value1 = String.valueOf(item.getValue1());
         event.value2 = value2;
         event.value3 = value3;
-        String extra = subManager.getExtra();
+        String extra = item.getExtra();
         event.extra = (extra);
 
         
@@ -278,10 +278,10 @@ public final class AdReporter {
     }
 
     /**
-     * The event is built on the pool, and submit then queues a second task. manager may be null,
+     * The event is built on the pool, and submit then queues a second task. config may be null,
      * which leaves its fields unset.
      */
-    public static void reportResult(final boolean success, final AdConfig manager, final String placementId, final int errorCode) {
+    public static void reportResult(final boolean success, final AdConfig config, final String placementId, final int errorCode) {
         try {
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
@@ -290,17 +290,17 @@ public final class AdReporter {
                     String eventId = "1004662";
                     event.eventId = (eventId);
                     event.unitId = (placementId);
-                    if (manager != null) {
-                        event.transactionId = String.valueOf(manager.getTransactionId());
-                        event.sessionId = String.valueOf(manager.getSessionId());
-                        event.adStatusCode = String.valueOf(manager.getAdStatusCode());
+                    if (config != null) {
+                        event.transactionId = String.valueOf(config.getTransactionId());
+                        event.sessionId = String.valueOf(config.getSessionId());
+                        event.adStatusCode = String.valueOf(config.getAdStatusCode());
                     }
                     // stage is "1"/"0". value1 is "-1" on success, so errorCode is ignored then.
                     event.stage = (success ? "1" : "0");
                     event.value1 = (success ? "-1" : String.valueOf(errorCode));
-                    if (manager != null) {
-                        event.value2 = String.valueOf(manager.getMediationId());
-                        event.value3 = String.valueOf(manager.getUnitId(placementId));
+                    if (config != null) {
+                        event.value2 = String.valueOf(config.getMediationId());
+                        event.value3 = String.valueOf(config.getUnitId(placementId));
                     }
                     
                     submit(event);
