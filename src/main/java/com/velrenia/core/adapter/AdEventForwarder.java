@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.velrenia.core.api.OfmAdError;
-import com.velrenia.core.api.adinfo.IAdInfo;
 import com.velrenia.core.api.adinfo.IBaseAdInfo;
 import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.item.AdReportItem;
@@ -23,7 +22,7 @@ import com.velrenia.mediation.OfmBaseFormatAdapter;
  */
 public final class AdEventForwarder implements OfmAdapterEventListener {
     OfmBaseFormatAdapter adapter;
-    AdConfig reporter;
+    AdConfig config;
     AdListener listener;
     AdReportItem trackingInfo;
     /**
@@ -32,15 +31,15 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
      */
     long showTime = -1;
 
-    public AdEventForwarder(OfmBaseFormatAdapter ofmBaseFormatAdapter, AdConfig ATBaseAdConfig, AdListener adListener) {
+    public AdEventForwarder(OfmBaseFormatAdapter ofmBaseFormatAdapter, AdConfig adConfig, AdListener adListener) {
         adapter = ofmBaseFormatAdapter;
         trackingInfo = ofmBaseFormatAdapter.getOfmAdTrackingInfo();
         listener = adListener;
-        reporter = ATBaseAdConfig;
+        config = adConfig;
     }
 
     @Override
-    public final void onAdShow(IBaseAdInfo ATAdInfo) {
+    public final void onAdShow(IBaseAdInfo adInfo) {
         // Only the first show or video start sets the time, so repeated callbacks do not move the
         // start of the show duration.
         if (showTime <= 0) {
@@ -50,35 +49,35 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
         // For these formats the ad info is updated and the impression is tracked before the
         // generic state report below. Other formats skip this block.
         switch (trackingInfo.getAdFormat()) {
-            case "2":
-            case "0":
-            case "4":
-                trackAdInfo(ATAdInfo);
+            case AdLoader.FORMAT_BANNER:
+            case AdLoader.FORMAT_NATIVE:
+            case AdLoader.FORMAT_SPLASH:
+                trackAdInfo(adInfo);
                 TrackingUtils.fillTrackingCounts(ConfigManager.getInstance().getContext(), adapter.getOfmAdTrackingInfo());
                 FrequencyRecorder.getInstance(ConfigManager.getInstance().getContext()).recordImpression(trackingInfo.getAdFormat(), trackingInfo.getPlacementId());
                 ReportDispatcher.getInstance(ConfigManager.getInstance().getContext()).report(13, adapter.getOfmAdTrackingInfo());
                 break;
         }
 
-        reportStateWithInfo(4, ATAdInfo);
+        reportStateWithInfo(4, adInfo);
         EventLogger.logEvent(trackingInfo, Constants.EventKeys.SHOW, Constants.EventKeys.DEFAULT, "");
 
         if (listener != null) {
-            listener.onAdShow((IAdInfo) ATAdInfo.fillData(trackingInfo));
+            listener.onAdShow(adInfo.fillData(trackingInfo));
         }
     }
 
     @Override
-    public final void onAdClick(IBaseAdInfo ATAdInfo) {
+    public final void onAdClick(IBaseAdInfo adInfo) {
         EventLogger.logEvent(trackingInfo, Constants.EventKeys.CLICK, Constants.EventKeys.DEFAULT, "");
         reportState(6);
         if (listener != null) {
-            listener.onAdClick((IAdInfo) ATAdInfo.fillData(trackingInfo));
+            listener.onAdClick(adInfo.fillData(trackingInfo));
         }
     }
 
     @Override
-    public final void onAdClose(IBaseAdInfo ATAdInfo) {
+    public final void onAdClose(IBaseAdInfo adInfo) {
 
         // Both durations use elapsedRealtime, so the total only makes sense if getStartTime came
         // from the same clock. Example: start 1000, show 3000, close 8000 gives total 7000 ms and
@@ -87,35 +86,35 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
         trackingInfo.setShowDuration(showTime > 0 ? SystemClock.elapsedRealtime() - showTime : 0);
         EventLogger.logEvent(trackingInfo, Constants.EventKeys.CLOSE, Constants.EventKeys.DEFAULT, "");
 
-        AdReporter.reportClose(reporter, trackingInfo);
+        AdReporter.reportClose(config, trackingInfo);
         if (listener != null) {
-            listener.onAdClose((IAdInfo) ATAdInfo.fillData(trackingInfo));
+            listener.onAdClose(adInfo.fillData(trackingInfo));
         }
     }
 
     @Override
-    public final void onAdVideoStart(IBaseAdInfo ATAdInfo) {
+    public final void onAdVideoStart(IBaseAdInfo adInfo) {
         if (showTime <= 0) {
             showTime = SystemClock.elapsedRealtime();
         }
 
         // Format "1" counts the video start as the impression
-        if (TextUtils.equals("1", trackingInfo.getAdFormat())) {
-            reportStateWithInfo(4, ATAdInfo);
+        if (TextUtils.equals(AdLoader.FORMAT_REWARD_VIDEO, trackingInfo.getAdFormat())) {
+            reportStateWithInfo(4, adInfo);
             EventLogger.logEvent(trackingInfo, Constants.EventKeys.SHOW, Constants.EventKeys.DEFAULT, "");
         }
 
-        reportStateWithInfo(8, ATAdInfo);
+        reportStateWithInfo(8, adInfo);
         if (listener != null) {
-            listener.onAdVideoStart((IAdInfo) ATAdInfo.fillData(trackingInfo));
+            listener.onAdVideoStart(adInfo.fillData(trackingInfo));
         }
     }
 
     @Override
-    public final void onAdVideoEnd(IBaseAdInfo ATAdInfo) {
+    public final void onAdVideoEnd(IBaseAdInfo adInfo) {
         reportState(9);
         if (listener != null) {
-            listener.onAdVideoEnd((IAdInfo) ATAdInfo.fillData(trackingInfo));
+            listener.onAdVideoEnd(adInfo.fillData(trackingInfo));
         }
     }
 
@@ -123,9 +122,9 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
     public final void onAdVideoPlayFail(String code, String errorMsg) {
         // The platform code and message are wrapped in a fixed mediation error for logging and
         // reporting. The listener still gets the raw code and message.
-        OfmAdError adError = new OfmAdError("-1004", "Mediation video play fail, please check platform error.", code, errorMsg);
+        OfmAdError adError = new OfmAdError(AdLoader.ERROR_PLAY_FAIL, "Mediation video play fail, please check platform error.", code, errorMsg);
         EventLogger.logEvent(trackingInfo, Constants.EventKeys.SHOW, Constants.EventKeys.FAIL, adError.toString());
-        AdReporter.reportPlayFail(reporter, trackingInfo, adError);
+        AdReporter.reportPlayFail(config, trackingInfo, adError);
         if (listener != null) {
             listener.onAdVideoPlayFail(code, errorMsg);
         }
@@ -134,11 +133,11 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
     boolean rewarded = false;
 
     @Override
-    public final void onAdReward(IBaseAdInfo ATAdInfo) {
+    public final void onAdReward(IBaseAdInfo adInfo) {
         // Set here and never reset within this class.
         rewarded = true;
         if (listener != null) {
-            listener.onAdReward((IAdInfo) ATAdInfo.fillData(trackingInfo));
+            listener.onAdReward(adInfo.fillData(trackingInfo));
         }
     }
 
@@ -149,12 +148,12 @@ public final class AdEventForwarder implements OfmAdapterEventListener {
     /**
      * The ad info is updated first, so the report carries it.
      */
-    private void reportStateWithInfo(int state, IBaseAdInfo ATAdInfo) {
-        trackAdInfo(ATAdInfo);
+    private void reportStateWithInfo(int state, IBaseAdInfo adInfo) {
+        trackAdInfo(adInfo);
         reportState(state);
     }
 
-    private void trackAdInfo(IBaseAdInfo ATAdInfo) {
-        TrackingUtils.fillFromAdInfo(trackingInfo, reporter, ATAdInfo);
+    private void trackAdInfo(IBaseAdInfo adInfo) {
+        TrackingUtils.fillFromAdInfo(trackingInfo, config, adInfo);
     }
 }
