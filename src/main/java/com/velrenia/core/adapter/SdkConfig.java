@@ -27,8 +27,8 @@ public final class SdkConfig {
      * Each switch is stored as a Boolean under a fixed key. A later call overwrites the earlier
      * value.
      */
-    public final void setGdprSwitch(boolean z) {
-        switches.put("app_gdpr_switch", Boolean.valueOf(z));
+    public final void setGdprSwitch(boolean gdprSwitch) {
+        switches.put("app_gdpr_switch", Boolean.valueOf(gdprSwitch));
     }
 
     public final void setCoppaSwitch(boolean coppaSwitch) {
@@ -108,8 +108,8 @@ public final class SdkConfig {
     private synchronized void setFlags(String... strArr) {
         if (strArr != null) {
             flags = new HashMap();
-            for (String put : strArr) {
-                flags.put(put, Boolean.TRUE);
+            for (String flag : strArr) {
+                flags.put(flag, Boolean.TRUE);
             }
             return;
         }
@@ -223,8 +223,8 @@ public final class SdkConfig {
      * Truncates to local midnight of the same calendar day, so day counts follow the device time
      * zone.
      */
-    private static long toDayStart(long j) {
-        Date date = new Date(j);
+    private static long toDayStart(long millis) {
+        Date date = new Date(millis);
         return new Date(date.getYear(), date.getMonth(), date.getDate()).getTime();
     }
 

@@ -53,7 +53,7 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
                 AdConfig config = ConfigManager.getInstance().getAdConfig();
                 // Nothing is tracked while the config's tk_sw is off, nor items whose type key is
                 // listed for this slot, nor anything the user's consent keeps from upload
-                if (config != null && (config.getTkSwitch() != 1 || isEnabledForSlot(slotId, item, config))) {
+                if (config != null && (config.getTkSwitch() != 1 || isExcludedForSlot(slotId, item, config))) {
                     return;
                 }
                 if (!AdConsentSettings.getInstance(context).shouldUpload()) {
@@ -101,7 +101,7 @@ public final class ReportDispatcher extends AdBuffer<TrackItem> {
      * Returns true when the slot's entry contains the item's typeKey as a substring. Slots absent
      * from the map, or mapped to an empty value, never match.
      */
-    private static boolean isEnabledForSlot(int slotId, ReportItem item, AdConfig config) {
+    private static boolean isExcludedForSlot(int slotId, ReportItem item, AdConfig config) {
         Map<String, String> noTrackFtMap = config.getTkNoTFtMap();
         if (noTrackFtMap != null && noTrackFtMap.containsKey(String.valueOf(slotId))) {
             String typeValue = noTrackFtMap.get(String.valueOf(slotId));

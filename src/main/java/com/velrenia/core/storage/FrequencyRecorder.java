@@ -74,14 +74,14 @@ public final class FrequencyRecorder {
         return recordDao.queryRecords(adType, today, thisHour);
     }
 
-    public final void recordImpression(String placementIdStr, String placementId) {
+    public final void recordImpression(String adFormat, String placementId) {
         long now = System.currentTimeMillis();
         final String today = dayFormat.format(new Date(now));
         final String thisHour = hourFormat.format(new Date(now));
 
-        // placementIdStr is parsed as the ad type; a non-numeric value throws
+        // adFormat is parsed as the ad type; a non-numeric value throws
         // NumberFormatException before anything is stored.
-        int adtype = Integer.parseInt(placementIdStr);
+        int adtype = Integer.parseInt(adFormat);
         String currentDay = dayFormat.format(new Date(System.currentTimeMillis()));
         String currentHour = hourFormat.format(new Date(System.currentTimeMillis() ));
 

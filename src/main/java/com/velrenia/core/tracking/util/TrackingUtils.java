@@ -19,7 +19,7 @@ public final class TrackingUtils {
      */
     public static void fillTrackingCounts(Context context, AdReportItem ofmAdItem) {
         System.currentTimeMillis();
-        ImpressionRecord lineCount = null;
+        ImpressionRecord firstRecord = null;
         int impCount = 0;
         int reqCount = 0;
         // Records of the item's ad type; the format code must parse as an int.
@@ -32,16 +32,16 @@ public final class TrackingUtils {
             }
             // Only the first record feeds the Sdk counts; the other records count only toward the
             // totals.
-            lineCount = records.get(0);
+            firstRecord = records.get(0);
         }
         // Each impression count includes the current one
         ofmAdItem.setImpressionCount(++impCount);
         ofmAdItem.setRequestCount(reqCount);
         // Example: records (imp 2, req 3) and (imp 1, req 1) give impression 4, request 4, Sdk
         // impression 3 and Sdk request 3.
-        int impCountSdk = lineCount == null ? 0 : lineCount.impressionCount;
+        int impCountSdk = firstRecord == null ? 0 : firstRecord.impressionCount;
         ofmAdItem.setSdkImpressionCount(++impCountSdk);
-        int reqCountSdk = lineCount == null ? 0 : lineCount.requestCount;
+        int reqCountSdk = firstRecord == null ? 0 : firstRecord.requestCount;
         ofmAdItem.setSdkRequestCount(reqCountSdk);
     }
 
