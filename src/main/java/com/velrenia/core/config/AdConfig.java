@@ -106,8 +106,8 @@ public final class AdConfig {
         return strategyUpdateTime;
     }
 
-    public final void setStrategyUpdateTime(long ofm_strategy_update_time) {
-        this.strategyUpdateTime = ofm_strategy_update_time;
+    public final void setStrategyUpdateTime(long strategyUpdateTime) {
+        this.strategyUpdateTime = strategyUpdateTime;
     }
 
     private Map<String, Object> getCustomMap() {

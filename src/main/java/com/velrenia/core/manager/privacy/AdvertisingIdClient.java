@@ -93,8 +93,7 @@ public final class AdvertisingIdClient {
 				// Rethrows any exception the service wrote into the reply, before the result is
 				// read.
 				replyParcel.readException();
-				String result = replyParcel.readString();
-				return result;
+				return replyParcel.readString();
 			}
 			finally {
 				// Pooled parcels are recycled even when transact or readException throws.
@@ -115,8 +114,7 @@ public final class AdvertisingIdClient {
 				this.remote.transact(2, dataParcel, replyParcel, 0);
 				replyParcel.readException();
 				// The boolean arrives as an int; any nonzero value means true.
-				boolean isLimitAdTrackingEnabled = replyParcel.readInt() != 0;
-				return isLimitAdTrackingEnabled;
+				return replyParcel.readInt() != 0;
 			}
 			finally {
 				replyParcel.recycle();
@@ -202,9 +200,8 @@ public final class AdvertisingIdClient {
 			if (bindResult) {
 				try {
 					IBinder serviceBinder = connection.takeBinder();
-					AdIdServiceProxy myInterface = new AdIdServiceProxy(serviceBinder);
-					AdInfo adInfo = new AdInfo(myInterface.getAdvertisingId(), myInterface.isLimitAdTrackingEnabled());
-					return adInfo;
+					AdIdServiceProxy service = new AdIdServiceProxy(serviceBinder);
+					return new AdInfo(service.getAdvertisingId(), service.isLimitAdTrackingEnabled());
 				}
 				catch (Exception e2) {
 					throw e2;
