@@ -93,8 +93,7 @@ public final class AdReporter {
                         if (isRealTime) {
                             // Matched events go only into the batch buffer; EventReporter never
                             // sees them.
-                            BatchEventUploader eventSender = BatchEventUploader.getInstance(ConfigManager.getInstance().getContext());
-                            eventSender.addItem(event);
+                            BatchEventUploader.getInstance(ConfigManager.getInstance().getContext()).addItem(event);
                             return;
                         }
                     }
@@ -111,9 +110,8 @@ public final class AdReporter {
      * eventType is stored as the stage, and the three values as decimal strings.
      */
     public static void reportTiming(String eventType, long value1, long value2, long value3) {
-        String eventId = "1004635";
         ReportEvent event = new ReportEvent();
-        event.eventId = (eventId);
+        event.eventId = "1004635";
         String extra = null;
         if (!TextUtils.isEmpty(extra)) {
             event.unitId = (extra);
@@ -132,8 +130,7 @@ public final class AdReporter {
      */
     public static void reportRequest(String placementId, String plType, String level, String delayTime, String requestId, String sessionId, String token) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004664";
-        event.eventId = (eventId);
+        event.eventId = "1004664";
         event.unitId = (requestId);
         event.stage = (placementId);
         event.value1 = (plType);
@@ -156,10 +153,8 @@ public final class AdReporter {
      */
     public static void reportAdFailure(AdReportItem item, String strategyId, OfmAdError error) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004655";
-        event.eventId = (eventId);
-        String instanceId = ConfigManager.getInstance().getInstanceId();
-        event.instanceId = (instanceId);
+        event.eventId = "1004655";
+        event.instanceId = ConfigManager.getInstance().getInstanceId();
         event.unitId = (strategyId);
         if (item != null) {
             event.sessionId = String.valueOf(item.getSessionId());
@@ -186,10 +181,8 @@ public final class AdReporter {
      */
     public static void reportShow(AdConfig config, String adUnitId, boolean success) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004654";
-        event.eventId = (eventId);
-        String instanceId = ConfigManager.getInstance().getInstanceId();
-        event.instanceId = (instanceId);
+        event.eventId = "1004654";
+        event.instanceId = ConfigManager.getInstance().getInstanceId();
         event.sessionId = String.valueOf(config.getSessionId());
         event.adStatusCode = String.valueOf(config.getAdStatusCode());
         event.stage = String.valueOf(config.getMediationId());
@@ -234,8 +227,7 @@ public final class AdReporter {
         event.value3 = (error.getErrorCode());
         event.extraA = (error.getPlatformErrorCode());
         event.extraB = (error.getPlatformErrorMsg());
-        String extra = item.getExtra();
-        event.extra = (extra);
+        event.extra = item.getExtra();
 
         
         submit(event);
@@ -270,8 +262,7 @@ public final class AdReporter {
         event.value1 = String.valueOf(item.getValue1());
         event.value2 = value2;
         event.value3 = value3;
-        String extra = item.getExtra();
-        event.extra = (extra);
+        event.extra = item.getExtra();
 
         
         submit(event);
@@ -287,8 +278,7 @@ public final class AdReporter {
                 @Override
                 public void run() {
                     ReportEvent event = new ReportEvent();
-                    String eventId = "1004662";
-                    event.eventId = (eventId);
+                    event.eventId = "1004662";
                     event.unitId = (placementId);
                     if (config != null) {
                         event.transactionId = String.valueOf(config.getTransactionId());
