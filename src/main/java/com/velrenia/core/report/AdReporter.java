@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velrenia.core.adapter.ConfigManager;
 import com.velrenia.core.api.OfmAdError;
-import com.velrenia.core.config.AdConfig2;
+import com.velrenia.core.config.AdConfig;
 import com.velrenia.core.manager.item.AdReportItem;
 import com.velrenia.core.manager.item.ReportEvent;
 import com.velrenia.core.manager.privacy.AdConsentSettings;
@@ -41,7 +41,7 @@ public final class AdReporter {
                     return;
                 }
 
-                AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+                AdConfig config = ConfigManager.getInstance().getAdConfig();
                 // With a config, events are only reported while daSwitch is 1: excluded keys are dropped
                 // and keys listed in the second map go through the BatchEventUploader
                 if (config != null) {
@@ -76,25 +76,24 @@ public final class AdReporter {
                     // an eventId that is both excluded and real-time is dropped.
                     Map<String, String> rtKeysFtMap = config.getDaRtKeysFt();
                     if (rtKeysFtMap != null) {
-                        boolean isMatched2 = false;
+                        boolean isRealTime = false;
                         if (TextUtils.isEmpty(event.extra)) {
-                            isMatched2 = rtKeysFtMap.containsKey(event.eventId);
+                            isRealTime = rtKeysFtMap.containsKey(event.eventId);
                         } else {
                             if (rtKeysFtMap.containsKey(event.eventId)) {
                                 String extra = rtKeysFtMap.get(event.eventId);
                                 if (!TextUtils.isEmpty(extra)) {
                                     if (extra.contains(event.extra)) {
-                                        isMatched2 = true;
+                                        isRealTime = true;
                                     }
                                 }
                             }
                         }
                         
-                        if (isMatched2) {
+                        if (isRealTime) {
                             // Matched events go only into the batch buffer; EventReporter never
                             // sees them.
-                            BatchEventUploader eventSender = BatchEventUploader.getInstance(ConfigManager.getInstance().getContext());
-                            eventSender.addItem(event);
+                            BatchEventUploader.getInstance(ConfigManager.getInstance().getContext()).addItem(event);
                             return;
                         }
                     }
@@ -111,9 +110,8 @@ public final class AdReporter {
      * eventType is stored as the stage, and the three values as decimal strings.
      */
     public static void reportTiming(String eventType, long value1, long value2, long value3) {
-        String eventId = "1004635";
         ReportEvent event = new ReportEvent();
-        event.eventId = (eventId);
+        event.eventId = "1004635";
         String extra = null;
         if (!TextUtils.isEmpty(extra)) {
             event.unitId = (extra);
@@ -132,8 +130,7 @@ public final class AdReporter {
      */
     public static void reportRequest(String placementId, String plType, String level, String delayTime, String requestId, String sessionId, String token) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004664";
-        event.eventId = (eventId);
+        event.eventId = "1004664";
         event.unitId = (requestId);
         event.stage = (placementId);
         event.value1 = (plType);
@@ -141,7 +138,7 @@ public final class AdReporter {
         event.value3 = (delayTime);
         event.extraA = (sessionId);
         event.extraB = (token);
-        AdConfig2 config = ConfigManager.getInstance().getAdConfig();
+        AdConfig config = ConfigManager.getInstance().getAdConfig();
         if (config != null) {
             event.adStatusCode = String.valueOf(config.getAdStatusCode());
         }
@@ -156,10 +153,8 @@ public final class AdReporter {
      */
     public static void reportAdFailure(AdReportItem item, String strategyId, OfmAdError error) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004655";
-        event.eventId = (eventId);
-        String instanceId = ConfigManager.getInstance().getInstanceId();
-        event.instanceId = (instanceId);
+        event.eventId = "1004655";
+        event.instanceId = ConfigManager.getInstance().getInstanceId();
         event.unitId = (strategyId);
         if (item != null) {
             event.sessionId = String.valueOf(item.getSessionId());
@@ -184,12 +179,10 @@ public final class AdReporter {
      * config is dereferenced without a check and must be non-null. value3 is "1" for a successful
      * show and "2" otherwise.
      */
-    public static void reportShow(AdConfig2 config, String adUnitId, boolean success) {
+    public static void reportShow(AdConfig config, String adUnitId, boolean success) {
         ReportEvent event = new ReportEvent();
-        String eventId = "1004654";
-        event.eventId = (eventId);
-        String instanceId = ConfigManager.getInstance().getInstanceId();
-        event.instanceId = (instanceId);
+        event.eventId = "1004654";
+        event.instanceId = ConfigManager.getInstance().getInstanceId();
         event.sessionId = String.valueOf(config.getSessionId());
         event.adStatusCode = String.valueOf(config.getAdStatusCode());
         event.stage = String.valueOf(config.getMediationId());
@@ -206,36 +199,35 @@ public final class AdReporter {
     }
 
     /**
-     * subManager and error are dereferenced without a check. extra is copied so that submit's key
+     * item and error are dereferenced without a check. extra is copied so that submit's key
      * filters can match on it.
      */
-    public static void reportLoadFailure(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
-        reportFailure("1004661", manager, subManager, error);
+    public static void reportLoadFailure(AdConfig config, AdReportItem item, OfmAdError error) {
+        reportFailure("1004661", config, item, error);
     }
 
     /**
      * A shown ad its platform failed to play, laid out like a load failure.
      */
-    public static void reportPlayFail(AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
-        reportFailure("1004666", manager, subManager, error);
+    public static void reportPlayFail(AdConfig config, AdReportItem item, OfmAdError error) {
+        reportFailure("1004666", config, item, error);
     }
 
-    private static void reportFailure(String eventId, AdConfig2 manager, AdReportItem subManager, OfmAdError error) {
+    private static void reportFailure(String eventId, AdConfig config, AdReportItem item, OfmAdError error) {
         ReportEvent event = new ReportEvent();
         event.eventId = (eventId);
-        event.adSourceId = (subManager.getAdSourceId());
-        event.unitId = (subManager.getUnitId());
-        event.transactionId = String.valueOf(subManager.getTransactionId());
-        event.sessionId = (manager != null ? String.valueOf(manager.getSessionId()) : null);
-        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
-        event.asid = (manager != null ? manager.getAsid() : "");
-        event.stage = String.valueOf(subManager.getStage());
-        event.value1 = String.valueOf(subManager.getValue1());
+        event.adSourceId = (item.getAdSourceId());
+        event.unitId = (item.getUnitId());
+        event.transactionId = String.valueOf(item.getTransactionId());
+        event.sessionId = (config != null ? String.valueOf(config.getSessionId()) : null);
+        event.adStatusCode = String.valueOf(item.getAdStatusCode());
+        event.asid = (config != null ? config.getAsid() : "");
+        event.stage = String.valueOf(item.getStage());
+        event.value1 = String.valueOf(item.getValue1());
         event.value3 = (error.getErrorCode());
         event.extraA = (error.getPlatformErrorCode());
         event.extraB = (error.getPlatformErrorMsg());
-        String extra = subManager.getExtra();
-        event.extra = (extra);
+        event.extra = item.getExtra();
 
         
         submit(event);
@@ -245,62 +237,60 @@ public final class AdReporter {
      * Both arguments must be non-null. extra is copied so that submit's key filters can match on
      * it.
      */
-    public static void reportLoadSuccess(AdConfig2 manager, AdReportItem subManager) {
-        reportItem("1004663", manager, subManager, String.valueOf(subManager.getValue2()), String.valueOf(subManager.getValue3()));
+    public static void reportLoadSuccess(AdConfig config, AdReportItem item) {
+        reportItem("1004663", config, item, String.valueOf(item.getValue2()), String.valueOf(item.getValue3()));
     }
 
     /**
      * An ad closed, laid out like a load success with the show and total durations (ms), set on the
      * item just before, as value2 and value3.
      */
-    public static void reportClose(AdConfig2 manager, AdReportItem subManager) {
-        reportItem("1004665", manager, subManager, String.valueOf(subManager.getShowDuration()), String.valueOf(subManager.getTotalDuration()));
+    public static void reportClose(AdConfig config, AdReportItem item) {
+        reportItem("1004665", config, item, String.valueOf(item.getShowDuration()), String.valueOf(item.getTotalDuration()));
     }
 
-    private static void reportItem(String eventId, AdConfig2 manager, AdReportItem subManager, String value2, String value3) {
+    private static void reportItem(String eventId, AdConfig config, AdReportItem item, String value2, String value3) {
         ReportEvent event = new ReportEvent();
         event.eventId = (eventId);
-        event.adSourceId = (subManager.getAdSourceId());
-        event.unitId = (subManager.getUnitId());
-        event.transactionId = String.valueOf(subManager.getTransactionId());
-        event.asid = (manager.getAsid());
-        event.sessionId = String.valueOf(manager.getSessionId());
-        event.adStatusCode = String.valueOf(subManager.getAdStatusCode());
-        event.stage = String.valueOf(subManager.getStage());
-        event.value1 = String.valueOf(subManager.getValue1());
+        event.adSourceId = (item.getAdSourceId());
+        event.unitId = (item.getUnitId());
+        event.transactionId = String.valueOf(item.getTransactionId());
+        event.asid = (config.getAsid());
+        event.sessionId = String.valueOf(config.getSessionId());
+        event.adStatusCode = String.valueOf(item.getAdStatusCode());
+        event.stage = String.valueOf(item.getStage());
+        event.value1 = String.valueOf(item.getValue1());
         event.value2 = value2;
         event.value3 = value3;
-        String extra = subManager.getExtra();
-        event.extra = (extra);
+        event.extra = item.getExtra();
 
         
         submit(event);
     }
 
     /**
-     * The event is built on the pool, and submit then queues a second task. manager may be null,
+     * The event is built on the pool, and submit then queues a second task. config may be null,
      * which leaves its fields unset.
      */
-    public static void reportResult(final boolean success, final AdConfig2 manager, final String placementId, final int errorCode) {
+    public static void reportResult(final boolean success, final AdConfig config, final String placementId, final int errorCode) {
         try {
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ReportEvent event = new ReportEvent();
-                    String eventId = "1004662";
-                    event.eventId = (eventId);
+                    event.eventId = "1004662";
                     event.unitId = (placementId);
-                    if (manager != null) {
-                        event.transactionId = String.valueOf(manager.getTransactionId());
-                        event.sessionId = String.valueOf(manager.getSessionId());
-                        event.adStatusCode = String.valueOf(manager.getAdStatusCode());
+                    if (config != null) {
+                        event.transactionId = String.valueOf(config.getTransactionId());
+                        event.sessionId = String.valueOf(config.getSessionId());
+                        event.adStatusCode = String.valueOf(config.getAdStatusCode());
                     }
                     // stage is "1"/"0". value1 is "-1" on success, so errorCode is ignored then.
                     event.stage = (success ? "1" : "0");
                     event.value1 = (success ? "-1" : String.valueOf(errorCode));
-                    if (manager != null) {
-                        event.value2 = String.valueOf(manager.getMediationId());
-                        event.value3 = String.valueOf(manager.getUnitId(placementId));
+                    if (config != null) {
+                        event.value2 = String.valueOf(config.getMediationId());
+                        event.value3 = String.valueOf(config.getUnitId(placementId));
                     }
                     
                     submit(event);
