@@ -321,10 +321,10 @@ public class QfqAdLoadActivity extends QfqBaseActivity {
                 }
 
                 @Override
-                public void onError(int errorCode, String message, String payload, String formatName) {
+                public void onError(int errorCode, String message, String channel, String adCode) {
                     mHandler.removeCallbacksAndMessages(null);
                     if (rewardListener != null)
-                        rewardListener.onError(errorCode, message, payload, formatName);
+                        rewardListener.onError(errorCode, message, channel, adCode);
                     QfqAdLoadActivity.this.finish();
                 }
 
