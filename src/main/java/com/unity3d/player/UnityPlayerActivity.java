@@ -174,12 +174,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void registerNetworkReceiver() {
         QfqInnerEventUtil.receiveNetConnectivity(this, new INetConnectedListener() {
             @Override
-            public void netContent(boolean netType) {
-                Util.LogD("netContent: " + netType);
+            public void netContent(boolean connected) {
+                Util.LogD("netContent: " + connected);
                 // The listener may fire before or after the bridge is set, so it is checked for
                 // null.
                 if (unityBridge != null) {
-                    unityBridge.SetIsConnected(netType);
+                    unityBridge.SetIsConnected(connected);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     adCacheLoader.cacheFullscreen("preload_max_inter", new QfqAdCacheLoader.CacheLoadListener() {
                         @Override
                         public void onSuccess() {
-                            isCachingFullscreen = true;
+                            isFullscreenCacheDone = true;
 
                             JSONObject tmpData = new JSONObject();
                             try {
@@ -294,7 +294,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
                         @Override
                         public void onError(int code, String msg) {
-                            isCachingFullscreen = true;
+                            isFullscreenCacheDone = true;
 
                             JSONObject tmpData = new JSONObject();
                             try {
@@ -308,10 +308,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         }
                     });
 
-                    JSONObject tmpData2 = new JSONObject();
+                    JSONObject rewardData = new JSONObject();
                     try {
-                        tmpData2.put("RewardAdStart", "");
-                        TrackEvent("RewardAd", tmpData2.toString());
+                        rewardData.put("RewardAdStart", "");
+                        TrackEvent("RewardAd", rewardData.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -319,7 +319,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         @Override
                         public void onSuccess() {
                             JSONObject tmpData = new JSONObject();
-                            isCachingReward = true;
+                            isRewardCacheDone = true;
 
                             try {
                                 tmpData.put("RewardAdSuccess", "");
@@ -334,7 +334,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         @Override
                         public void onError(int code, String msg) {
                             JSONObject tmpData = new JSONObject();
-                            isCachingReward = true;
+                            isRewardCacheDone = true;
 
                             try {
                                 tmpData.put("RewardAdError", "");
@@ -354,14 +354,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     private QfqAdCacheLoader adCacheLoader;
-    private boolean isCachingReward = false;
-    private boolean isCachingFullscreen = false;
+    private boolean isRewardCacheDone = false;
+    private boolean isFullscreenCacheDone = false;
     private void checkPreLoadTopOn() {
         // Both flags are set on success and on error alike, so they mean "attempt finished" rather
         // than "ad cached". The second stage starts only once both full-screen and reward caching
         // have finished. The flags are never cleared, so any later cache callback triggers it
         // again.
-        if (isCachingFullscreen && isCachingReward) {
+        if (isFullscreenCacheDone && isRewardCacheDone) {
             QfqAdSdk.getAdManager().createAdCacheLoader(this)
                     .cacheFullscreen("preload_topon_inter", null)
                     .cacheVideo("preload_topon_rv", null);
@@ -404,7 +404,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // 其它mCallback需要回到主线程执行
         runOnUiThread(() -> {
             // 显示原生广告父布局
-            Common.showAdView(UnityPlayerActivity.this, (ViewGroup) findViewById(R.id.mainLayout), feedContainer);
+            Common.showAdView(UnityPlayerActivity.this, findViewById(R.id.mainLayout), feedContainer);
 
             // 广告位宽度
             int width = DisplayUtil.getScreenWidthPixels(UnityPlayerActivity.this);
@@ -497,7 +497,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         runOnUiThread(()-> {
 
             // 显示广告父布局
-            Common.showAdView(this, (ViewGroup) findViewById(R.id.mainLayout), containerLayout);
+            Common.showAdView(this, findViewById(R.id.mainLayout), containerLayout);
 
             // 必须设置容器宽度, 高度可以手动设置
             int width = DisplayUtil.getScreenWidthPixels(this);
@@ -690,14 +690,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Util.LogD("Unity Call Android --> InitSDK");
     }
 
-    public void HttpGet(int cbNum, String url, String headers, String body) throws JSONException {
+    public void HttpGet(int cbNum, String url, String router, String body) throws JSONException {
         JSONObject joBody = null;
         // An empty body is sent as null JSON. Malformed JSON throws JSONException to the caller,
         // and a null body throws NullPointerException.
         if(!body.equals("")) {
             joBody = new JSONObject(body);
         }
-        unityBridge.HttpGet(cbNum, url, headers, joBody);
+        unityBridge.HttpGet(cbNum, url, router, joBody);
     }
 
     public boolean GetIsLogin() {
@@ -732,22 +732,22 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         return 0;
     }
 
-    public void HttpPost(int cbNum, String url, String headers, String body) throws JSONException {
+    public void HttpPost(int cbNum, String url, String router, String body) throws JSONException {
         JSONObject joBody = null;
         // Same body rules as HttpGet: "" means no JSON body, and malformed JSON throws.
         if(!body.equals("")) {
             joBody = new JSONObject(body);
         }
-        unityBridge.HttpPost(cbNum, url, headers, joBody);
+        unityBridge.HttpPost(cbNum, url, router, joBody);
     }
 
-    public void HttpPut(int cbNum, String url, String headers, String body) throws JSONException {
+    public void HttpPut(int cbNum, String url, String router, String body) throws JSONException {
         JSONObject joBody = null;
         // Same body rules as HttpGet: "" means no JSON body, and malformed JSON throws.
         if(!body.equals("")) {
             joBody = new JSONObject(body);
         }
-        unityBridge.HttpPut(cbNum, url, headers, joBody);
+        unityBridge.HttpPut(cbNum, url, router, joBody);
     }
 
     public void TrackEvent(String eventName, String dataStr) throws JSONException {
@@ -931,7 +931,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         public void onSuccess() {
                             if(targetGroup != null) {
                                 Common.showAdView(UnityPlayerActivity.this,
-                                        (ViewGroup) UnityPlayerActivity.this.findViewById(R.id.mainLayout), targetGroup);
+                                        UnityPlayerActivity.this.findViewById(R.id.mainLayout), targetGroup);
                             }
                             adLoader.showIconAd(targetGroup, listener);
                         }
