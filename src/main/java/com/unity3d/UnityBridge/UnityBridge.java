@@ -230,10 +230,10 @@ public class UnityBridge {
                 // Locale.CHINA fixes the formatted output regardless of the device locale; the
                 // time zone is still the device default.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
-                String sdc = format.format(qfqUserInfo.getRegistTime());
+                String registTime = format.format(qfqUserInfo.getRegistTime());
                 // Built by hand: id is quoted but not escaped, and coin and isNewMember go in as a
                 // bare JSON number and boolean.
-                String userData = "{\"id\":\"" + qfqUserInfo.getId() + "\",\"coin\":" + qfqUserInfo.getCoin() + ",\"isNewMember\":" + qfqUserInfo.isNewMember() + ",\"registTime\":\"" + sdc + "\"}";
+                String userData = "{\"id\":\"" + qfqUserInfo.getId() + "\",\"coin\":" + qfqUserInfo.getCoin() + ",\"isNewMember\":" + qfqUserInfo.isNewMember() + ",\"registTime\":\"" + registTime + "\"}";
                 Util.LogD("UserData: " + userData);
                 String turn = QfqInnerEventUtil.getTurn() + "";
                 // The white-package flag is set before loginData is sent, so Unity already sees
@@ -440,8 +440,8 @@ public class UnityBridge {
 
 
     //[√]供Unity调用，上报统计
-    public void ReportData(String eventJsonString, JSONObject eventParamJson) {
-        QfqSensorsUtil.track(eventJsonString,eventParamJson);
+    public void ReportData(String eventName, JSONObject eventParamJson) {
+        QfqSensorsUtil.track(eventName,eventParamJson);
     }
 
     /*------------------------------- 配置相关 -------------------------------*/
