@@ -22,7 +22,7 @@ public class BannerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner_layout);
 
-        container = (RelativeLayout) findViewById(R.id.banner_rl);
+        container = findViewById(R.id.banner_rl);
 
         findViewById(R.id.show_banner_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class BannerActivity extends Activity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // 广告错误
             }
 

@@ -22,7 +22,7 @@ public class FeedActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_layout);
 
-        container = (RelativeLayout) findViewById(R.id.feed_rl);
+        container = findViewById(R.id.feed_rl);
 
         findViewById(R.id.show_feed_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class FeedActivity extends Activity {
 
         feedAdLoader.loadFeedAd(container, new QfqFeedAdLoader.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 

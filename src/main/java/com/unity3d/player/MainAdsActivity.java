@@ -94,7 +94,7 @@ public class MainAdsActivity extends Activity implements View.OnClickListener{
         // All callbacks are empty, so closing, skipping or failing leaves this screen unchanged.
         adLoader.loadFullScreenAd(new QfqFullScreenAdLoader.FullScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
@@ -136,7 +136,7 @@ public class MainAdsActivity extends Activity implements View.OnClickListener{
         // onRewardVerify is empty, so no reward is granted here.
         videoAdLoader.loadVideoAd(new QfqVideoAdLoader.VideoAdListener() {
             @Override
-            public void onError(int i, String s, String s1, String s2) {
+            public void onError(int errorCode, String message, String payload, String formatName) {
 
             }
 
@@ -166,7 +166,7 @@ public class MainAdsActivity extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onDownloadFailed(int i, String s) {
+            public void onDownloadFailed(int code, String msg) {
 
             }
 
@@ -219,7 +219,7 @@ public class MainAdsActivity extends Activity implements View.OnClickListener{
         }
 
         @Override
-        public void onQfqInitFailed(String s) {
+        public void onQfqInitFailed(String msg) {
             Log.i("qfq_application", "splash onQfqInitFailed");
             Log.i("callbackAction", "splash onQfqInitFailed");
         }
