@@ -136,7 +136,7 @@ public class MainAdsActivity extends Activity implements View.OnClickListener{
         // onRewardVerify is empty, so no reward is granted here.
         videoAdLoader.loadVideoAd(new QfqVideoAdLoader.VideoAdListener() {
             @Override
-            public void onError(int errorCode, String message, String payload, String formatName) {
+            public void onError(int errorCode, String message, String channel, String adCode) {
 
             }
 
