@@ -49,7 +49,7 @@ public class UnityBridge {
 
     /*------------------------------- From Unity -------------------------------*/
 
-    //[√]供Unity调用，设置是否有网络连接
+    //供Unity调用，设置是否有网络连接
     public void SetIsConnected(boolean isConnected) {
         this.isConnected = isConnected;
         // Losing the connection reports a failed login at once, with empty data and systime.
@@ -72,24 +72,24 @@ public class UnityBridge {
         return Locale.getDefault().getCountry();
     }
 
-    //[√]供Unity调用，标记是否白包
+    //供Unity调用，标记是否白包
     public void SetIsWhitePackage(boolean isWhitePackage) {
         Util.LogD("接收到服务端消息 --- 是否白包: " + isWhitePackage);
         this.isWhitePackage = isWhitePackage;
     }
 
-    //[√]供Unity调用，获取是否白包
+    //供Unity调用，获取是否白包
     public boolean GetIsWhitePackage() {
         Util.LogD("获取是否白包 -- isWhitePackage = " + this.isWhitePackage);
         return this.isWhitePackage;
     }
 
-    //[√]供Unity调用，发起检查更新指令
+    //供Unity调用，发起检查更新指令
     public void CheckUpdate() {
         Util.SendMessage("OnCheckUpdate", Util.GetCommonMessageJson(MessageId.CheckUpdate.id, false, ""));
     }
 
-    //[√]供Unity调用，发起Http Get
+    //供Unity调用，发起Http Get
     public void HttpGet(final int msgId, String baseUrl, String router, JSONObject messageFromUnity) {
         Util.LogD("Http Get Send to Server[" + baseUrl + router + "] --> " + ((messageFromUnity == null)?"":messageFromUnity.toString()));
         QfqInnerApiManager.QfqRespListener httpGetCallback = new QfqInnerApiManager.QfqRespListener() {
@@ -133,7 +133,7 @@ public class UnityBridge {
         QfqSdkInnerApi.getApiManager().getQfqDataWithPath(baseUrl, router, messageFromUnity, httpGetCallback);
     }
 
-    //[√]供Unity调用，发起Http Post
+    //供Unity调用，发起Http Post
     public void HttpPost(final int msgId, String baseUrl,String router, JSONObject messageFromUnity) {
         Util.LogD("Http Post Send to Server[" + baseUrl + router + "] --> " + ((messageFromUnity == null)?"":messageFromUnity.toString()));
         QfqInnerApiManager.QfqRespListener httpPostCallback = new QfqInnerApiManager.QfqRespListener() {
@@ -174,7 +174,7 @@ public class UnityBridge {
         QfqSdkInnerApi.getApiManager().postQfqDataWithPath(baseUrl, router,messageFromUnity,httpPostCallback);
     }
 
-    //[√]供Unity调用，发起Http Put
+    //供Unity调用，发起Http Put
     public void HttpPut(final int msgId, String baseUrl,String router, JSONObject messageFromUnity) {
         QfqInnerApiManager.QfqRespListener httpPutCallback = new QfqInnerApiManager.QfqRespListener() {
 
@@ -284,7 +284,7 @@ public class UnityBridge {
         });
     }
 
-    //[√]供Unity调用，播放广告
+    //供Unity调用，播放广告
     public void ShowAd(String jsonString) {
         try {
             JSONObject object = new JSONObject(jsonString);
@@ -439,7 +439,7 @@ public class UnityBridge {
     }
 
 
-    //[√]供Unity调用，上报统计
+    //供Unity调用，上报统计
     public void ReportData(String eventName, JSONObject eventParamJson) {
         QfqSensorsUtil.track(eventName,eventParamJson);
     }
