@@ -109,8 +109,8 @@ public class MaxFullScreenLoader extends AdLoaderBase implements QfqFullScreenAd
             showLoadingWithTimeout();
         }
 
-        // Reload is enabled only when reload is off, so the caller re-caches. onAdHidden checks the
-        // same flag to skip its own preload after close.
+        // With reload off, the cache preloads no ad after this show (enableReload), and onAdHidden
+        // checks the same flag to skip its own preload after close.
         if (!reload) {
             cacheLoader.enableReload();
         }
